@@ -1,0 +1,70 @@
+package com.framework.base
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+import com.utils.Constants
+import com.utils.SPUtil
+import n8.saveAsUnChecked
+import nj.LanguageUtil
+import org.simple.eventbus.EventBus
+import org.simple.eventbus.Subscriber
+import org.simple.eventbus.ThreadMode
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+
+abstract class BaseDataBindActivity<DB: ViewBinding>: BaseActivity(){
+    // 全局ViewBinding
+    lateinit var mBinding: DB
+
+    /**
+     * 切换语言
+     */
+    @Subscriber(mode = ThreadMode.MAIN, tag = "app/IndexActivity/changelanguage")
+    @SuppressLint("CheckResult")
+    private fun onChangeLanguage(msg: String) {
+        // The message payload is ignored; the saved language, or the default when none is saved,
+        // is applied.
+        LanguageUtil.switchLanguage(this, SPUtil.getInstance(this).getInt(Constants.KEY_LANGUAGE, Constants.DEFAULT_LANGUAGE))
+    }
+
+    /**
+     * 初始化视图
+     */
+    abstract fun initView(savedInstanceState: Bundle?)
+    /**
+     * 初始化数据
+     */
+    open fun initData(savedInstanceState: Bundle?) {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // mBinding must exist before initView and initData use it.
+        setContentLayout()
+        initView(savedInstanceState)
+        initData(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * 设置内容布局
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun setContentLayout() {
+        //反射获得实体类
+        val type: Type? = this.javaClass.genericSuperclass
+        // Requires the direct superclass to be BaseDataBindActivity with a concrete binding class;
+        // a deeper subclass throws ClassCastException.
+        val clazz = (type!! as ParameterizedType).actualTypeArguments[0] as Class<*>
+        // inflate is static, so invoke ignores the receiver passed to it.
+        val method = clazz.getDeclaredMethod("inflate", LayoutInflater::class.java)
+        mBinding = method.invoke(this, layoutInflater)!!.saveAsUnChecked()
+        setContentView(mBinding.root)
+        applyWindowInsets()
+    }
+}

@@ -1,0 +1,35 @@
+package com.talviro.translator.adapter;
+
+import android.graphics.Color;
+
+import c5.e0_2;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.talviro.translator.R;
+import com.talviro.translator.mvp.bean.LanguageBean;
+
+import e.i0_2;
+
+public class LanguageSelectAdapter extends BaseQuickAdapter<LanguageBean, BaseViewHolder> {
+
+    public LanguageSelectAdapter() {
+        super(R.layout.item_language_select);
+    }
+
+    @Override
+    public void convert(@i0_2 BaseViewHolder helper, LanguageBean item) {
+        // Both branches set background and text color, so a recycled row never keeps the selected
+        // look. Selected rows are gray with orange text and the check icon; others are white with
+        // dark text.
+        helper.setText(2131297031, e0_2.h(item.getName()))
+                .setVisible(R.id.iv_select, item.isSelect());
+        if(item.isSelect()) {
+            helper.setBackgroundRes(R.id.cl_language, R.drawable.btn_gray_6);
+            helper.setTextColor(2131297031, Color.parseColor("#FA8A07"));
+        } else {
+            helper.setBackgroundColor(R.id.cl_language, Color.parseColor("#FFFFFF"));
+            helper.setTextColor(2131297031, Color.parseColor("#101828"));
+        }
+    }
+}

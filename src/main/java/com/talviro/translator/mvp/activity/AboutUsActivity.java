@@ -1,0 +1,74 @@
+package com.talviro.translator.mvp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import c5.IntentHelper;
+import c5.UserPrefs;
+
+import com.talviro.translator.BaseActivity;
+import com.talviro.translator.R;
+import com.gyf.immersionbar.ImmersionBar;
+
+import e5.AccountDialog;
+
+public class AboutUsActivity extends BaseActivity {
+
+    public UserPrefs prefs;
+    public TextView versionText;
+    public AccountDialog loadingDialog;
+
+
+    @Override
+    public void initStatusBar() {
+        // Transparent status and navigation bars with dark icons; with fitsSystemWindows off, the
+        // layout draws under the system bars.
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.transparent)
+                .navigationBarDarkIcon(true)
+                .init();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        prefs = UserPrefs.getInstance(this);
+        bindViews();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    /**
+     * The version label is a fixed literal, so it has to be changed by hand for each release.
+     */
+    public final void bindViews() {
+        ((TextView) findViewById(R.id.tv_version)).setText("1.0.49");
+        // 返回按钮点击事件
+        findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.cl_privacy).setOnClickListener(this::onPrivacyClick);
+        findViewById(R.id.cl_use).setOnClickListener(this::onTermsClick);
+        findViewById(R.id.cl_web).setOnClickListener(this::onWebsiteClick);
+    }
+
+    private void onBackClick(View v) {
+        finish();
+    }
+    private void onPrivacyClick(View v) {
+        IntentHelper.openWebPage(this, "https://www.translator.example/about/privacy.html");
+    }
+    private void onTermsClick(View v) {
+        IntentHelper.openWebPage(this, "https://www.translator.example/about/terms.html");
+    }
+    private void onWebsiteClick(View v) {
+        IntentHelper.openWebPage(this, "https://www.translator.example");
+    }
+}

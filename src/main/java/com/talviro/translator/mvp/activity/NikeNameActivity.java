@@ -1,0 +1,148 @@
+package com.talviro.translator.mvp.activity;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import utils.IntentHelper;
+import utils.PrefKeys;
+import utils.UserPrefs;
+
+import com.talviro.translator.BaseActivity;
+import com.talviro.translator.R;
+
+import toast.ToastUtils;
+
+import presenter.ChangeNickNamePresenter;
+
+import contract.ChangeNickNameContract;
+
+/**
+ * Screen for setting the nickname. The presenter reports back through onSetNickNameSuccess or
+ * onSetNickNameFailed.
+ */
+public class NikeNameActivity extends BaseActivity implements ChangeNickNameContract {
+
+    public TextView confirmButton;
+    public EditText nickInput;
+
+    public UserPrefs prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = UserPrefs.getInstance(this);
+        setContentView(R.layout.activity_nike_name);
+
+        initViews();
+    }
+
+    private void onBackClick(View view) {
+        IntentHelper.startIndexActivity(this);
+        // Back and skip both send an empty nickname for the stored user id. The index screen is
+        // started before this one finishes. saving stays false, so no success toast follows.
+        presenter.changeNickName("", prefs.getString(PrefKeys.USER_ID));
+        finish();
+    }
+
+    private void onSkipClick(View view) {
+        IntentHelper.startIndexActivity(this);
+        presenter.changeNickName("", prefs.getString(PrefKeys.USER_ID));
+        finish();
+    }
+
+    private void initViews() {
+        findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.tv_skip).setOnClickListener(this::onSkipClick);
+
+        final ImageView clearIcon = findViewById(R.id.iv_close);
+        nickInput = findViewById(R.id.et_nick);
+        confirmButton = findViewById(R.id.bt_set);
+
+        nickInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // The button is disabled only for null or empty text. Text made only of spaces
+                // matches neither branch, so the button keeps its previous state.
+                if (editable == null || "".equals(editable.toString())) {
+                    confirmButton.setEnabled(false);
+                } else if (editable.toString().trim().length() > 0) {
+                    confirmButton.setEnabled(true);
+                }
+            }
+        });
+
+        // The clear icon is visible only while the input has focus.
+        nickInput.setOnFocusChangeListener((view, hasFocus) ->
+                toggleClearIcon(clearIcon, view, hasFocus));
+
+        clearIcon.setOnClickListener(this::clearInput);
+        confirmButton.setOnClickListener(this::submitNickName);
+    }
+
+    public static void toggleClearIcon(ImageView icon, View focusView, boolean hasFocus) {
+        if (hasFocus) {
+            icon.setVisibility(View.VISIBLE);
+        } else {
+            icon.setVisibility(View.GONE);
+        }
+    }
+
+    private void clearInput(View view) {
+        nickInput.setText("");
+        confirmButton.setEnabled(false);
+    }
+
+    /**
+     * Set only by a confirm tap, so the success toast appears for a typed nickname and not for the
+     * empty one sent by back or skip.
+     */
+    public boolean saving;
+    private void submitNickName(View view) {
+        showWaitDialog();
+        saving = true;
+        presenter.changeNickName(nickInput.getText().toString(), prefs.getString(PrefKeys.USER_ID));
+    }
+
+    /**
+     * Field initializers run before onCreate, so the presenter exists before any click handler can
+     * use it.
+     */
+    public ChangeNickNamePresenter presenter = new ChangeNickNamePresenter(this);
+
+    @Override
+    public void onSetNickNameSuccess() {
+        dismissWaitDialog();
+        if (saving){
+            saving=false;
+            ToastUtils.show("\u6635\u79f0\u8bbe\u7f6e\u6210\u529f");
+        }
+        // Stores whatever the field holds when the callback arrives, not the value that was sent.
+        prefs.putString(PrefKeys.NICK_NAME, nickInput.getText().toString());
+        IntentHelper.startIndexActivity(this);
+        finish();
+    }
+
+    @Override
+    public void onSetNickNameFailed(String msg) {
+        dismissWaitDialog();
+        ToastUtils.show("\u8bbe\u7f6e\u6635\u79f0\u5931\u8d25");
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        IntentHelper.startIndexActivity(this);
+        finish();
+    }
+}

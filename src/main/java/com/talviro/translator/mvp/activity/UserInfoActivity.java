@@ -1,0 +1,186 @@
+package com.talviro.translator.mvp.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import utils.ImageLoader;
+import utils.IntentHelper;
+import utils.PrefKeys;
+import utils.StringUtils;
+import utils.UserPrefs;
+
+import com.talviro.translator.BaseActivity;
+import com.talviro.translator.R;
+import com.talviro.translator.app.MyApp;
+import com.talviro.translator.mvp.bean.VersionBean;
+import com.gyf.immersionbar.ImmersionBar;
+
+import dialog.LogoutDialog2;
+import dialog.VersionUpdateDialog;
+
+import notice.NetworkToast;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
+
+import presenter.UserInfoPresenter;
+
+import contract.UserInfoView;
+
+/**
+ * 个人中心
+ */
+public class UserInfoActivity extends BaseActivity implements UserInfoView {
+
+    public UserPrefs prefs;
+    public TextView nickNameView;
+    public LogoutDialog2 logoutDialog;
+    public VersionUpdateDialog updateDialog;
+    /**
+     * Created during construction, before onCreate, so it is ready for the first click.
+     */
+    public UserInfoPresenter presenter = new UserInfoPresenter(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_info);
+        prefs = UserPrefs.getInstance(this);
+        initViews();
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    private void onAccountClick(View view) {
+        IntentHelper.startSetAccountActivity(this);
+    }
+    private void onExitClick(View view) {
+        showLogoutDialog();
+    }
+    private void onUpdateClick(View view) {
+        presenter.checkVersion("android");
+    }
+    private void onAboutClick(View view) {
+        IntentHelper.startAboutUsActivity(this);
+    }
+
+    /**
+     * 退出登录
+     */
+    private void onLogoutConfirm(int id, Dialog dialog) {
+        // LogoutDialog2 confirms with id 1, unlike AccountDialog in SetAccountActivity, which uses
+        // 0.
+        if (id == 1) {
+            //退出登录
+            presenter.logout();
+        }
+    }
+
+    private void onUpdateConfirm(VersionBean bean, int id, Dialog dialog) {
+        // Only id 1 opens the download URL of the version record that produced this dialog.
+        if (id == 1) {
+            IntentHelper.openDownloadUrl(this, bean.getUrl());
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    @Subscriber(mode = ThreadMode.MAIN, tag = "app/Activity/nickname")
+    private void onUpdateNickName(String value){
+        nickNameView.setText(prefs.getString(PrefKeys.NICK_NAME,"\u7ffb\u8bd1\u5bb610100"+prefs.getString(PrefKeys.USER_ID)));
+    }
+
+    public final void initViews() {
+        findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
+        ImageView imageView=findViewById(R.id.iv_avatar);
+        nickNameView = findViewById(R.id.tv_user_name);
+
+        // With no stored avatar URL, the bundled default avatar is shown.
+        if (StringUtils.isEmpty(prefs.getString(PrefKeys.AVATAR_URL))) {
+            ImageLoader.instance.display(this,imageView,R.mipmap.icon_default_avatar);
+
+        } else {
+            ImageLoader.instance.display(this,imageView,prefs.getString(PrefKeys.AVATAR_URL));
+        }
+        nickNameView.setText(prefs.getString(PrefKeys.NICK_NAME, "\u7ffb\u8bd1\u5bb610100" + prefs.getString(PrefKeys.USER_ID)));
+
+        findViewById(R.id.cl_account).setOnClickListener(this::onAccountClick);
+        findViewById(R.id.cl_exit).setOnClickListener(this::onExitClick);
+        findViewById(R.id.cl_update).setOnClickListener(this::onUpdateClick);
+        findViewById(R.id.cl_about_us).setOnClickListener(this::onAboutClick);
+    }
+
+    /**
+     * 退出登录确认
+     */
+    public final void showLogoutDialog() {
+        logoutDialog = null;
+        logoutDialog = new LogoutDialog2(this, this::onLogoutConfirm);
+        logoutDialog.show();
+    }
+
+    @Override
+    public void initStatusBar() {
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.transparent)
+                .navigationBarDarkIcon(true)
+                .init();
+    }
+
+    @Override
+    public void onMessage(String message) {
+
+    }
+    @Override
+    public void onVersionLoaded(VersionBean bean) {
+        if (StringUtils.isNotEmpty(bean.getCode())  && bean.getCode()>1) {
+            showUpdateDialog(bean);
+        }
+    }
+
+    /**
+     * 更新版本
+     */
+    public final void showUpdateDialog(VersionBean bean) {
+        updateDialog = null;
+        // The lambda captures this bean, so confirming opens the URL of the result that opened the
+        // dialog.
+        updateDialog = new VersionUpdateDialog(this, bean, (id, dialog) -> onUpdateConfirm(bean, id, dialog));
+        updateDialog.show();
+    }
+    @Override
+    public void onRequestFailed(String msg) {
+        // Shows the same toast for every failed request, logout and version check alike. Stored
+        // session data is left untouched here.
+        NetworkToast.show("\u8bf7\u68c0\u67e5\u7f51\u7edc");
+    }
+
+    @Override
+    public void onLogoutSuccess() {
+        // Removes the login, push, user and language keys. AVATAR_URL and PHONE keep their values.
+        UserPrefs prefs = UserPrefs.getInstance(MyApp.instance);
+        prefs.remove(PrefKeys.TOKEN);
+        prefs.remove(PrefKeys.PUSH_TOKEN);
+        prefs.remove(PrefKeys.USER_ID);
+        prefs.remove(PrefKeys.NICK_NAME);
+
+        prefs.remove(PrefKeys.IS_LOGGED_IN);
+        prefs.remove(PrefKeys.ACCOUNT_TYPE);
+        prefs.remove(PrefKeys.LANGUAGE_LEFT);
+        prefs.remove(PrefKeys.LANGUAGE_RIGHT);
+        IntentHelper.startWelcomeActivity(this);
+        // Asks the index screen to finish as well, after the welcome screen has been started, so
+        // welcome becomes the entry point.
+        EventBus.getDefault().post("finish","app/IndexActivity/finish");
+        finish();
+    }
+}

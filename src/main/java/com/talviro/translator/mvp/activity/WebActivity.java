@@ -1,0 +1,78 @@
+package com.talviro.translator.mvp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.talviro.translator.BaseActivity;
+import com.talviro.translator.R;
+import com.gyf.immersionbar.ImmersionBar;
+
+public class WebActivity extends BaseActivity {
+
+    /**
+     * Taken from the "url" extra and passed unchanged to loadUrl.
+     */
+    public String url;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        url = getIntent().getStringExtra("url");
+        initViews();
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    public final void initViews() {
+
+        final WebView webView = findViewById(R.id.wv_url);
+        final TextView titleView = findViewById(R.id.tv_title);
+
+        findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
+
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // read the page title and show it in the title bar
+                webView.evaluateJavascript("(function() { return document.title; })();", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        new StringBuilder().append("\u7f51\u9875\u6807\u9898: ").append(value);
+                        // evaluateJavascript delivers a JSON-encoded result, so a title arrives
+                        // wrapped in quotes, and an absent result arrives as "null".
+                        titleView.setText(value);
+                    }
+                });
+            }
+        });
+
+        WebSettings settings = webView.getSettings();
+        // Required for the title script in onPageFinished to run, and it also lets loaded pages
+        // run scripts.
+        settings.setJavaScriptEnabled(true);
+
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void initStatusBar() {
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.transparent)
+                .navigationBarDarkIcon(true)
+                .init();
+    }
+}

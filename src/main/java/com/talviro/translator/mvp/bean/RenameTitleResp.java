@@ -1,0 +1,7 @@
+package com.talviro.translator.mvp.bean;
+
+/**
+ * Declares no fields, so an instance carries no response content.
+ */
+public class RenameTitleResp {
+}

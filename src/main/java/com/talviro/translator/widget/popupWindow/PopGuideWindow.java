@@ -1,0 +1,277 @@
+package com.talviro.translator.widget.popupWindow;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import androidx.core.widget.PopupWindowCompat;
+
+import utils.DensityUtil;
+
+import com.talviro.translator.R;
+import com.talviro.translator.app.MyApp;
+import com.talviro.translator.widget.HighlightView;
+
+/**
+ * One step of a guided tour: a popup with next and skip buttons beside an anchor view, plus a
+ * HighlightView over the activity. The popup and showing are static, so only one step is on screen
+ * at a time.
+ */
+public class PopGuideWindow extends LinearLayout {
+    public final Activity activity;
+    public int step;
+    public View anchor;
+    public GuideCallback listener;
+    public HighlightView highlightView;
+
+
+    public static int offsetX;
+    public static int offsetY;
+
+    public static PopupWindow guidePopup;
+    public static boolean showing = false;
+    /**
+     * Highlight rectangle as passed in; showGuide enlarges it for some steps.
+     */
+    public int highlightX;
+    public int highlightY;
+    public int highlightWidth;
+    public int highlightHeight;
+
+
+    public interface GuideCallback {
+        void onStep(int step);
+
+        void onSkip();
+    }
+
+    //弹出窗口的目标控件，指示当前引导步骤的目标
+    //当前引导步骤的步号，用于确定显示不同的引导内容
+    public PopGuideWindow(Activity context, int step, View anchor, int highlightX, int highlightY, int highlightWidth, int highlightHeight,
+                          GuideCallback ca) {
+        super(context);
+        activity = context;
+        this.step = step;
+        this.anchor = anchor;
+        this.highlightX = highlightX;
+        this.highlightY = highlightY;
+        this.highlightWidth = highlightWidth;
+        this.highlightHeight = highlightHeight;
+        listener = ca;
+    }
+
+    public static void dismissGuide() {
+        if (guidePopup != null && showing) {
+            showing = false;
+            guidePopup.dismiss();
+        }
+    }
+
+    /**
+     * showing is set first, so repeated calls while a step is open do nothing.
+     */
+    public void showGuide() {
+        if (!showing) {
+            showing = true;
+            View contentView = getContentView();
+            guidePopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            guidePopup.setBackgroundDrawable(activity.getResources().getDrawable(R.color.colorTranslate));
+            guidePopup.setOutsideTouchable(false);
+            // Steps 7 and 21 extend the highlight 70dp further down; its top edge stays put.
+            if (step == 7) {
+                highlightView = new HighlightView(activity, highlightX, highlightY, highlightWidth, highlightHeight + DensityUtil.INSTANCE.dp2px(activity, 70));
+            } else if (step == 21) {
+                highlightView = new HighlightView(activity, highlightX, highlightY, highlightWidth, highlightHeight + DensityUtil.INSTANCE.dp2px(activity, 70));
+            } else if (step == 22) {
+                highlightView = new HighlightView(activity, highlightX, highlightY, highlightWidth, highlightHeight);
+            } else if (step == 8 || step == 9 || step == 10) {
+                // Steps 8–10 pad the highlight by 10dp on every side. x and y move back 10dp and
+                // width and height grow by 20dp, so a 40dp-wide target becomes 60dp wide.
+                highlightView = new HighlightView(activity, highlightX - DensityUtil.INSTANCE.dp2px(activity, 10), highlightY - DensityUtil.INSTANCE.dp2px(activity, 10),
+                        highlightWidth + DensityUtil.INSTANCE.dp2px(activity, 20), highlightHeight + DensityUtil.INSTANCE.dp2px(activity, 20));
+            } else {
+                highlightView = new HighlightView(activity, highlightX, highlightY, highlightWidth, highlightHeight);
+            }
+            // 将 HighlightView 添加到屏幕上的某个视图
+            ViewGroup windowRoot = (ViewGroup) activity.getWindow().getDecorView();
+            // The highlight covers the whole activity; the guide popup is its own window and stays
+            // above it.
+            windowRoot.addView(highlightView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            ));
+            highlightView.start();
+            // Setting a click listener makes the highlight consume taps, so views under it cannot
+            // be pressed during the guide.
+            highlightView.setOnClickListener(PopGuideWindow::onHighlightClick);
+            positionGuide();
+            bindGuideButtons(contentView);
+        }
+    }
+
+    /**
+     * Left empty: registering it is what makes the highlight take taps.
+     */
+    public static void onHighlightClick(View v) {
+        // 拦截 HighlightView 的点击，不做处理
+    }
+
+    /**
+     * Steps without a layout of their own fall back to the first step's layout.
+     */
+    private View getContentView() {
+        View contentView;
+        switch (step) {
+            case 1:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide, null, false);
+                break;
+            case 2:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide2, null, false);
+                break;
+            case 3:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide3, null, false);
+                break;
+            case 4:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide4, null, false);
+                break;
+            case 5:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide5, null, false);
+                break;
+            case 6:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide6, null, false);
+                break;
+            case 7:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide7, null, false);
+                break;
+            case 8:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide8, null, false);
+                break;
+            case 9:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide9, null, false);
+                break;
+            case 10:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide10, null, false);
+                break;
+            case 21:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide21, null, false);
+                break;
+            case 22:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide22, null, false);
+                break;
+            default:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide, null, false);
+                break;
+        }
+        return contentView;
+    }
+
+    private void bindGuideButtons(View contentView) {
+        contentView.findViewById(R.id.tv_ok).setOnClickListener(this::onNextClick);
+        contentView.findViewById(R.id.tv_two).setOnClickListener(this::onSkipClick);
+    }
+
+    /**
+     * showAsDropDown offsets are measured from the anchor's bottom-left corner, and a negative y
+     * moves the popup up over or above the anchor. A step not listed here is never shown, though
+     * showing stays true until dismissGuide runs.
+     */
+    private void positionGuide() {
+        switch (step) {
+            case 1:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor, -DensityUtil.INSTANCE.dp2px(MyApp.context, 81), 0, Gravity.START);
+                break;
+            case 2:
+                // y = -(anchor height + 180dp) puts the popup's top 180dp above the anchor's top
+                // edge.
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor, DensityUtil.INSTANCE.dp2px(activity, 35),
+                        -(anchor.getHeight() + DensityUtil.INSTANCE.dp2px(activity, 180)), Gravity.START);
+                break;
+            case 3:
+                // x = anchor width / 2 − 178dp starts the popup 178dp left of the anchor's centre.
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        -(DensityUtil.INSTANCE.dp2px(activity, 178) - anchor.getWidth() / 2),
+                        -(anchor.getHeight() + DensityUtil.INSTANCE.dp2px(activity, 180)), Gravity.START);
+                break;
+            case 4:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        0,
+                        -(anchor.getHeight() + DensityUtil.INSTANCE.dp2px(activity, 180)), Gravity.START);
+                break;
+            case 5:
+                // Example for a 100dp anchor: x = −(221 − 100 − 15) = −106dp, so a popup 221dp
+                // wide ends 15dp past the anchor's right edge.
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        -(DensityUtil.INSTANCE.dp2px(MyApp.context, 221) - anchor.getWidth() - DensityUtil.INSTANCE.dp2px(MyApp.context, 15)),
+                        -DensityUtil.INSTANCE.dp2px(MyApp.context, 27), Gravity.START);
+                break;
+            case 6:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        -(DensityUtil.INSTANCE.dp2px(MyApp.context, 221) - anchor.getWidth() - DensityUtil.INSTANCE.dp2px(MyApp.context, 15)),
+                        -DensityUtil.INSTANCE.dp2px(MyApp.context, 27), Gravity.START);
+                break;
+            case 7:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        anchor.getWidth() - DensityUtil.INSTANCE.dp2px(MyApp.context, 263),
+                        -(anchor.getHeight() + DensityUtil.INSTANCE.dp2px(activity, 170) + DensityUtil.INSTANCE.dp2px(activity, 60)), Gravity.START);
+                break;
+            case 8:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        -(DensityUtil.INSTANCE.dp2px(MyApp.context, 309) - anchor.getWidth() - DensityUtil.INSTANCE.dp2px(MyApp.context, 39)),
+                        0, Gravity.START);
+                break;
+            case 9:
+                // Starts the popup half the anchor's width to its left.
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        -anchor.getWidth() / 2,
+                        0, Gravity.START);
+                break;
+            case 10:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        -DensityUtil.INSTANCE.dp2px(MyApp.context, 281) + (anchor.getWidth()) / 2,
+                        0, Gravity.START);
+                break;
+            case 21:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        0,
+                        DensityUtil.INSTANCE.dp2px(activity, 80), Gravity.START);
+                break;
+            case 22:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        anchor.getWidth() - DensityUtil.INSTANCE.dp2px(MyApp.context, 281) + DensityUtil.INSTANCE.dp2px(MyApp.context, 30),
+                        -(DensityUtil.INSTANCE.dp2px(MyApp.context, 174) + anchor.getHeight()), Gravity.START);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Removes the highlight and reports step + 1; the listener decides what that step shows and
+     * whether it exists.
+     */
+    private void onNextClick(View v) {
+        dismissGuide();
+        ViewGroup windowRoot = (ViewGroup) activity.getWindow().getDecorView();
+        windowRoot.removeView(highlightView);
+        if (listener != null) {
+            listener.onStep(step + 1);
+        }
+    }
+
+    /**
+     * Skip clears the same views as next but reports onSkip instead.
+     */
+    private void onSkipClick(View v) {
+        dismissGuide();
+        ViewGroup windowRoot = (ViewGroup) activity.getWindow().getDecorView();
+        windowRoot.removeView(highlightView);
+        if (listener != null) {
+            listener.onSkip();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.telbelix.view;
+
+/**
+ * Base view interface for MVP architecture
+ * View层接口的基类
+ */
+public interface BaseView {
+}

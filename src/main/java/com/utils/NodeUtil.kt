@@ -1,0 +1,60 @@
+package com.utils
+
+import com.telbelix.bean.RegionBean
+
+import nj.StringUtils
+
+object NodeUtil {
+
+    interface NodeCallback {
+        fun onNodeName(name:String)
+    }
+
+
+    fun getFastestNode(regionBeanList: ArrayList<RegionBean>, callback: NodeCallback) {
+        // With no regions there is nothing to test, so the default node name is reported.
+        if (StringUtils.isEmpty(regionBeanList)) {
+            callback.onNodeName("chinaeast2")
+            return
+        }
+        val domainName: MutableList<String> = ArrayList()
+
+        for (bean in regionBeanList) {
+            val host = bean.value.host
+            val parts = host.split("://".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            domainName.add(parts[1])
+        }
+
+        DomainSpeedTest.findFastestDomain(domainName, 3000) { findFastestDomain, fastestDomain, results ->
+            PictureThreadUtils.runOnUiThread {
+                // result.second / 1000000f turns nanoseconds into milliseconds, e.g. 2500000 gives
+                // 2.5ms.
+                for (result in results) {
+                    // Per-domain timing summary; built but not logged
+                    "${result.first}: ${result.second / 1000000f}ms\n"
+                }
+
+                if (findFastestDomain) {
+                    callback.onNodeName("chinaeast2")
+                    return@runOnUiThread
+                }
+
+                val modes = ArrayList<RegionBean>()
+                for (modeBean in regionBeanList) {
+                    val host = modeBean.value.host
+
+                    // Substring match on the full host. The first matching bean's key is used.
+                    if (host.contains(fastestDomain)) modes.add(modeBean)
+                }
+
+                if (modes.isEmpty()) {
+                    callback.onNodeName("chinaeast2")
+                    return@runOnUiThread
+                }
+
+                val fastTag = modes[0].key
+                callback.onNodeName(fastTag)
+            }
+        }
+    }
+}

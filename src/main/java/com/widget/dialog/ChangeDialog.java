@@ -1,0 +1,70 @@
+package com.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.R;
+
+import base.BaseDialog;
+
+/**
+ * Two-button confirmation whose text comes from the layout; both buttons notify the listener and
+ * then close it.
+ */
+public class ChangeDialog extends BaseDialog implements View.OnClickListener {
+    public OnDialogBtnClickBack listener;
+    public boolean flag;
+    public EditText editText;
+    public String text1, text2, text3, text4;
+
+
+    public ChangeDialog(@NonNull Context context, OnDialogBtnClickBack listener) {
+        super(context);
+
+
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int getContentView() {
+        return R.layout.dialog_change;
+    }
+
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        // Back and outside taps are ignored, so the listener always gets 0 or 1.
+        setCancelable(false);
+        TextView cancelText = findViewById(R.id.tv_cancel);
+        TextView okText = findViewById(R.id.tv_ok);
+        cancelText.setOnClickListener(this);
+        okText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_cancel) {
+            listener.btnClick(0,  this);
+        } else if (v.getId() == R.id.tv_ok) {
+            listener.btnClick(1,  this);
+        }
+        // Runs after the listener for either button, so the callback sees the dialog still
+        // showing.
+        dismiss();
+    }
+
+    public interface OnDialogBtnClickBack {
+        /**
+         * @param btn     0:cancel  1:ok
+         * @param dialog  dialog
+         */
+        void btnClick(int btn,  Dialog dialog);
+    }
+}

@@ -1,0 +1,77 @@
+package com.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.R;
+
+import base.BaseDialog;
+
+/**
+ * Network error prompt with a caller-supplied subtitle and retry/cancel style buttons.
+ */
+public class NetErrorDialog extends BaseDialog implements View.OnClickListener {
+    public OnDialogBtnClickBack listener;
+    public boolean flag;
+    public EditText editText;
+    public String text1, text2, text3, text4;
+    public String subTitle;
+
+
+    /**
+     * subTitle is only stored here; it is shown when initView runs.
+     */
+    public NetErrorDialog(@NonNull Context context,String subTitle, OnDialogBtnClickBack listener) {
+        super(context);
+
+
+        this.listener = listener;
+        this.subTitle=subTitle;
+    }
+
+
+    @Override
+    public int getContentView() {
+        return R.layout.dialog_net_error;
+    }
+
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        // Cancelable, so back or an outside tap closes the dialog without calling the listener.
+        setCancelable(true);
+        TextView subTitleText=findViewById(R.id.tv_sub_title);
+        subTitleText.setText(subTitle);
+
+        TextView cancelText = findViewById(R.id.tv_cancel);
+        TextView okText = findViewById(R.id.tv_ok);
+        cancelText.setOnClickListener(this);
+        okText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_cancel) {
+            listener.btnClick(0,  this);
+        } else if (v.getId() == R.id.tv_ok) {
+            listener.btnClick(1,  this);
+        }
+        // Runs after the listener for either button, so the callback sees the dialog still
+        // showing.
+        dismiss();
+    }
+
+    public interface OnDialogBtnClickBack {
+        /**
+         * @param btn     0:cancel  1:ok
+         * @param dialog  dialog
+         */
+        void btnClick(int btn, Dialog dialog);
+    }
+}
