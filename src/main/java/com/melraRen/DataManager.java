@@ -76,10 +76,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import helper.LanguageUtil;
-import helper.LocaleUtil;
-import helper.LogUtil;
-import helper.TextUtil;
+import com.utils.LanguageUtils;
+import com.utils.LogUtil;
+import com.utils.StringUtils;
 
 /**
  * Builds request bodies for RetrofitService and fills in values read from stored settings, such as
@@ -121,7 +120,7 @@ public class DataManager {
     public Observable<BaseResp<GenerateTitleResp>> getGenerateTitle(String language) {
         // The target language comes from the stored language index, and the default index is used
         // when nothing is stored. The language argument is sent alongside it.
-        return retrofitService.getGenerateTitle(new GenerateTitleReq(language, LocaleUtil.getLocalLanguage(SPUtil.getInstance(MyApp.instance).getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex))));
+        return retrofitService.getGenerateTitle(new GenerateTitleReq(language, LanguageUtils.getLocalLanguage(SPUtil.getInstance(MyApp.instance).getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex))));
     }
 
     public Observable<BaseResp<VersionBean>> checkVersion(String code) {
@@ -150,7 +149,7 @@ public class DataManager {
         // The stored session id is a string and is parsed as an int. A non-numeric value throws
         // NumberFormatException before any request is built. With no stored session, the request
         // is sent without a session id.
-        if (TextUtil.isNotEmpty(mSessionId)) {
+        if (StringUtils.isNotEmpty(mSessionId)) {
             return retrofitService.consumption(new ConsumptionReq(Integer.parseInt(mSessionId),url, 5, language));
         } else {
             return retrofitService.consumption(new ConsumptionReq(url, 5, language));
@@ -160,7 +159,7 @@ public class DataManager {
     public Observable<BaseResp> logout() {
         // The empty default means a missing key takes the tokenless logout overload.
         String deviceToken = SPUtil.getInstance(MyApp.instance).getString("deviceToken", "");
-        if (TextUtil.isEmpty(deviceToken)) {
+        if (StringUtils.isEmpty(deviceToken)) {
             return retrofitService.logout();
         } else {
             return retrofitService.logout(deviceToken);
@@ -419,11 +418,11 @@ public class DataManager {
         LogUtil.INSTANCE.showLog("id", language_type, "language", languageRule);
         // With no stored session there is no id to send, so the request is forced onto the
         // new-chat path even when the flag is "0".
-        if (TextUtil.isEmpty(mSessionId)) {
+        if (StringUtils.isEmpty(mSessionId)) {
             mIsNewChat = "1";
         }
-        String languageLeft = LanguageUtil.getLanguageType(languageRule.substring(0, 1));
-        String languageRight = LanguageUtil.getLanguageType(languageRule.substring(1, 2));
+        String languageLeft = LanguageUtils.getLanguageType(languageRule.substring(0, 1));
+        String languageRight = LanguageUtils.getLanguageType(languageRule.substring(1, 2));
         // Types 0, 4 and 7 count as left-side. Type 5 takes the caller's default, and every other
         // type is right-side.
         boolean isLeft = type == 0 || type == 4 || type == 7;
@@ -435,7 +434,7 @@ public class DataManager {
         // A non-empty language_type selects TransMsgReq and getTranslateMsg. Otherwise
         // TransMsgReq2 and getTranslateMsg2 are used. Both branches follow the same flag and type
         // rules.
-        if (TextUtil.isNotEmpty(language_type)) {
+        if (StringUtils.isNotEmpty(language_type)) {
             // Only "1" takes the new-chat request, which carries both languages and no session id.
             // "0" and any other stored value fall through to the request that carries the stored
             // session id.
@@ -505,8 +504,8 @@ public class DataManager {
                                                                        int is_realtime, boolean left_to_right_default
     ) {
 
-        String languageLeft = LanguageUtil.getLanguageType(languageRule.substring(0, 1));
-        String languageRight = LanguageUtil.getLanguageType(languageRule.substring(1, 2));
+        String languageLeft = LanguageUtils.getLanguageType(languageRule.substring(0, 1));
+        String languageRight = LanguageUtils.getLanguageType(languageRule.substring(1, 2));
         String mType = "chat";
         if (type == 4 || type == 0) {
             mType = "sim_int";
@@ -539,8 +538,8 @@ public class DataManager {
     public Observable<BaseResp<ImageOcrResp>> imageOcr
             (String sessionId, String url, String type, String languageType, String requestId) {
         String mIsNewChat = SPUtil.getInstance(MyApp.instance).getString(Constants.isNewChatKey, "0");
-        String languageLeft = LanguageUtil.getLanguageType(languageType.substring(0, 1));
-        String languageRight = LanguageUtil.getLanguageType(languageType.substring(1, 2));
+        String languageLeft = LanguageUtils.getLanguageType(languageType.substring(0, 1));
+        String languageRight = LanguageUtils.getLanguageType(languageType.substring(1, 2));
         switch (mIsNewChat) {
             case "0":
                 break;
@@ -563,9 +562,9 @@ public class DataManager {
     public Observable<BaseResp<ImageOcrResp>> retryImageOcr
             (String sessionId, String url, String type, String requestId, String languageType) {
 
-        String languageLeft = LanguageUtil.getLanguageType(languageType.substring(0, 1));
-        String languageRight = LanguageUtil.getLanguageType(languageType.substring(1, 2));
-        if (TextUtil.isEmpty(sessionId)) {
+        String languageLeft = LanguageUtils.getLanguageType(languageType.substring(0, 1));
+        String languageRight = LanguageUtils.getLanguageType(languageType.substring(1, 2));
+        if (StringUtils.isEmpty(sessionId)) {
             ImageOcrReq imageOcrReq = new ImageOcrReq(languageLeft, languageRight, type, true, languageType);
             return retrofitService.imageOcr(imageOcrReq);
         } else {

@@ -9,7 +9,7 @@ import com.utils.SPUtil;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import helper.TextUtil;
+import com.utils.StringUtils;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -108,7 +108,7 @@ public class HttpsFactory {
             // Otherwise the request goes out without it. Header names are case-insensitive in
             // HTTP, so X-TG-Channel and X-TG-CHANNEL are the same header. addHeader appends, so a
             // Content-Type already on the request is not replaced.
-            if (login && !TextUtil.isEmpty(token)) {
+            if (login && !StringUtils.isEmpty(token)) {
                 request = chain.request()
                         .newBuilder().
                         addHeader("Content-Type", "application/json;charset=utf-8")

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.app.MyApp;
 
-import utils.CollectionUtils;
+import com.utils.CollectionUtils;
 
 /**
  * Started-only foreground service: onBind returns null, so it cannot be bound. Callers register

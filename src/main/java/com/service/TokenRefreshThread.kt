@@ -12,7 +12,7 @@ import com.utils.NodeUtil
 import com.utils.PictureThreadUtils
 import com.utils.SPUtil
 import java.util.Date
-import logging.LogUtil
+import com.utils.LogUtil
 import org.simple.eventbus.EventBus
 
 @SuppressLint("StaticFieldLeak")

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.R;
 import com.R.ViewIds;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and twelve text views of the node selector dialog layout. Instances come only
@@ -111,73 +111,73 @@ public final class DialogNodeSelectorBinding implements ViewBinding {
     // missing view goes unreported while an earlier one is missing.
     missingId: {
       id = ViewIds.tv_cancel;
-      TextView tvCancel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_1;
-      TextView tvNode1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode1 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_10;
-      TextView tvNode10 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode10 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode10 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_11;
-      TextView tvNode11 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode11 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode11 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_2;
-      TextView tvNode2 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode2 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_3;
-      TextView tvNode3 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode3 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_4;
-      TextView tvNode4 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode4 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_5;
-      TextView tvNode5 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode5 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_6;
-      TextView tvNode6 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode6 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_7;
-      TextView tvNode7 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode7 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_8;
-      TextView tvNode8 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode8 == null) {
         break missingId;
       }
 
       id = ViewIds.tv_node_9;
-      TextView tvNode9 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvNode9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode9 == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.R;
 import com.R.ViewIds;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the three text views of the photo selector dialog. All three are required, and bind throws
@@ -70,19 +70,19 @@ public final class DialogPhotoSelectorBinding implements ViewBinding {
     // camera, cancel, photo order.
     missingId: {
       id = ViewIds.tv_camera;
-      TextView tvCamera = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCamera = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCamera == null) {
         break missingId;
       }
 
       id = ViewIds.tv_cancel;
-      TextView tvCancel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = ViewIds.tv_photo;
-      TextView tvPhoto = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPhoto = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPhoto == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.telbelix.bean.UploadAudioCredentialResp;
 
 import java.io.File;
 
-import nj.LogUtil;
+import com.utils.LogUtil;
 
 /**
  * OSS 上传

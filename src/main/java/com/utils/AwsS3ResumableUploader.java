@@ -18,8 +18,8 @@ import com.telbelix.bean.AwsS3UploadConfig;
 
 import java.io.File;
 
-import nj.LogUtil;
-import nj.StringUtils;
+import com.utils.LogUtil;
+import com.utils.StringUtils;
 
 /**
  * AWS S3 可恢复（官方 TransferUtility 多段上传）上传工具

@@ -11,7 +11,7 @@ import androidx.window.layout.WindowInfoTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import nj.LogUtil
+import com.utils.LogUtil
 
 /**
  * 折叠屏工具类

@@ -21,14 +21,14 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.MediaStoreSignature
 import com.bumptech.glide.signature.ObjectKey
-import display.ScreenUtil
+import com.utils.ScreenUtil
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.function.Consumer
-import common.DensityUtil
-import common.LimitedList
-import common.RemoteUrl
-import common.RoundedCornersTransform
+import com.utils.DensityUtil
+import com.utils.LimitedList
+import com.utils.RemoteUrl
+import com.framework.glide.transformation.RoundedCornersTransform
 
 /**
  * description GLide图片加载工具类

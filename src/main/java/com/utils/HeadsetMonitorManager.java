@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
-import common.HeadsetUtils;
+import com.utils.HeadsetUtils;
 
 /**
  * Reports headset changes either by polling every 2 s (MODE_POLLING, the default) or from

@@ -13,9 +13,9 @@ import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.core.content.ContextCompat
 import com.microsoft.cognitiveservices.speech.audio.PullAudioInputStreamCallback
-import common.AudioSessionSetup
-import common.LogUtil
-import common.PlaybackCaptureFactory
+import com.utils.AudioSessionSetup
+import com.utils.LogUtil
+import com.utils.PlaybackCaptureFactory
 
 /**
  * Feeds 16 kHz mono 16-bit PCM from other apps' playback to a Speech SDK pull stream. Construction

@@ -19,8 +19,8 @@ import com.microsoft.cognitiveservices.speech.audio.PullAudioInputStreamCallback
 
 import java.io.IOException
 
-import nj.DeviceUtils
-import nj.LogUtil
+import com.utils.DeviceUtils
+import com.utils.LogUtil
 
 class MicrophoneStream(val isBothSimult: Boolean) : PullAudioInputStreamCallback() {
     var recorder: AudioRecord? = null

@@ -2,7 +2,7 @@ package com.utils
 
 import com.telbelix.bean.RegionBean
 
-import nj.StringUtils
+import com.utils.StringUtils
 
 object NodeUtil {
 

@@ -9,7 +9,7 @@ import java.io.StringReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import nj.LogUtil
+import com.utils.LogUtil
 
 import okhttp3.OkHttpClient
 import okhttp3.Request

@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import com.app.MyApp;
 import com.telbelix.bean.WordAudioItem;
 
-import f8.SpUtil;
+import com.utils.SPUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,8 +30,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import nj.HeadsetUtil;
-import nj.LogUtil;
+import com.utils.HeadsetUtils;
+import com.utils.LogUtil;
 
 public class WavPlayerUtil {
     public static final String LOG_TAG = "WavPlayer";
@@ -321,8 +321,8 @@ public class WavPlayerUtil {
             @Override
             public void run() {
                 {
-                    int leftLanguageAudioOutputType = SpUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
-                    int rightLanguageAudioOutputType = SpUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
+                    int leftLanguageAudioOutputType = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
+                    int rightLanguageAudioOutputType = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
 
                     // If neither side has a stored choice, both default to speaker. If a headset
                     // is chosen but none is connected, both become AUTO, which silences playback
@@ -330,7 +330,7 @@ public class WavPlayerUtil {
                     if(leftLanguageAudioOutputType == AUDIO_OUTPUT_UNSET && rightLanguageAudioOutputType == AUDIO_OUTPUT_UNSET) {
                         leftLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
                         rightLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
-                    } else if(!HeadsetUtil.isBluetoothHeadsetConnected(MyApp.e) && !HeadsetUtil.isHeadsetConnected(MyApp.e)
+                    } else if(!HeadsetUtils.isBluetoothHeadsetConnected(MyApp.e) && !HeadsetUtils.isHeadsetConnected(MyApp.e)
                             && (leftLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET || rightLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET)) {
                         // 耳机未连接时两侧都改为自动
                         leftLanguageAudioOutputType = AUDIO_OUTPUT_AUTO;

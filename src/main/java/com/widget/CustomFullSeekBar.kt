@@ -14,8 +14,8 @@ import com.R
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.utils.SPUtil
-import nj.LogUtil
-import wi.TimeUtil
+import com.utils.LogUtil
+import com.utils.TimeUtil
 
 /**
  * Vertical layout with the seek bar above an inflated control row. It handles its own seek bar

@@ -3,7 +3,7 @@ package com.widget
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearSmoothScroller
-import utils.DisplayUtils
+import com.utils.DensityUtil
 
 class MySmooth(val context: Context, val baseView: View) : LinearSmoothScroller(context){
 
@@ -20,7 +20,7 @@ class MySmooth(val context: Context, val baseView: View) : LinearSmoothScroller(
     override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
 
         return if (snapPreference == SNAP_TO_END) {
-            ((boxStart+boxEnd)/2 - (viewStart+viewEnd)/2) - baseView.height/2+ DisplayUtils.dp2px(context,110f)
+            ((boxStart+boxEnd)/2 - (viewStart+viewEnd)/2) - baseView.height/2+ DensityUtil.dp2px(context,110f)
         } else {
             0//其他注意简单实现一下
         }

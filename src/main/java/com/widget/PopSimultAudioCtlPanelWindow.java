@@ -22,12 +22,11 @@ import com.utils.Constants;
 import com.utils.FoldScreenUtils;
 import com.utils.SPUtil;
 
-import prefs.PrefsHelper;
 
-import util.LogUtil;
-import util.HeadsetUtils;
+import com.utils.LogUtil;
+import com.utils.HeadsetUtils;
 
-import toast.ToastUtils;
+import com.utils.ToastUtils;
 
 /**
  * A popup panel where the audio output type for each of the two languages is chosen as index 0 to
@@ -86,17 +85,17 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         gh_View.findViewById(R.ViewIds.radioLan13).setSelected(false);
         gh_View.findViewById(R.ViewIds.radioLan23).setSelected(false);
 
-        int leftRadioCheckedIndex = PrefsHelper.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
-        int rightRadioCheckedIndex = PrefsHelper.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
+        int leftRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
+        int rightRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
 
         // Only prefs are reset here. The RadioGroups are updated afterwards by updateViews, which
         // reads these values.
         if (leftRadioCheckedIndex == 2) {
-            PrefsHelper.getInstance().put(Constants.leftLanguageAudioOutputTypeKey, 0);
+            SPUtil.getInstance().put(Constants.leftLanguageAudioOutputTypeKey, 0);
         }
 
         if (rightRadioCheckedIndex == 2) {
-            PrefsHelper.getInstance().put(Constants.rightLanguageAudioOutputTypeKey, 0);
+            SPUtil.getInstance().put(Constants.rightLanguageAudioOutputTypeKey, 0);
         }
 
         LogUtil.INSTANCE.showLog("xxccbb", "checkAndSettingEarphoneState state = false");
@@ -215,8 +214,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
 
     //按左右两侧当前的输出方式选择标题描述
     private void updateTitleDes(@NonNull View contentView) {
-        int leftRadioCheckedIndex = PrefsHelper.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
-        int rightRadioCheckedIndex = PrefsHelper.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
+        int leftRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
+        int rightRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
 
         TextView ctlInfoView = contentView.findViewById(R.ViewIds.ctlInfo);
         int id = titleDesIds[leftRadioCheckedIndex][rightRadioCheckedIndex];
@@ -254,8 +253,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
 
     @SuppressLint("ResourceType")
     private void updateViews(RadioGroup radioGroup1, RadioGroup radioGroup2) {
-        int leftRadioCheckedIndex = PrefsHelper.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
-        int rightRadioCheckedIndex = PrefsHelper.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
+        int leftRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
+        int rightRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
 
         int[] checkIds1 = new int[]{
                 R.ViewIds.radioLan11,

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import com.utils.Constants
 import com.utils.SPUtil
 import n8.saveAsUnChecked
-import nj.LanguageUtil
+import com.utils.LanguageUtils
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
@@ -26,7 +26,7 @@ abstract class BaseDataBindActivity<DB: ViewBinding>: BaseActivity(){
     private fun onChangeLanguage(msg: String) {
         // The message payload is ignored; the saved language, or the default when none is saved,
         // is applied.
-        LanguageUtil.switchLanguage(this, SPUtil.getInstance(this).getInt(Constants.KEY_LANGUAGE, Constants.DEFAULT_LANGUAGE))
+        LanguageUtils.switchLanguage(this, SPUtil.getInstance(this).getInt(Constants.KEY_LANGUAGE, Constants.DEFAULT_LANGUAGE))
     }
 
     /**

@@ -5,12 +5,12 @@ import com.blankj.utilcode.util.FileUtils
 import com.yausername.ffmpeg.FFmpeg
 import com.yausername.youtubedl_android.YoutubeDL
 import com.yausername.youtubedl_android.YoutubeDLException
-import ha.BaseInitTask
+import com.framework.stater.BaseInitTask
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
-import nj.LogUtil
+import com.utils.LogUtil
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

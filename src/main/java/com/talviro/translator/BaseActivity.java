@@ -22,7 +22,7 @@ import c5.t_2;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import e.i0_2;
+import androidx.annotation.NonNull;
 
 import e5.ChoiceDialog;
 import e5.ConfirmDialog;
@@ -42,9 +42,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.simple.eventbus.EventBus;
 
-import q6.z_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import v6.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
     public String externalFilesPath;
     public WaitDialog waitDialog;
     public PermissionDialog permissionDialog;
-    public b_2 timerSubscription;
+    public Disposable timerSubscription;
     public ConfirmDialog confirmDialog;
     public ChoiceDialog choiceDialog;
 
@@ -233,7 +233,7 @@ public class BaseActivity extends AppCompatActivity {
             for (String permission : permissionsToRequest) {
             }
             showPermissionDialog(requestCode);
-            j0.b_2.C(this, permissionsToRequest.toArray(new String[0]), requestCode);
+            j0.Disposable.C(this, permissionsToRequest.toArray(new String[0]), requestCode);
             return false;
         }
     }
@@ -327,8 +327,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(
             int requestCode,
-            @i0_2 String[] permissions,
-            @i0_2 int[] grantResults) {
+            @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
@@ -348,9 +348,9 @@ public class BaseActivity extends AppCompatActivity {
 
                     // After 100 ms the permission dialog is dismissed. This subscription replaces
                     // any earlier one held in timerSubscription.
-                    timerSubscription = z_2
+                    timerSubscription = Observable
                             .timer(100, TimeUnit.MILLISECONDS)
-                            .subscribeOn(t7.b_2.c())
+                            .subscribeOn(t7.Disposable.c())
                             .observeOn(t6.a_2.b())
                             .subscribe(this::onPermissionTimerTick);
                 }
@@ -372,9 +372,9 @@ public class BaseActivity extends AppCompatActivity {
                         EventBus.getDefault().post("camera", "app/IndexActivity/camera");
                     }
 
-                    timerSubscription = z_2
+                    timerSubscription = Observable
                             .timer(100, TimeUnit.MILLISECONDS)
-                            .subscribeOn(t7.b_2.c())
+                            .subscribeOn(t7.Disposable.c())
                             .observeOn(t6.a_2.b())
                             .subscribe(this::onCameraTimerTick);
                 }

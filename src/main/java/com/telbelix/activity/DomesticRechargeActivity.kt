@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import navigation.PageNavigator
+import com.utils.PageNavigator
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
 

@@ -41,12 +41,12 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import tools.StringUtils;
-import tools.PageNavigator;
+import com.utils.StringUtils;
+import com.utils.PageNavigator;
 
-import dialogs.LoadingDialog;
+import com.widget.dialog.LoadingDialog;
 
-import toasts.ToastUtils;
+import com.utils.ToastUtils;
 
 /**
  * 邮箱登录

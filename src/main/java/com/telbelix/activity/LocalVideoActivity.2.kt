@@ -29,11 +29,11 @@ import java.io.File
 import java.util.Objects
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
-import nj.BitmapSaver
-import nj.DensityUtils
-import nj.LogUtil.ktLog
-import nj.PlaybackController
-import nj.StringUtils
+import com.utils.BitmapSaver
+import com.utils.DensityUtil
+import com.utils.LogUtil.ktLog
+import com.utils.PlaybackController
+import com.utils.StringUtils
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), VideoView {
     private var isFullScreen = false
@@ -354,7 +354,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), Vi
         rotateScreen()
         if (!isPortrait) { //横屏偏移下背景
             val layoutParams = mBinding.llTranslationBarrage.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.bottomMargin = DensityUtils.dp2px(this, 20f)
+            layoutParams.bottomMargin = DensityUtil.dp2px(this, 20f)
         }
     }
 

@@ -22,10 +22,10 @@ import com.utils.SPUtil
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import tools.FileHashUtil
-import tools.LanguageUtils
-import tools.LogUtil
-import tools.StringUtils
+import com.utils.FileHashUtil
+import com.utils.LanguageUtils
+import com.utils.LogUtil
+import com.utils.StringUtils
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), VideoView {
 

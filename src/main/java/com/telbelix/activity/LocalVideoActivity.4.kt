@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import clipboard.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.R
 import com.blankj.utilcode.util.NetworkUtils
 import com.solrovan.ActivityLocalVideoBinding
@@ -33,7 +33,7 @@ import com.telbelix.view.VideoView
 import com.widget.CustomFullSeekBar
 import com.widget.CustomSeekBar
 import com.widget.popupWindow.PopRechargeWindow
-import event.RedemptionCodeEvent
+import com.telbelix.bean.RedemptionCodeEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -45,11 +45,11 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
-import toast.ToastUtil
-import utils.LanguageUtils
-import utils.LogUtil
-import utils.NotificationUtils
-import utils.PlayerRenderersFactory
+import com.utils.ToastUtils
+import com.utils.LanguageUtils
+import com.utils.LogUtil
+import com.utils.NotificationUtils
+import com.utils.PlayerRenderersFactory
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), VideoView {
     private var isPortrait = false
@@ -154,7 +154,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), Vi
         //长按复制
         mBinding.tvOriginalBarrageVertical.apply {
             longTap { _ ->
-                ToastUtil.show(getString(R.string.dialog_copy))
+                ToastUtils.show(getString(R.string.dialog_copy))
                 // This copies logText rather than the view's own text.
                 ClipboardUtils.copyText(logText)
                 return@longTap true
@@ -551,7 +551,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), Vi
     }
 
     override fun onGetAi(ai: AiInfo?) {
-        ToastUtil.show(ai?.content)
+        ToastUtils.show(ai?.content)
     }
 
     override fun onUpdateMediaStatus(result: Any?) {
@@ -564,7 +564,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), Vi
     }
 
     override fun onShellError(e: Fuck?) {
-        ToastUtil.show(e?.toString() ?: getString(R.string.default_error_net_2))
+        ToastUtils.show(e?.toString() ?: getString(R.string.default_error_net_2))
     }
 
     fun setOriginSubtitle(firstSubtitle: SubtitleInfo?) {

@@ -46,13 +46,13 @@ import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import toast.ToastUtil
-import util.CollectionUtil
-import util.DensityUtil
-import util.LanguageUtils
-import util.LogUtil
-import util.MediaStoreUtil
-import util.PageNavigator
+import com.utils.ToastUtils
+import com.utils.CollectionUtils
+import com.utils.DensityUtil
+import com.utils.LanguageUtils
+import com.utils.LogUtil
+import com.utils.MediaStoreUtil
+import com.utils.PageNavigator
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), VideoView {
     lateinit var mSpUtil: SPUtil
@@ -129,7 +129,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), Vi
 
     private fun wxResultSuccess(mActivity: LocalVideoActivity, tick: Long) {
         mActivity.hideProgressDialog()
-        ToastUtil.show("充值成功")
+        ToastUtils.show("充值成功")
         mActivity.logText += "充值成功" + "\n\n\n"
         // Hides every state panel except clContinue. contentView must be non-null here.
         mActivity.mBinding.clError.visibility = View.GONE
@@ -373,7 +373,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), Vi
 
     private fun scrollText(videoTime: Float) {
         val enableAutoScroll = mSpUtil.getBoolean(Constants.videoSettingScrollKey, true)
-        if (CollectionUtil.isNotEmpty(videoItems)) {
+        if (CollectionUtils.isNotEmpty(videoItems)) {
             // targetIndex is the first item whose time is at or after videoTime, or -1 when every
             // item starts earlier.
             val targetIndex = videoItems.indexOfFirst { currentTime: VideoItemBean -> currentTime.time >= videoTime }

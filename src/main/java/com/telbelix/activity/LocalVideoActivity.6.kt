@@ -36,12 +36,12 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nj.BitmapSaver
-import nj.LanguageUtils
-import nj.LogUtil
-import nj.PageNavigator
-import nj.StringUtils
-import uj.DialogFragmentHolder
+import com.utils.BitmapSaver
+import com.utils.LanguageUtils
+import com.utils.LogUtil
+import com.utils.PageNavigator
+import com.utils.StringUtils
+import com.framework.base.DialogFragmentHolder
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>() , VideoView {
     private lateinit var mSeekBar: CustomSeekBar

@@ -31,11 +31,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.simple.eventbus.EventBus
-import scheduler.TaskScheduler
-import tools.FileHashUtil
-import tools.LanguageUtils
-import tools.LogUtil
-import tools.StringUtils
+import com.utils.TaskScheduler
+import com.utils.FileHashUtil
+import com.utils.LanguageUtils
+import com.utils.LogUtil
+import com.utils.StringUtils
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), VideoView {
 

@@ -22,10 +22,10 @@ import com.widget.dialog.VideoShareDialog
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import nj.LanguageUtils
-import nj.LogUtil
-import nj.NotificationUtils
-import nj.StringUtils
+import com.utils.LanguageUtils
+import com.utils.LogUtil
+import com.utils.NotificationUtils
+import com.utils.StringUtils
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), VideoView {
 

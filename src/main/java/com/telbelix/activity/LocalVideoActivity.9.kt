@@ -37,11 +37,11 @@ import kotlinx.coroutines.withContext
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
-import util.FileHashUtil
-import util.LanguageUtils
-import util.LogUtil
-import util.PageNavigator
-import util.StringUtils
+import com.utils.FileHashUtil
+import com.utils.LanguageUtils
+import com.utils.LogUtil
+import com.utils.PageNavigator
+import com.utils.StringUtils
 
 class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(), VideoView {
     private var videoUri: Uri? = null// 设备上选择的视频地址

@@ -54,10 +54,10 @@ import kotlin.math.max
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.LogUtil
-import util.NotificationUtils
-import util.PlaybackController
-import util.StringUtils
+import com.utils.LogUtil
+import com.utils.NotificationUtils
+import com.utils.PlaybackController
+import com.utils.StringUtils
 
 /**
  * Plays a local video with subtitle and translation controls, and keeps a portrait player and a

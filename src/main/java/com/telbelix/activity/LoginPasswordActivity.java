@@ -37,12 +37,12 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import util.PageNavigator;
-import util.StringUtils;
+import com.utils.PageNavigator;
+import com.utils.StringUtils;
 
-import dialog.LoadingDialog;
+import com.widget.dialog.LoadingDialog;
 
-import toast.ToastUtils;
+import com.utils.ToastUtils;
 
 /**
  * Email/password login screen. It shares the countdown, agreement dialog and result handling with

@@ -32,19 +32,19 @@ import com.widget.popupWindow.PopConsumptionWindow;
 import com.widget.popupWindow.PopHelpWindow;
 import com.widget.pullrefreshLayout.PullRefreshLayout;
 
-import lists.AudioTypes;
-import lists.ChatTypes;
-import lists.SimInterpretTypes;
-import lists.VideoTypes;
+import com.telbelix.bean.AudioTypes;
+import com.telbelix.bean.ChatTypes;
+import com.telbelix.bean.SimInterpretTypes;
+import com.telbelix.bean.VideoTypes;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import loadmore.CustomLoadMoreView;
+import com.widget.loadmore.CustomLoadMoreView;
 
-import helpers.CollectionUtils;
-import helpers.RechargeNavigator;
+import com.utils.CollectionUtils;
+import com.utils.PageNavigator;
 
 /**
  * 充值明细界面
@@ -182,7 +182,7 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
         });
 
         findViewById(R.id.bt_set).setOnClickListener(v -> {
-            RechargeNavigator.skip2DomesticRechargeActivity(this);
+            PageNavigator.skip2DomesticRechargeActivity(this);
             finish();
         });
         tabLayout = findViewById(R.id.tl_detail);

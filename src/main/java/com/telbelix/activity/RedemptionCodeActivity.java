@@ -22,7 +22,7 @@ import com.widget.dialog.RechargeCodeDialog;
 
 import java.util.Objects;
 
-import events.RechargeCodeEvent;
+import com.telbelix.bean.RedemptionCodeEvent;
 
 import org.simple.eventbus.EventBus;
 
@@ -100,7 +100,7 @@ public class RedemptionCodeActivity extends BaseActivity implements RedemptionCo
         // The dialog is shown first, then the event carrying the same shell value is posted to
         // EventBus subscribers.
         showRechargeCodeDialog(t.getShell());
-        EventBus.getDefault().post(new RechargeCodeEvent(t.getShell()));
+        EventBus.getDefault().post(new RedemptionCodeEvent(t.getShell()));
     }
 
     @Override

@@ -39,12 +39,12 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import nj.PageNavigator;
-import nj.StringUtils;
+import com.utils.PageNavigator;
+import com.utils.StringUtils;
 
-import uj.LoadingDialog;
+import com.widget.dialog.LoadingDialog;
 
-import xh.ToastUtils;
+import com.utils.ToastUtils;
 
 /**
  * First step of the reset flow. When started with a non-empty "mail" extra, the input field is

@@ -36,12 +36,12 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import nj.PageNavigator;
-import nj.StringUtils;
+import com.utils.PageNavigator;
+import com.utils.StringUtils;
 
-import uj.LoadingDialog;
+import com.widget.dialog.LoadingDialog;
 
-import xh.ToastUtils;
+import com.utils.ToastUtils;
 
 /**
  * Second step of the reset flow. The field named codeEditText holds the new password and has a

@@ -11,8 +11,8 @@ import com.telbelix.bean.RewardBean
 import com.utils.Constants
 import com.utils.SPUtil
 import com.widget.dialog.RewardDialog
-import common.CollectionUtils
-import common.RechargeNavigator
+import com.utils.CollectionUtils
+import com.utils.PageNavigator
 
 class SelectSimultTypeActivity : BaseDataBindActivity<ActivitySelectSimultBinding>() {
     private var selectedType = 0 // 0: 未选择, 1: 单语同传, 2: 双语同传, 3: 录屏同传
@@ -62,14 +62,14 @@ class SelectSimultTypeActivity : BaseDataBindActivity<ActivitySelectSimultBindin
             // Types 1 and 2 open the same screen and differ only in the last flag. This screen
             // finishes after each launch.
             if (selectedType == 1) {
-                RechargeNavigator.skip2SimultActivity(this, "", true, false)
+                PageNavigator.skip2SimultActivity(this, "", true, false)
                 finish()
             } else if (selectedType == 2) {
-                RechargeNavigator.skip2SimultActivity(this, "", true, true)
+                PageNavigator.skip2SimultActivity(this, "", true, true)
                 finish()
             } else if (selectedType == 3) {
                 //录屏声音
-                RechargeNavigator.skip2MediaAudioSimultActivity(this, "",true)
+                PageNavigator.skip2MediaAudioSimultActivity(this, "",true)
                 finish()
 
             }
@@ -111,7 +111,7 @@ class SelectSimultTypeActivity : BaseDataBindActivity<ActivitySelectSimultBindin
         rewardDialog = RewardDialog(this, bean) { type: Int, _: Dialog ->
             when (type) {
                 0 -> {
-                    RechargeNavigator.skip2UserInfoActivity(this)
+                    PageNavigator.skip2UserInfoActivity(this)
 
                 }
 

@@ -37,12 +37,12 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import common.PageNavigator;
-import common.StringUtils;
+import com.utils.PageNavigator;
+import com.utils.StringUtils;
 
 import dialogs.ProgressDialog;
 
-import toast.ToastUtils;
+import com.utils.ToastUtils;
 
 /**
  * 邮箱登录注册

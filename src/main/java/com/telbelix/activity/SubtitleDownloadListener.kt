@@ -2,8 +2,8 @@ package com.telbelix.activity
 
 import com.telbelix.bean.MeadiaStatusBean
 import com.utils.DownloadUtil
-import util.StringUtils
-import util.XmlFileUtils
+import com.utils.StringUtils
+import com.utils.XmlFileUtils
 
 class SubtitleDownloadListener(
     private val activity: LocalVideoActivity,

@@ -27,9 +27,9 @@ import com.widget.dialog.CheckVersionDialog;
 
 import java.util.Locale;
 
-import util.LanguageUtil;
-import util.StringUtils;
-import util.PageNavigator;
+import com.utils.LanguageUtils;
+import com.utils.StringUtils;
+import com.utils.PageNavigator;
 
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
@@ -127,7 +127,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
             }
             // Only the follow-system mode records the detected language. A fixed choice leaves
             // this key untouched.
-            spUtil.put(Constants.firstLoginLanguageKey, LanguageUtil.getLanguageType(language));
+            spUtil.put(Constants.firstLoginLanguageKey, LanguageUtils.getLanguageType(language));
 
         } else if (localChatLanguage == 3) {
             initCnView();

@@ -2,13 +2,13 @@ package com.telbelix.presenter;
 
 import com.telbelix.view.CancelAccountView;
 
-import ji.AccountRepository;
+import com.framework.network.repository.AccountRepository;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import nj.ErrorCodeHelper;
+import com.utils.ErrorCodeHelper;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Drives account deletion. Each method sends one repository request and passes its result to the

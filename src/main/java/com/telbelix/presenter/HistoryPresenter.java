@@ -7,13 +7,13 @@ import com.telbelix.view.HistoryView;
 import com.utils.Constants;
 import com.utils.SPUtil;
 
-import ji.HistoryRepository;
+import com.framework.network.repository.HistoryRepository;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import nj.StringUtils;
+import com.utils.StringUtils;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Presenter for the history screen. In every request, only gateway errors reach the view; business

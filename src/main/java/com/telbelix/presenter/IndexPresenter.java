@@ -17,13 +17,13 @@ import com.telbelix.bean.UserInfoBean;
 import com.telbelix.bean.VoiceTokenResp;
 import com.telbelix.view.IndexView;
 
-import ji.IndexRepository;
+import com.framework.network.repository.IndexRepository;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import nj.StringUtils;
+import com.utils.StringUtils;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Presenter for the main translation screen. Each method sends one repository request. Gateway

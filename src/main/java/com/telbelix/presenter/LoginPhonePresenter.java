@@ -5,11 +5,11 @@ import com.telbelix.bean.UserInfoBean;
 import com.telbelix.bean.VerifCodeBean;
 import com.telbelix.view.LoginPhoneView;
 
-import ji.LoginRepository;
+import com.framework.network.repository.LoginRepository;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Presenter for phone login. Only gateway errors reach the view; business and other errors are

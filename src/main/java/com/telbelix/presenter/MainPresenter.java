@@ -18,17 +18,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import ji.MainApi;
+import com.framework.network.repository.MainApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import nj.StringUtils;
+import com.utils.StringUtils;
 
 import org.json.JSONObject;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
-import qi.RequestManager;
+import com.framework.network.request.RequestManager;
 
 /**
  * Presenter for the main screen. Results go to the MainView given at construction. Most calls

@@ -6,11 +6,11 @@ import com.telbelix.view.MineView;
 
 import java.util.Objects;
 
-import ji.MineApi;
+import com.framework.network.repository.MineApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Presenter for the "mine" screen. No request here is registered with RequestManager, so removeReq

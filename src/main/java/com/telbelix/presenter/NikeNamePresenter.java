@@ -3,11 +3,11 @@ package com.telbelix.presenter;
 import com.telbelix.bean.NikeNameResp;
 import com.telbelix.view.NickNameView;
 
-import ji.NikeNameApi;
+import com.framework.network.repository.NikeNameApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Only gateway errors reach the view. The request is not registered, so removeReq cancels nothing.

@@ -6,11 +6,11 @@ import com.telbelix.view.RechargeDetailView;
 
 import java.util.List;
 
-import ji.RechargeDetailApi;
+import com.framework.network.repository.RechargeDetailApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Presenter for the recharge detail lists. Both lists report only gateway errors, and removeReq

@@ -6,11 +6,11 @@ import com.telbelix.view.RechargeView;
 
 import java.util.List;
 
-import ji.RechargeApi;
+import com.framework.network.repository.RechargeApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Only gateway errors reach the view, and removeReq has nothing to cancel.

@@ -3,11 +3,11 @@ package com.telbelix.presenter;
 import com.telbelix.bean.RechargeCodeResp;
 import com.telbelix.view.RedemptionCodeView;
 
-import ji.RedemptionCodeApi;
+import com.framework.network.repository.RedemptionCodeApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 public class RedemptionCodePresenter extends BasePresenter<RedemptionCodeView> {
 

@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ji.TokenApi;
+import com.framework.network.repository.TokenApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
 import org.json.JSONObject;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
-import qi.RequestManager;
+import com.framework.network.request.RequestManager;
 
 /**
  * Offers the same token and region calls as MainPresenter. Here the parsed region list is also

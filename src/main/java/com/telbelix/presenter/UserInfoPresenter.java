@@ -3,11 +3,11 @@ package com.telbelix.presenter;
 import com.telbelix.bean.VersionBean;
 import com.telbelix.view.UserInfoView;
 
-import ji.UserInfoApi;
+import com.framework.network.repository.UserInfoApi;
 
-import ki.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import oi.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * Neither request is registered with RequestManager, so removeReq cancels nothing.

@@ -32,16 +32,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import repository.VideoRemoteRepository;
+import com.framework.network.repository.VideoRemoteRepository;
 
-import base.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import callback.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
-import request.RequestManager;
+import com.framework.network.request.RequestManager;
 
-import util.StringUtils;
-import util.LogUtil;
+import com.utils.StringUtils;
+import com.utils.LogUtil;
 
 /**
  * Presenter for the video screen. Each call registers its request handle both with the shared

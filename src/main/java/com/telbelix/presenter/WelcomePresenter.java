@@ -5,11 +5,11 @@ import com.telbelix.bean.UserInfoBean;
 import com.telbelix.bean.VersionBean;
 import com.telbelix.view.WelcomeView;
 
-import repository.AccountRemoteRepository;
+import com.framework.network.repository.AccountRemoteRepository;
 
-import base.BasePresenter;
+import com.framework.base.BasePresenter;
 
-import callback.ApiCallback;
+import com.framework.network.callback.ApiCallback;
 
 /**
  * None of these requests is registered with RequestManager or tracked, so removeReq has nothing to

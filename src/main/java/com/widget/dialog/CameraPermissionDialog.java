@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Confirmation dialog reporting which of two buttons was tapped; it keeps the Activity so callers

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Two-button confirmation whose text comes from the layout; both buttons notify the listener and

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.R;
 import com.telbelix.bean.VersionBean;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Update prompt whose buttons and cancelability depend on whether versionBean marks the update as

@@ -15,7 +15,7 @@ import com.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Single-line text entry dialog that opens the keyboard and returns the text on ok.

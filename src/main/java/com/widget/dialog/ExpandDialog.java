@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseFullDialog;
+import com.framework.base.BaseFullDialog;
 
 /**
  * Full-screen read-only view of a long text; any tap closes it and the listener is never called.

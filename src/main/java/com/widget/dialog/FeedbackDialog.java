@@ -16,7 +16,7 @@ import com.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Feedback dialog pairing a like/dislike rating with free text.

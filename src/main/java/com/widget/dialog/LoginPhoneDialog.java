@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import com.R;
 import com.utils.Constants;
 
-import navigation.PageNavigator;
+import com.utils.PageNavigator;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Consent dialog whose title contains two tappable links that open the terms and privacy pages.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Network error prompt with a caller-supplied subtitle and retry/cancel style buttons.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Two-button confirmation with a fixed layout; both buttons call the listener and then close the

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Two-button dialog whose title text is chosen by the integer type passed in at construction.

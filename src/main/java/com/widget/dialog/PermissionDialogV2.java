@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Same layout and buttons as PermissionDialog, but the title is whatever text the caller passes

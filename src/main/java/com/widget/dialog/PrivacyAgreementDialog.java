@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.R;
 import com.utils.Constants;
 
-import navigation.PageNavigator;
+import com.utils.PageNavigator;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
-import toast.ToastUtils;
+import com.utils.ToastUtils;
 
 /**
  * Agreement prompt with two tappable links inside the body text. Back cannot close it; a quick

@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import com.R;
 import com.utils.Constants;
 
-import navigation.PageNavigator;
+import com.utils.PageNavigator;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Two-button dialog whose tv_title holds protocol text with a tappable tail that opens the terms

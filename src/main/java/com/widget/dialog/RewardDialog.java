@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.R;
 import com.telbelix.bean.RewardBean;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Three-choice dialog whose warning text shows two reward values from the RewardBean.

@@ -15,7 +15,7 @@ import com.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Single-field edit dialog that returns the typed text when ok is pressed.

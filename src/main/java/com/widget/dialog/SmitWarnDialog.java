@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Two-button prompt with fixed text from dialog_smit_warn.

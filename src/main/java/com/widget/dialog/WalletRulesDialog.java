@@ -12,7 +12,7 @@ import com.R;
 
 import java.util.HashMap;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Three-button dialog. The callback gets 0, 1 or 2 for the first, second and third button.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Confirm dialog whose title shows a sign count. The callback gets 0 for cancel and 1 for OK.

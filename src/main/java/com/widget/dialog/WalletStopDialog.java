@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Shares the dialog_wallet_warn layout with WalletWarnDialog and can replace its warning text. The

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.R;
 
-import base.BaseDialog;
+import com.framework.base.BaseDialog;
 
 /**
  * Two-button warning dialog using the same layout as WalletStopDialog, with no text override. The

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talviro.translator.R;
 import com.talviro.translator.mvp.bean.CitizenListEntity;
 
-import e.i0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class CitySelectAdapter extends BaseMultiItemQuickAdapter<CitizenListEnti
     }
 
     @Override
-    public void convert(@i0_2 BaseViewHolder helper, CitizenListEntity item) {
+    public void convert(@NonNull BaseViewHolder helper, CitizenListEntity item) {
         // Branches on the holder's view type, so an item whose type is neither constant binds
         // nothing and keeps whatever a recycled view showed.
         switch (helper.getItemViewType()) {

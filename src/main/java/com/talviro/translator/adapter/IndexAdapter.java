@@ -19,7 +19,7 @@ import com.talviro.translator.R;
 import com.talviro.translator.mvp.bean.IndexBean;
 import com.talviro.translator.widget.CircularProgressBar;
 
-import e.i0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
     }
 
     @Override
-    public void convert(@i0_2 BaseViewHolder helper, IndexBean item) {
+    public void convert(@NonNull BaseViewHolder helper, IndexBean item) {
         switch (helper.getItemViewType()) {
             case TYPE_LEFT_TEXT:
             case TYPE_RIGHT_TEXT:

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talviro.translator.R;
 import com.talviro.translator.mvp.bean.LanguageBean;
 
-import e.i0_2;
+import androidx.annotation.NonNull;
 
 public class LanguageSelectAdapter extends BaseQuickAdapter<LanguageBean, BaseViewHolder> {
 
@@ -18,7 +18,7 @@ public class LanguageSelectAdapter extends BaseQuickAdapter<LanguageBean, BaseVi
     }
 
     @Override
-    public void convert(@i0_2 BaseViewHolder helper, LanguageBean item) {
+    public void convert(@NonNull BaseViewHolder helper, LanguageBean item) {
         // Both branches set background and text color, so a recycled row never keeps the selected
         // look. Selected rows are gray with orange text and the check icon; others are white with
         // dark text.

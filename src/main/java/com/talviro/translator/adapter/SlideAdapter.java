@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talviro.translator.R;
 import com.talviro.translator.mvp.bean.SlideTitlesBean;
 
-import e.i0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class SlideAdapter extends BaseMultiItemQuickAdapter<SlideTitlesBean, Bas
     }
 
     @Override
-    public void convert(@i0_2 BaseViewHolder helper, SlideTitlesBean item) {
+    public void convert(@NonNull BaseViewHolder helper, SlideTitlesBean item) {
         switch (helper.getItemViewType()) {
             case TYPE_TITLE:
                 new StringBuilder().append("postion: ").append(helper.getLayoutPosition()).append("  ")

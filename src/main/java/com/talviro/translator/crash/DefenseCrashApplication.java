@@ -3,7 +3,7 @@ package com.talviro.translator.crash;
 import android.app.Application;
 import android.content.Context;
 
-import e.KeepMember;
+import androidx.annotation.Keep;
 
 import p4.CrashDefense;
 
@@ -12,7 +12,7 @@ import s4.CrashHandler;
 // Crash防护
 public class DefenseCrashApplication extends Application implements CrashHandler {
 
-    @KeepMember
+    @Keep
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -38,7 +38,7 @@ public class DefenseCrashApplication extends Application implements CrashHandler
 
     }
 
-    @KeepMember
+    @Keep
     public void initCrashDefense() {
         CrashDefense.enableDefense();
     }

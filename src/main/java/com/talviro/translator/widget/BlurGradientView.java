@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e.j0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Fills the whole view with a vertical gradient from transparent at the top, through near-opaque
@@ -25,7 +25,7 @@ public class BlurGradientView extends View {
         initPaint();
     }
 
-    public BlurGradientView(Context context, @j0_2 AttributeSet attrs) {
+    public BlurGradientView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaint();
     }

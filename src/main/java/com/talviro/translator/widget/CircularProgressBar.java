@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c5.DensityUtil;
+import com.utils.DensityUtil;
 
 public class CircularProgressBar extends View {
 

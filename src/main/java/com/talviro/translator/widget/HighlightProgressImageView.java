@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c5.DensityUtil;
+import com.utils.DensityUtil;
 
 import com.talviro.translator.R;
 

@@ -17,7 +17,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseBindingFragment
+import com.framework.base.BaseBindingFragment
 import com.R
 import com.adapter.SlideAdapter
 import com.blankj.utilcode.util.KeyboardUtils
@@ -56,18 +56,18 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.TreeSet
 import java.util.concurrent.TimeUnit
-import loadmore.HistoryLoadMoreView
+import com.widget.loadmore.HistoryLoadMoreView
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
-import toast.ToastUtil
-import ui.ScreenUtil
-import util.DensityUtil
-import util.LanguageUtils
-import util.MediaUriUtil
-import util.PageNavigator
-import util.StringUtils
-import util.TimeSpanUtil
+import com.utils.ToastUtils
+import com.utils.ScreenUtil
+import com.utils.DensityUtil
+import com.utils.LanguageUtils
+import com.utils.MediaUriUtil
+import com.utils.PageNavigator
+import com.utils.StringUtils
+import com.utils.TimeSpanUtil
 
 class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryView {
     private val spUtil: SPUtil = SPUtil.getInstance(context)
@@ -420,7 +420,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
     }
 
     override fun onRemoveTitleError(string: String?) {
-        ToastUtil.show(getString(R.string.edit_net_error))
+        ToastUtils.show(getString(R.string.edit_net_error))
     }
 
     override fun onRenameTitleSuccess(titleResp: Any?) {
@@ -428,7 +428,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
     }
 
     override fun onRenameTitleError(string: String?) {
-        ToastUtil.show(getString(R.string.edit_net_error))
+        ToastUtils.show(getString(R.string.edit_net_error))
     }
 
     override fun onGetMediaStatusSuccess(

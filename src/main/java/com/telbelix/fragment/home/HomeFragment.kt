@@ -52,17 +52,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import adapter.RecentAdapter
-import adapter.WaitSeeAdapter
+import com.adapter.RecentAdapter
+import com.adapter.WaitSeeAdapter
 
-import util.StringUtils
-import util.LogUtil
-import util.PageNavigator
+import com.utils.StringUtils
+import com.utils.LogUtil
+import com.utils.PageNavigator
 
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
 
-import base.BaseBindingFragment
+import com.framework.base.BaseBindingFragment
 
 class HomeFragment : BaseBindingFragment<FragmentHomeBinding>(), HomeView {
     override fun subclassTag(): String {

@@ -34,19 +34,19 @@ import java.io.File
 import java.util.HashMap
 import java.util.Locale
 
-import tools.XmlLogUtil
-import tools.LanguageUtil
-import tools.StringUtils
-import tools.LogUtil
-import tools.PageNavigator
+import com.utils.XmlLogUtil
+import com.utils.LanguageUtils
+import com.utils.StringUtils
+import com.utils.LogUtil
+import com.utils.PageNavigator
 
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
 
-import base.BaseBindingFragment
+import com.framework.base.BaseBindingFragment
 
-import toast.ToastHelper
+import com.utils.ToastUtils
 
 /**
  * @Description 设置
@@ -313,7 +313,7 @@ class MineFragment : BaseBindingFragment<FragmentMineBinding>(), UserInfoView, M
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        ToastHelper.show(toastText)
+        ToastUtils.show(toastText)
     }
 
     /**
@@ -353,43 +353,43 @@ class MineFragment : BaseBindingFragment<FragmentMineBinding>(), UserInfoView, M
         when (spUtil.getInt(Constants.settingLanguageKey, Constants.maxRetryCount)) {//设置语言
             1 -> {//自动检测
                 mBinding?.tvLanguage!!.setText("跟随系统")
-                LanguageUtil.switchLanguage(mActivity, -1)
+                LanguageUtils.switchLanguage(mActivity, -1)
             }
             2 -> {
                 mBinding?.tvLanguage!!.setText("英文")
-                LanguageUtil.switchLanguage(mActivity, 2)
+                LanguageUtils.switchLanguage(mActivity, 2)
             }
             3 -> { //简中
                 mBinding?.tvLanguage!!.setText("中文")
-                LanguageUtil.switchLanguage(mActivity, 3)
+                LanguageUtils.switchLanguage(mActivity, 3)
             }
             4 -> {
                 mBinding?.tvLanguage!!.setText("西班牙语")
-                LanguageUtil.switchLanguage(mActivity, 4)
+                LanguageUtils.switchLanguage(mActivity, 4)
             }
             5 -> {
                 mBinding?.tvLanguage!!.setText("日语")
-                LanguageUtil.switchLanguage(mActivity, 5)
+                LanguageUtils.switchLanguage(mActivity, 5)
             }
             6 -> {
                 mBinding?.tvLanguage!!.setText("韩语")
-                LanguageUtil.switchLanguage(mActivity, 6)
+                LanguageUtils.switchLanguage(mActivity, 6)
             }
             7 -> {//繁体
                 mBinding?.tvLanguage!!.setText("繁體中文")
-                LanguageUtil.switchLanguage(mActivity, 7)
+                LanguageUtils.switchLanguage(mActivity, 7)
             }
             8 -> {
                 mBinding?.tvLanguage!!.setText("法语")
-                LanguageUtil.switchLanguage(mActivity, 8)
+                LanguageUtils.switchLanguage(mActivity, 8)
             }
             9 -> {
                 mBinding?.tvLanguage!!.setText("越南语")
-                LanguageUtil.switchLanguage(mActivity, 9)
+                LanguageUtils.switchLanguage(mActivity, 9)
             }
             10 -> {
                 mBinding?.tvLanguage!!.setText("印尼语")
-                LanguageUtil.switchLanguage(mActivity, 10)
+                LanguageUtils.switchLanguage(mActivity, 10)
             }
         }
     }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c5.IntentHelper;
-import c5.UserPrefs;
+import com.utils.PageNavigator;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
@@ -15,7 +15,7 @@ import e5.AccountDialog;
 
 public class AboutUsActivity extends BaseActivity {
 
-    public UserPrefs prefs;
+    public SPUtil prefs;
     public TextView versionText;
     public AccountDialog loadingDialog;
 
@@ -37,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         bindViews();
     }
 
@@ -63,12 +63,12 @@ public class AboutUsActivity extends BaseActivity {
         finish();
     }
     private void onPrivacyClick(View v) {
-        IntentHelper.openWebPage(this, "https://www.translator.example/about/privacy.html");
+        PageNavigator.openWebPage(this, "https://www.translator.example/about/privacy.html");
     }
     private void onTermsClick(View v) {
-        IntentHelper.openWebPage(this, "https://www.translator.example/about/terms.html");
+        PageNavigator.openWebPage(this, "https://www.translator.example/about/terms.html");
     }
     private void onWebsiteClick(View v) {
-        IntentHelper.openWebPage(this, "https://www.translator.example");
+        PageNavigator.openWebPage(this, "https://www.translator.example");
     }
 }

@@ -10,34 +10,34 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import c5.IntentHelper;
-import c5.PrefKeys;
-import c5.UserPrefs;
+import com.utils.PageNavigator;
+import com.utils.Constants;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
-import com.talviro.translator.app.MyApp;
+import com.app.MyApp;
 import com.gyf.immersionbar.ImmersionBar;
 
 import e5.LogoutDialog;
 
-import m6.ToastUtils;
+import com.utils.ToastUtils;
 
 import org.simple.eventbus.EventBus;
 
-import w4.CancelAccountPresenter;
+import com.telbelix.presenter.CancelAccountPresenter;
 
-import x4.CancelAccountContract;
+import com.telbelix.view.CancelAccountView;
 
 /**
  * Account cancellation screen. The presenter is called only after the user types confirmText
  * exactly. Success clears the stored session and asks the user to log in again.
  */
-public class CancelAccountActivity extends BaseActivity implements CancelAccountContract {
+public class CancelAccountActivity extends BaseActivity implements CancelAccountView {
 
 
     public CancelAccountPresenter presenter = new CancelAccountPresenter(this);
-    public UserPrefs prefs;
+    public SPUtil prefs;
 
     /**
      * Three uses: exact match on confirm, prefix check while typing, and the text copied on long
@@ -60,7 +60,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_account);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         bindViews();
     }
 
@@ -74,15 +74,15 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
      */
     @Override
     public void onLogout() {
-        UserPrefs preferenceHelper = UserPrefs.getInstance(MyApp.instance);
-        preferenceHelper.remove(PrefKeys.ACCESS_TOKEN);
-        preferenceHelper.remove(PrefKeys.USER_PROFILE);
-        preferenceHelper.remove(PrefKeys.USER_ID);
-        preferenceHelper.remove(PrefKeys.NICKNAME);
-        preferenceHelper.remove(PrefKeys.IS_LOGIN);
-        preferenceHelper.remove(PrefKeys.USER_SETTINGS);
-        preferenceHelper.remove(PrefKeys.USER_STATUS);
-        preferenceHelper.remove(PrefKeys.USER_EXTRA);
+        SPUtil preferenceHelper = SPUtil.getInstance(MyApp.instance);
+        preferenceHelper.remove(Constants.ACCESS_TOKEN);
+        preferenceHelper.remove(Constants.USER_PROFILE);
+        preferenceHelper.remove(Constants.USER_ID);
+        preferenceHelper.remove(Constants.NICKNAME);
+        preferenceHelper.remove(Constants.IS_LOGIN);
+        preferenceHelper.remove(Constants.USER_SETTINGS);
+        preferenceHelper.remove(Constants.USER_STATUS);
+        preferenceHelper.remove(Constants.USER_EXTRA);
         showConfirmDialog2();
     }
 
@@ -181,7 +181,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
         // closes this screen. Any other result leaves the user here.
         switch (res){
             case 1:
-                IntentHelper.openLogin(this);
+                PageNavigator.openLogin(this);
                 EventBus.getDefault().post("finish","app/IndexActivity/finish");
                 finish();
                 break;

@@ -8,25 +8,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c5.PrefKeys;
-import c5.UserPrefs;
+import com.utils.Constants;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
 
-import m6.ToastUtils;
+import com.utils.ToastUtils;
 
 import org.simple.eventbus.EventBus;
 
-import w4.ChangeNickNamePresenter;
+import com.telbelix.presenter.NikeNamePresenter;
 
-import x4.ChangeNickNameContract;
+import com.telbelix.view.NickNameView;
 
-public class ChangeNikeNameActivity extends BaseActivity implements ChangeNickNameContract {
+public class ChangeNikeNameActivity extends BaseActivity implements NickNameView {
 
-    public ChangeNickNamePresenter presenter = new ChangeNickNamePresenter(this);
+    public NikeNamePresenter presenter = new NikeNamePresenter(this);
 
-    public UserPrefs prefs;
+    public SPUtil prefs;
 
     public TextView confirmButton;
     public EditText nickEdit;
@@ -34,7 +34,7 @@ public class ChangeNikeNameActivity extends BaseActivity implements ChangeNickNa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         setContentView(R.layout.activity_change_nike_name);
         bindViews();
     }
@@ -51,7 +51,7 @@ public class ChangeNikeNameActivity extends BaseActivity implements ChangeNickNa
         ToastUtils.show("昵称更改成功");
         // Reads the field when the callback arrives, so the saved and broadcast nickname is
         // whatever is in the box then, untrimmed.
-        prefs.putString(PrefKeys.NICKNAME, nickEdit.getText().toString());
+        prefs.putString(Constants.NICKNAME, nickEdit.getText().toString());
         EventBus.getDefault().post(nickEdit.getText().toString(), "app/Activity/nickname");
         finish();
     }
@@ -70,7 +70,7 @@ public class ChangeNikeNameActivity extends BaseActivity implements ChangeNickNa
         confirmButton = (TextView) findViewById(R.id.bt_set);
         // Set before the watcher is attached, so the prefill does not change the button's enabled
         // state.
-        nickEdit.setText(prefs.getStringOrDefault(PrefKeys.NICKNAME, ""));
+        nickEdit.setText(prefs.getStringOrDefault(Constants.NICKNAME, ""));
 
         nickEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -123,6 +123,6 @@ public class ChangeNikeNameActivity extends BaseActivity implements ChangeNickNa
     private void onConfirmClick(View v) {
         showWaitDialog();
         // Sends the text untrimmed, together with the stored user id.
-        presenter.changeNickname(nickEdit.getText().toString(), prefs.getString(PrefKeys.USER_ID));
+        presenter.changeNickname(nickEdit.getText().toString(), prefs.getString(Constants.USER_ID));
     }
 }

@@ -20,10 +20,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c5.IntentHelper;
-import c5.PrefKeys;
-import c5.StringUtils;
-import c5.UserPrefs;
+import com.utils.PageNavigator;
+import com.utils.Constants;
+import com.utils.StringUtils;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
@@ -37,26 +37,26 @@ import e5.WaitDialog;
 
 import java.util.concurrent.TimeUnit;
 
-import m6.ToastUtils;
+import com.utils.ToastUtils;
 
-import q6.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import t6.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import v6.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import w4.LoginPhonePresenter;
+import com.telbelix.presenter.LoginPhonePresenter;
 
-import x4.LoginPhoneContract;
+import com.telbelix.view.LoginPhoneView;
 
 /**
  * Phone and SMS-code login. The login button is enabled only when three things hold: the agreement
  * box is checked, the trimmed phone is 11 characters, and the trimmed code is 4.
  */
-public class LoginPhoneActivity extends BaseActivity implements LoginPhoneContract {
+public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
 
     public WaitDialog loadingDialog;
-    public UserPrefs prefs;
+    public SPUtil prefs;
 
     public LoginPhonePresenter presenter = new LoginPhonePresenter(this);
 
@@ -69,7 +69,7 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneContra
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_phone);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         bindViews();
     }
 
@@ -83,7 +83,7 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneContra
     @Override
     public void onAutoLoginSuccess(String msg) {
         dismissWaitDialog();
-        IntentHelper.openHome(this);
+        PageNavigator.openHome(this);
         finish();
 
     }
@@ -94,10 +94,10 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneContra
         // && binds tighter than ||. Home opens when the returned profile has a nickname or a
         // nickname is already stored; otherwise nickname setup opens.
         if (StringUtils.isNotEmpty(userInfo) && StringUtils.isNotEmpty(userInfo.getNickname())
-                || StringUtils.isNotEmpty(prefs.getString(PrefKeys.NICKNAME))) {
-            IntentHelper.openHome(this);
+                || StringUtils.isNotEmpty(prefs.getString(Constants.NICKNAME))) {
+            PageNavigator.openHome(this);
         } else {
-            IntentHelper.openNicknameSetup(this);
+            PageNavigator.openNicknameSetup(this);
         }
         finish();
     }
@@ -109,12 +109,12 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneContra
     public void onRegisterSuccess(RegisterResp response) {
         // Session keys are written before user info is requested. Result 1700 tells the caller a
         // login happened.
-        prefs.putString(PrefKeys.LOGIN_TYPE, "1");
-        prefs.putString(PrefKeys.ACCESS_TOKEN, response.getAccess_token());
-        prefs.putString(PrefKeys.USER_ID, response.getUser_id() + "");
-        prefs.putString(PrefKeys.NICKNAME, response.getNickname());
-        prefs.putString(PrefKeys.PHONE, response.getPhone());
-        prefs.putBoolean(PrefKeys.IS_LOGIN, true);
+        prefs.putString(Constants.LOGIN_TYPE, "1");
+        prefs.putString(Constants.ACCESS_TOKEN, response.getAccess_token());
+        prefs.putString(Constants.USER_ID, response.getUser_id() + "");
+        prefs.putString(Constants.NICKNAME, response.getNickname());
+        prefs.putString(Constants.PHONE, response.getPhone());
+        prefs.putBoolean(Constants.IS_LOGIN, true);
         setResult(1700);
         presenter.fetchUserInfo();
     }
@@ -187,7 +187,7 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneContra
         smsStyle.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                IntentHelper.openWebPage(LoginPhoneActivity.this, "https://www.translator.example/about/terms.html");
+                PageNavigator.openWebPage(LoginPhoneActivity.this, "https://www.translator.example/about/terms.html");
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -199,7 +199,7 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneContra
         smsStyle.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                IntentHelper.openWebPage(LoginPhoneActivity.this, "https://www.translator.example/about/privacy.html");
+                PageNavigator.openWebPage(LoginPhoneActivity.this, "https://www.translator.example/about/privacy.html");
             }
             @Override
             public void updateDrawState(TextPaint ds) {

@@ -8,50 +8,50 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.IntentHelper;
-import utils.PrefKeys;
-import utils.UserPrefs;
+import com.utils.PageNavigator;
+import com.utils.Constants;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
 
-import toast.ToastUtils;
+import com.utils.ToastUtils;
 
-import presenter.ChangeNickNamePresenter;
+import com.telbelix.presenter.NikeNamePresenter;
 
-import contract.ChangeNickNameContract;
+import com.telbelix.view.NickNameView;
 
 /**
  * Screen for setting the nickname. The presenter reports back through onSetNickNameSuccess or
  * onSetNickNameFailed.
  */
-public class NikeNameActivity extends BaseActivity implements ChangeNickNameContract {
+public class NikeNameActivity extends BaseActivity implements NickNameView {
 
     public TextView confirmButton;
     public EditText nickInput;
 
-    public UserPrefs prefs;
+    public SPUtil prefs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         setContentView(R.layout.activity_nike_name);
 
         initViews();
     }
 
     private void onBackClick(View view) {
-        IntentHelper.startIndexActivity(this);
+        PageNavigator.startIndexActivity(this);
         // Back and skip both send an empty nickname for the stored user id. The index screen is
         // started before this one finishes. saving stays false, so no success toast follows.
-        presenter.changeNickName("", prefs.getString(PrefKeys.USER_ID));
+        presenter.changeNickName("", prefs.getString(Constants.USER_ID));
         finish();
     }
 
     private void onSkipClick(View view) {
-        IntentHelper.startIndexActivity(this);
-        presenter.changeNickName("", prefs.getString(PrefKeys.USER_ID));
+        PageNavigator.startIndexActivity(this);
+        presenter.changeNickName("", prefs.getString(Constants.USER_ID));
         finish();
     }
 
@@ -111,14 +111,14 @@ public class NikeNameActivity extends BaseActivity implements ChangeNickNameCont
     private void submitNickName(View view) {
         showWaitDialog();
         saving = true;
-        presenter.changeNickName(nickInput.getText().toString(), prefs.getString(PrefKeys.USER_ID));
+        presenter.changeNickName(nickInput.getText().toString(), prefs.getString(Constants.USER_ID));
     }
 
     /**
      * Field initializers run before onCreate, so the presenter exists before any click handler can
      * use it.
      */
-    public ChangeNickNamePresenter presenter = new ChangeNickNamePresenter(this);
+    public NikeNamePresenter presenter = new NikeNamePresenter(this);
 
     @Override
     public void onSetNickNameSuccess() {
@@ -128,8 +128,8 @@ public class NikeNameActivity extends BaseActivity implements ChangeNickNameCont
             ToastUtils.show("\u6635\u79f0\u8bbe\u7f6e\u6210\u529f");
         }
         // Stores whatever the field holds when the callback arrives, not the value that was sent.
-        prefs.putString(PrefKeys.NICK_NAME, nickInput.getText().toString());
-        IntentHelper.startIndexActivity(this);
+        prefs.putString(Constants.NICK_NAME, nickInput.getText().toString());
+        PageNavigator.startIndexActivity(this);
         finish();
     }
 
@@ -142,7 +142,7 @@ public class NikeNameActivity extends BaseActivity implements ChangeNickNameCont
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        IntentHelper.startIndexActivity(this);
+        PageNavigator.startIndexActivity(this);
         finish();
     }
 }

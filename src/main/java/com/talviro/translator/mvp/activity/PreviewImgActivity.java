@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.ImageLoader;
-import utils.LanguageUtils;
-import utils.StringUtils;
+import com.utils.GlideUtil;
+import com.utils.LanguageUtils;
+import com.utils.StringUtils;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
@@ -126,7 +126,7 @@ public class PreviewImgActivity extends BaseActivity {
      * can fail and post again, and the number of attempts has no cap.
      */
     public void loadImageWithFallback(ImageView imageView, String id, String path, int cornerDp) {
-        ImageLoader.instance.load(this, imageView, id, path, cornerDp, new ImageLoader.LoadCallback() {
+        GlideUtil.instance.load(this, imageView, id, path, cornerDp, new GlideUtil.LoadCallback() {
             @Override
             public void onSuccess() { }
 

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import utils.IntentHelper;
-import utils.PrefKeys;
-import utils.StringUtils;
-import utils.UserPrefs;
+import com.utils.PageNavigator;
+import com.utils.Constants;
+import com.utils.StringUtils;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
@@ -25,7 +25,7 @@ import org.simple.eventbus.ThreadMode;
  */
 public class SetAccountActivity extends BaseActivity {
 
-    public UserPrefs prefs;
+    public SPUtil prefs;
     public TextView nickNameView;
     public AccountDialog logoutDialog;
 
@@ -33,7 +33,7 @@ public class SetAccountActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_account);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         initViews();
     }
 
@@ -47,7 +47,7 @@ public class SetAccountActivity extends BaseActivity {
     }
 
     private void onNickNameClick(View view) {
-        IntentHelper.startNikeNameActivity(this);
+        PageNavigator.startNikeNameActivity(this);
     }
 
     /**
@@ -60,14 +60,14 @@ public class SetAccountActivity extends BaseActivity {
     private void onLogoutConfirm(int id, Dialog dialog) {
         // AccountDialog confirms logout with id 0. Any other id does nothing here.
         if (id == 0) {
-            IntentHelper.startLoginOutActivity(this);
+            PageNavigator.startLoginOutActivity(this);
         }
     }
 
     @SuppressLint("CheckResult")
     @Subscriber(mode = ThreadMode.MAIN, tag = "app/Activity/nickname")
     private void onUpdateNickName(String value){
-        nickNameView.setText(prefs.getString(PrefKeys.NICK_NAME,"\u7ffb\u8bd1\u5bb610100"+prefs.getString(PrefKeys.USER_ID)));
+        nickNameView.setText(prefs.getString(Constants.NICK_NAME,"\u7ffb\u8bd1\u5bb610100"+prefs.getString(Constants.USER_ID)));
     }
 
     public final void initViews() {
@@ -77,12 +77,12 @@ public class SetAccountActivity extends BaseActivity {
         TextView phoneNumberView = findViewById(R.id.tv_phone);
         // Without a stored nickname, shows a fixed label, then "10100", then the user id. For
         // example, user id 7 ends in "101007".
-        nickNameView.setText(prefs.getString(PrefKeys.NICK_NAME, "\u7ffb\u8bd1\u5bb610100" + prefs.getString(PrefKeys.USER_ID)));
+        nickNameView.setText(prefs.getString(Constants.NICK_NAME, "\u7ffb\u8bd1\u5bb610100" + prefs.getString(Constants.USER_ID)));
         // Keeps characters 0 to 2 and from index 7 on, so the number needs at least 7 characters.
         // For example, "13812345678" shows "+86 138****5678".
-        if (StringUtils.isNotEmpty(prefs.getString(PrefKeys.PHONE))){
+        if (StringUtils.isNotEmpty(prefs.getString(Constants.PHONE))){
             // mask the middle digits of the phone number
-            phoneNumberView.setText("+86 "+prefs.getString(PrefKeys.PHONE).substring(0, 3) + "****" + prefs.getString(PrefKeys.PHONE).substring(7));
+            phoneNumberView.setText("+86 "+prefs.getString(Constants.PHONE).substring(0, 3) + "****" + prefs.getString(Constants.PHONE).substring(7));
         }
         findViewById(R.id.cl_nick_name).setOnClickListener(this::onNickNameClick);
         findViewById(R.id.cl_login_out).setOnClickListener(this::onLogoutClick);

@@ -2,43 +2,43 @@ package com.talviro.translator.mvp.activity;
 
 import android.os.Bundle;
 
-import utils.IntentHelper;
-import utils.PrefKeys;
-import utils.UserPrefs;
+import com.utils.PageNavigator;
+import com.utils.Constants;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
 
 import java.util.concurrent.TimeUnit;
 
-import q6.z_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import v6.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class SplashActivity extends BaseActivity {
 
-    public UserPrefs prefs;
+    public SPUtil prefs;
 
-    public b_2 timerDisposable;
+    public Disposable timerDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         // Routes after 800 ms. The subscription is kept so onDestroy can cancel it, and no
         // navigation starts once the splash is destroyed.
-        timerDisposable = z_2.timer(800L, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(800L, TimeUnit.MILLISECONDS)
                 .observeOn(t6.a_2.b())
                 .subscribe(this::onTimerTick);
     }
 
     private void onTimerTick(Long aLong) throws Exception {
         // A missing flag counts as logged out and leads to the welcome screen.
-        if (prefs.getBoolean(PrefKeys.IS_LOGGED_IN, false)) {
-            IntentHelper.startIndexActivity(this);
+        if (prefs.getBoolean(Constants.IS_LOGGED_IN, false)) {
+            PageNavigator.startIndexActivity(this);
         } else {
-            IntentHelper.startWelcomeActivity(this);
+            PageNavigator.startWelcomeActivity(this);
         }
         finish();
     }

@@ -7,37 +7,37 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.ImageLoader;
-import utils.IntentHelper;
-import utils.PrefKeys;
-import utils.StringUtils;
-import utils.UserPrefs;
+import com.utils.GlideUtil;
+import com.utils.PageNavigator;
+import com.utils.Constants;
+import com.utils.StringUtils;
+import com.utils.SPUtil;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
-import com.talviro.translator.app.MyApp;
+import com.app.MyApp;
 import com.talviro.translator.mvp.bean.VersionBean;
 import com.gyf.immersionbar.ImmersionBar;
 
 import dialog.LogoutDialog2;
 import dialog.VersionUpdateDialog;
 
-import notice.NetworkToast;
+import com.utils.ToastUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import presenter.UserInfoPresenter;
+import com.telbelix.presenter.UserInfoPresenter;
 
-import contract.UserInfoView;
+import com.telbelix.view.UserInfoView;
 
 /**
  * 个人中心
  */
 public class UserInfoActivity extends BaseActivity implements UserInfoView {
 
-    public UserPrefs prefs;
+    public SPUtil prefs;
     public TextView nickNameView;
     public LogoutDialog2 logoutDialog;
     public VersionUpdateDialog updateDialog;
@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        prefs = UserPrefs.getInstance(this);
+        prefs = SPUtil.getInstance(this);
         initViews();
     }
 
@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     }
 
     private void onAccountClick(View view) {
-        IntentHelper.startSetAccountActivity(this);
+        PageNavigator.startSetAccountActivity(this);
     }
     private void onExitClick(View view) {
         showLogoutDialog();
@@ -68,7 +68,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         presenter.checkVersion("android");
     }
     private void onAboutClick(View view) {
-        IntentHelper.startAboutUsActivity(this);
+        PageNavigator.startAboutUsActivity(this);
     }
 
     /**
@@ -86,14 +86,14 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     private void onUpdateConfirm(VersionBean bean, int id, Dialog dialog) {
         // Only id 1 opens the download URL of the version record that produced this dialog.
         if (id == 1) {
-            IntentHelper.openDownloadUrl(this, bean.getUrl());
+            PageNavigator.openDownloadUrl(this, bean.getUrl());
         }
     }
 
     @SuppressLint("CheckResult")
     @Subscriber(mode = ThreadMode.MAIN, tag = "app/Activity/nickname")
     private void onUpdateNickName(String value){
-        nickNameView.setText(prefs.getString(PrefKeys.NICK_NAME,"\u7ffb\u8bd1\u5bb610100"+prefs.getString(PrefKeys.USER_ID)));
+        nickNameView.setText(prefs.getString(Constants.NICK_NAME,"\u7ffb\u8bd1\u5bb610100"+prefs.getString(Constants.USER_ID)));
     }
 
     public final void initViews() {
@@ -102,13 +102,13 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         nickNameView = findViewById(R.id.tv_user_name);
 
         // With no stored avatar URL, the bundled default avatar is shown.
-        if (StringUtils.isEmpty(prefs.getString(PrefKeys.AVATAR_URL))) {
-            ImageLoader.instance.display(this,imageView,R.mipmap.icon_default_avatar);
+        if (StringUtils.isEmpty(prefs.getString(Constants.AVATAR_URL))) {
+            GlideUtil.instance.display(this,imageView,R.mipmap.icon_default_avatar);
 
         } else {
-            ImageLoader.instance.display(this,imageView,prefs.getString(PrefKeys.AVATAR_URL));
+            GlideUtil.instance.display(this,imageView,prefs.getString(Constants.AVATAR_URL));
         }
-        nickNameView.setText(prefs.getString(PrefKeys.NICK_NAME, "\u7ffb\u8bd1\u5bb610100" + prefs.getString(PrefKeys.USER_ID)));
+        nickNameView.setText(prefs.getString(Constants.NICK_NAME, "\u7ffb\u8bd1\u5bb610100" + prefs.getString(Constants.USER_ID)));
 
         findViewById(R.id.cl_account).setOnClickListener(this::onAccountClick);
         findViewById(R.id.cl_exit).setOnClickListener(this::onExitClick);
@@ -161,23 +161,23 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     public void onRequestFailed(String msg) {
         // Shows the same toast for every failed request, logout and version check alike. Stored
         // session data is left untouched here.
-        NetworkToast.show("\u8bf7\u68c0\u67e5\u7f51\u7edc");
+        ToastUtils.show("\u8bf7\u68c0\u67e5\u7f51\u7edc");
     }
 
     @Override
     public void onLogoutSuccess() {
         // Removes the login, push, user and language keys. AVATAR_URL and PHONE keep their values.
-        UserPrefs prefs = UserPrefs.getInstance(MyApp.instance);
-        prefs.remove(PrefKeys.TOKEN);
-        prefs.remove(PrefKeys.PUSH_TOKEN);
-        prefs.remove(PrefKeys.USER_ID);
-        prefs.remove(PrefKeys.NICK_NAME);
+        SPUtil prefs = SPUtil.getInstance(MyApp.instance);
+        prefs.remove(Constants.TOKEN);
+        prefs.remove(Constants.PUSH_TOKEN);
+        prefs.remove(Constants.USER_ID);
+        prefs.remove(Constants.NICK_NAME);
 
-        prefs.remove(PrefKeys.IS_LOGGED_IN);
-        prefs.remove(PrefKeys.ACCOUNT_TYPE);
-        prefs.remove(PrefKeys.LANGUAGE_LEFT);
-        prefs.remove(PrefKeys.LANGUAGE_RIGHT);
-        IntentHelper.startWelcomeActivity(this);
+        prefs.remove(Constants.IS_LOGGED_IN);
+        prefs.remove(Constants.ACCOUNT_TYPE);
+        prefs.remove(Constants.LANGUAGE_LEFT);
+        prefs.remove(Constants.LANGUAGE_RIGHT);
+        PageNavigator.startWelcomeActivity(this);
         // Asks the index screen to finish as well, after the welcome screen has been started, so
         // welcome becomes the entry point.
         EventBus.getDefault().post("finish","app/IndexActivity/finish");

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import e.j0_2;
+import androidx.annotation.Nullable;
 
-import utils.IntentHelper;
+import com.utils.PageNavigator;
 
 import com.talviro.translator.BaseActivity;
 import com.talviro.translator.R;
@@ -29,7 +29,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void onPhoneLoginClick(View view) {
-        IntentHelper.startPhoneLoginActivity(this);
+        PageNavigator.startPhoneLoginActivity(this);
     }
 
     public final void initViews() {
@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This screen closes only when a screen started for a result returns code 1700. Any other
         // result code leaves it open.

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.AssetUtil;
-import utils.JsonUtil;
+import com.utils.AssetUtil;
+import com.utils.GsonUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talviro.translator.R;
@@ -187,7 +187,7 @@ public class PopCityWindow extends LinearLayout {
         editText.requestFocus();
 
         String jsonStr = AssetUtil.readText(activity, "city_no.json");
-        CitizenEntity dict = JsonUtil.fromJson(jsonStr, CitizenEntity.class);
+        CitizenEntity dict = GsonUtil.fromJson(jsonStr, CitizenEntity.class);
         List<CitizenEntity.DataDTO> data = dict.getData();
         // Sorting must happen before the headings are inserted, because the heading indices below
         // assume this order.

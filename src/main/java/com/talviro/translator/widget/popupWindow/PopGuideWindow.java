@@ -10,10 +10,10 @@ import android.widget.PopupWindow;
 
 import androidx.core.widget.PopupWindowCompat;
 
-import utils.DensityUtil;
+import com.utils.DensityUtil;
 
 import com.talviro.translator.R;
-import com.talviro.translator.app.MyApp;
+import com.app.MyApp;
 import com.talviro.translator.widget.HighlightView;
 
 /**

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import utils.DensityUtil;
+import com.utils.DensityUtil;
 
 import com.talviro.translator.R;
 
-import screen.ScreenUtil;
+import com.utils.ScreenUtil;
 
 import popup.PopupPositioner;
 

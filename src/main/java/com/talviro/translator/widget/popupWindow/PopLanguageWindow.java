@@ -18,11 +18,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.Constants;
-import utils.GsonUtil;
-import utils.LanguageUtil;
-import utils.SpUtil;
-import utils.ValidUtil;
+import com.utils.Constants;
+import com.utils.GsonUtil;
+import com.utils.LanguageUtils;
+import com.utils.SPUtil;
+import com.utils.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talviro.translator.R;
@@ -37,7 +37,7 @@ import dialog.SwapConfirmDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import toast.ToastUtil;
+import com.utils.ToastUtils;
 
 /**
  * Bottom sheet for choosing a language pair. The left and right lists edit leftLanguage and
@@ -223,11 +223,11 @@ public class PopLanguageWindow extends LinearLayout {
         refreshLanguage();
 
 
-        String languageListJson = SpUtil.getInstance(activity).getString(Constants.LANGUAGE_LIST);
-        String appkeyListJson = SpUtil.getInstance(activity).getString(Constants.APP_KEY_LIST);
+        String languageListJson = SPUtil.getInstance(activity).getString(Constants.LANGUAGE_LIST);
+        String appkeyListJson = SPUtil.getInstance(activity).getString(Constants.APP_KEY_LIST);
         // The lists are parsed only when both preferences are stored. showLeftList, showRightList
         // and saveLanguages all iterate them.
-        if(ValidUtil.isValid(languageListJson) && ValidUtil.isValid(appkeyListJson)){
+        if(StringUtils.isValid(languageListJson) && StringUtils.isValid(appkeyListJson)){
             languageDTOList = GsonUtil.fromJson(languageListJson,new TypeToken<List<LanguageConfigBean.LanguageDTO>>(){}.getType());
             appkeysDTOList = GsonUtil.fromJson(appkeyListJson,new TypeToken<List<LanguageConfigBean.AppkeysDTO>>(){}.getType());
         }
@@ -249,7 +249,7 @@ public class PopLanguageWindow extends LinearLayout {
     private void onOkClick(View view) {
 
             // With no selected left bean, OK just closes.
-            if(ValidUtil.isValid(leftLanguageBean)){
+            if(StringUtils.isValid(leftLanguageBean)){
                 // The left bean's value must contain the right language name for the pair to be
                 // accepted. Otherwise the user is sent to the right list.
                 if(leftLanguageBean.getValue().contains(rightLanguage)){
@@ -277,7 +277,7 @@ public class PopLanguageWindow extends LinearLayout {
 
 
                 }else {
-                    ToastUtil.show("未选择翻译语言");
+                    ToastUtils.show("未选择翻译语言");
                     showRightList();
                 }
             }else {
@@ -438,11 +438,11 @@ public class PopLanguageWindow extends LinearLayout {
         }
         // Stored as "name,value". Left is the source for direction 0, right for direction 1.
         if(direction == 0){
-            SpUtil.getInstance(activity).put(Constants.SOURCE_LANGUAGE, leftLanguage + "," + leftValue );
-            SpUtil.getInstance(activity).put(Constants.TARGET_LANGUAGE, rightLanguage + "," + rightValue);
+            SPUtil.getInstance(activity).put(Constants.SOURCE_LANGUAGE, leftLanguage + "," + leftValue );
+            SPUtil.getInstance(activity).put(Constants.TARGET_LANGUAGE, rightLanguage + "," + rightValue);
         }else if(direction == 1){
-            SpUtil.getInstance(activity).put(Constants.SOURCE_LANGUAGE, rightLanguage + "," + rightValue );
-            SpUtil.getInstance(activity).put(Constants.TARGET_LANGUAGE, leftLanguage + "," + leftValue);
+            SPUtil.getInstance(activity).put(Constants.SOURCE_LANGUAGE, rightLanguage + "," + rightValue );
+            SPUtil.getInstance(activity).put(Constants.TARGET_LANGUAGE, leftLanguage + "," + leftValue);
         }
 
     }
@@ -453,12 +453,12 @@ public class PopLanguageWindow extends LinearLayout {
      */
     public final void refreshLanguage() {
         if(direction == 0){
-            tvLeftLanguage.setText(LanguageUtil.getDisplayName(leftLanguage));
-            tvRightLanguage.setText(LanguageUtil.getDisplayName(rightLanguage));
+            tvLeftLanguage.setText(LanguageUtils.getDisplayName(leftLanguage));
+            tvRightLanguage.setText(LanguageUtils.getDisplayName(rightLanguage));
         }
         if(direction == 1){
-            tvLeftLanguage.setText(LanguageUtil.getDisplayName(rightLanguage));
-            tvRightLanguage.setText(LanguageUtil.getDisplayName(leftLanguage));
+            tvLeftLanguage.setText(LanguageUtils.getDisplayName(rightLanguage));
+            tvRightLanguage.setText(LanguageUtils.getDisplayName(leftLanguage));
         }
     }
 
@@ -561,10 +561,10 @@ public class PopLanguageWindow extends LinearLayout {
      */
     public final void setLabelText(String name,int dir) {
         if (dir == 0) {
-            tvLeftLanguage.setText(LanguageUtil.getDisplayName(name));
+            tvLeftLanguage.setText(LanguageUtils.getDisplayName(name));
         }
         if (dir == 1) {
-            tvRightLanguage.setText(LanguageUtil.getDisplayName(name));
+            tvRightLanguage.setText(LanguageUtils.getDisplayName(name));
 
         }
     }

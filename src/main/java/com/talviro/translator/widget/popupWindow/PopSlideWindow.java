@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import utils.DensityUtil;
+import com.utils.DensityUtil;
 
 import com.talviro.translator.R;
 

@@ -11,9 +11,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import compat.PopupWindowHelper;
-import util.DensityUtil;
-import util.PrefKeys;
-import util.SettingsStore;
+import com.utils.DensityUtil;
+import com.utils.Constants;
+import com.utils.SPUtil;
 
 import com.talviro.translator.R;
 
@@ -29,7 +29,7 @@ public class PopSmallChildWindow extends LinearLayout {
     public static int speedState;
     public static int sizeState;
     public SpeedSizeCallback callback;
-    public SettingsStore settings;
+    public SPUtil settings;
 
     public interface SpeedSizeCallback {
         void onSpeedSelected(int speed);
@@ -74,7 +74,7 @@ public class PopSmallChildWindow extends LinearLayout {
         showing = true;
         // Must be assigned before bindContent and before any click, because the bind methods and
         // every handler read it.
-        settings = SettingsStore.getInstance(activity);
+        settings = SPUtil.getInstance(activity);
 
         View contentView = createContentView(mode);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -140,7 +140,7 @@ public class PopSmallChildWindow extends LinearLayout {
     public final void bindSizeOptions(View contentView) {
         // Stored values run from 1 to 4. When nothing is stored yet, 2 is used, and PopSmallWindow
         // labels that value as the standard size.
-        int currentSize = settings.getInt(PrefKeys.TEXT_SIZE, 2);
+        int currentSize = settings.getInt(Constants.TEXT_SIZE, 2);
 
         // Set current selection
         switch (currentSize) {
@@ -180,7 +180,7 @@ public class PopSmallChildWindow extends LinearLayout {
     public final void bindSpeedOptions(View contentView) {
         // Stored values run from 1 to 6. The default 3 is the value PopSmallWindow shows as
         // "1.0x".
-        int currentSpeed = settings.getInt(PrefKeys.PLAY_SPEED, 3);
+        int currentSpeed = settings.getInt(Constants.PLAY_SPEED, 3);
 
         // Set current selection
         switch (currentSpeed) {
@@ -235,25 +235,25 @@ public class PopSmallChildWindow extends LinearLayout {
     private void onSizeSClicked(View view) {
         // The order matters here. The value is persisted first, so the callback already finds it
         // in settings. The popup is dismissed last.
-        settings.putInt(PrefKeys.TEXT_SIZE, 1);
+        settings.putInt(Constants.TEXT_SIZE, 1);
         callback.onSizeSelected(1);
         dismissWindow();
     }
 
     private void onSizeMClicked(View view) {
-        settings.putInt(PrefKeys.TEXT_SIZE, 2);
+        settings.putInt(Constants.TEXT_SIZE, 2);
         callback.onSizeSelected(2);
         dismissWindow();
     }
 
     private void onSizeLClicked(View view) {
-        settings.putInt(PrefKeys.TEXT_SIZE, 3);
+        settings.putInt(Constants.TEXT_SIZE, 3);
         callback.onSizeSelected(3);
         dismissWindow();
     }
 
     private void onSizeXlClicked(View view) {
-        settings.putInt(PrefKeys.TEXT_SIZE, 4);
+        settings.putInt(Constants.TEXT_SIZE, 4);
         callback.onSizeSelected(4);
         dismissWindow();
     }
@@ -262,37 +262,37 @@ public class PopSmallChildWindow extends LinearLayout {
     private void onSpeedSClicked(View view) {
         // Same order as the size handlers: persist, then notify, then dismiss. Speed codes 1 to 6
         // must stay in step with PopSmallWindow.updateSpeedLabel.
-        settings.putInt(PrefKeys.PLAY_SPEED, 1);
+        settings.putInt(Constants.PLAY_SPEED, 1);
         callback.onSpeedSelected(1);
         dismissWindow();
     }
 
     private void onSpeedMClicked(View view) {
-        settings.putInt(PrefKeys.PLAY_SPEED, 2);
+        settings.putInt(Constants.PLAY_SPEED, 2);
         callback.onSpeedSelected(2);
         dismissWindow();
     }
 
     private void onSpeedLClicked(View view) {
-        settings.putInt(PrefKeys.PLAY_SPEED, 3);
+        settings.putInt(Constants.PLAY_SPEED, 3);
         callback.onSpeedSelected(3);
         dismissWindow();
     }
 
     private void onSpeedXlClicked(View view) {
-        settings.putInt(PrefKeys.PLAY_SPEED, 4);
+        settings.putInt(Constants.PLAY_SPEED, 4);
         callback.onSpeedSelected(4);
         dismissWindow();
     }
 
     private void onSpeedXxlClicked(View view) {
-        settings.putInt(PrefKeys.PLAY_SPEED, 5);
+        settings.putInt(Constants.PLAY_SPEED, 5);
         callback.onSpeedSelected(5);
         dismissWindow();
     }
 
     private void onSpeedXxxlClicked(View view) {
-        settings.putInt(PrefKeys.PLAY_SPEED, 6);
+        settings.putInt(Constants.PLAY_SPEED, 6);
         callback.onSpeedSelected(6);
         dismissWindow();
     }

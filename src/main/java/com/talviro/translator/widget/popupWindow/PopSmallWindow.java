@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import util.ImageLoader;
-import util.PrefKeys;
-import util.SettingsStore;
-import util.StringUtil;
-import util.UserPageLauncher;
+import com.utils.GlideUtil;
+import com.utils.Constants;
+import com.utils.SPUtil;
+import com.utils.StringUtils;
+import com.utils.PageNavigator;
 
 import com.talviro.translator.R;
 import com.talviro.translator.widget.SwitchButton;
@@ -122,20 +122,20 @@ public class PopSmallWindow extends LinearLayout {
         avatarView = contentView.findViewById(R.id.iv_pop_user);
         // An empty stored avatar falls back to the bundled default image rather than trying to
         // load a URL.
-        if (StringUtil.isEmpty(SettingsStore
+        if (StringUtils.isEmpty(SPUtil
                 .getInstance(activity)
-                .getString(PrefKeys.AVATAR))) {
-            ImageLoader.INSTANCE.loadResource(activity, avatarView, R.mipmap.icon_default_avatar);
+                .getString(Constants.AVATAR))) {
+            GlideUtil.INSTANCE.loadResource(activity, avatarView, R.mipmap.icon_default_avatar);
         } else {
-            ImageLoader.INSTANCE.loadUrl(activity, avatarView, SettingsStore
+            GlideUtil.INSTANCE.loadUrl(activity, avatarView, SPUtil
                     .getInstance(activity)
-                    .getString(PrefKeys.AVATAR));
+                    .getString(Constants.AVATAR));
         }
 
         nameView = contentView.findViewById(R.id.tv_pop_user);
-        nameView.setText(SettingsStore
+        nameView.setText(SPUtil
                 .getInstance(activity)
-                .getStringOrDefault(PrefKeys.NICKNAME, "翻译家10100"));
+                .getStringOrDefault(Constants.NICKNAME, "翻译家10100"));
 
         ConstraintLayout firstOption = contentView.findViewById(R.id.cl_first);
         sizeLabel = contentView.findViewById(R.id.tv_first);
@@ -143,12 +143,12 @@ public class PopSmallWindow extends LinearLayout {
         speedLabel = contentView.findViewById(R.id.tv_second);
 
         // Set current speed/size values
-        updateSpeedLabel(SettingsStore
+        updateSpeedLabel(SPUtil
                 .getInstance(activity)
-                .getInt(PrefKeys.PLAY_SPEED, 3));
-        updateSizeLabel(SettingsStore
+                .getInt(Constants.PLAY_SPEED, 3));
+        updateSizeLabel(SPUtil
                 .getInstance(activity)
-                .getInt(PrefKeys.TEXT_SIZE, 2));
+                .getInt(Constants.TEXT_SIZE, 2));
 
         // Set click listeners
         firstOption.setOnClickListener(view -> onFirstOptionClicked(firstOption, view));
@@ -156,9 +156,9 @@ public class PopSmallWindow extends LinearLayout {
 
         // Setup toggle switch
         SwitchButton thirdOption = contentView.findViewById(R.id.iv_third);
-        thirdOption.setChecked(SettingsStore
+        thirdOption.setChecked(SPUtil
                 .getInstance(activity)
-                .getBoolean(PrefKeys.POP_SWITCH, true));
+                .getBoolean(Constants.POP_SWITCH, true));
         thirdOption.setOnCheckedChangeListener((buttonView, isChecked) -> onSwitchToggled(buttonView, isChecked));
         contentView.findViewById(R.id.cl_pop_top).setOnClickListener(this::onTopClicked);
     }
@@ -197,12 +197,12 @@ public class PopSmallWindow extends LinearLayout {
     }
 
     private void onSwitchToggled(SwitchButton buttonView, boolean isChecked) {
-        SettingsStore settings =  SettingsStore.getInstance(activity);
-        settings.putBoolean(PrefKeys.POP_SWITCH, isChecked);
+        SPUtil settings =  SPUtil.getInstance(activity);
+        settings.putBoolean(Constants.POP_SWITCH, isChecked);
     }
 
     private void onTopClicked(View view) {
-        UserPageLauncher.launch(activity);
+        PageNavigator.launch(activity);
         PopSmallWindow.dismiss();
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         decorView.removeView(maskView);
