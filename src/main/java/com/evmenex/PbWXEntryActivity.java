@@ -10,6 +10,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.simple.eventbus.EventBus;
+
 import java.util.Objects;
 
 /**
@@ -44,6 +46,7 @@ public class PbWXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         int result = baseResp.errCode;
         baseResp.getType();
-
+        EventBus.getDefault().post(result, "app/WX/wxpay");
+        finish();
     }
 }

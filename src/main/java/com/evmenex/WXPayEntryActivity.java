@@ -10,6 +10,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.simple.eventbus.EventBus;
+
 import java.util.Objects;
 
 /**
@@ -41,5 +43,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onResp(BaseResp baseResp) {}
+    public void onResp(BaseResp baseResp) {
+        EventBus.getDefault().post(baseResp.errCode, "app/WX/wxpay");
+        finish();
+    }
 }

@@ -225,11 +225,11 @@ public class DataManager {
         return retrofitService.getVoiceToken();
     }
 
-    public Observable<BaseResp> signThumbnailLink(int id, String name, String userId) {
+    public Observable<BaseResp<SignedUrlBean>> signThumbnailLink(int id, String name, String userId) {
         return retrofitService.signThumbnailLink(id, name, userId);
     }
 
-    public Observable<BaseResp> signLink(String name, String userId, String source) {
+    public Observable<BaseResp<SignedUrlBean>> signLink(String name, String userId, String source) {
         return retrofitService.signLink(name, userId, source);
     }
 

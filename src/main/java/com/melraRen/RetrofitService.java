@@ -106,7 +106,7 @@ public interface RetrofitService {
     Observable<BaseResp> uploadNativeSubtitleCompleted(@Body UploadNativeSubtitleReq uploadNativeSubtitleReq);
 
     @GET("sign_thumbnail_link")
-    Observable<BaseResp> signThumbnailLink(@Query("id") int id,@Query("session_type") String session_type,@Query("provider") String provider);
+    Observable<BaseResp<SignedUrlBean>> signThumbnailLink(@Query("id") int id,@Query("session_type") String session_type,@Query("provider") String provider);
 
 
     /**
@@ -133,7 +133,7 @@ public interface RetrofitService {
      * suffix and language are each optional on the wire.
      */
     @GET("sign_link")
-    Observable<BaseResp> signLink(@Query("provider") String provider,@Query("suffix") String suffix,@Query("language") String language);
+    Observable<BaseResp<SignedUrlBean>> signLink(@Query("provider") String provider,@Query("suffix") String suffix,@Query("language") String language);
 
     /**
      * register_device_token
@@ -286,6 +286,12 @@ public interface RetrofitService {
     @GET("consumption_list")
     Observable<BaseResp<ConsumptionResp>>  consumptionList(@Query("page") int page, @Query("pageSize") int pageSize,
                                                            @Query("type_list") List<String> list);
+
+    /**
+     * consumption
+     */
+    @POST("consumption")
+    Observable<BaseResp<ConsumpResp>> consumption(@Body ConsumptionReq consumptionReq);
 
 
     /**

@@ -45,8 +45,8 @@ public class MicPermissionService extends Service {
 
 
     private void requestPermissions() {
-        if (CollectionUtils.isNotEmpty(MyApp.e.getCurrentActivity())) {
-            ActivityCompat.requestPermissions(MyApp.e.getCurrentActivity(),
+        if (CollectionUtils.isNotEmpty(MyApp.instance.getCurrentActivity())) {
+            ActivityCompat.requestPermissions(MyApp.instance.getCurrentActivity(),
                     new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         }
 

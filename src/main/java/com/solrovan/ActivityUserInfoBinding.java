@@ -54,6 +54,9 @@ public final class ActivityUserInfoBinding implements ViewBinding {
   public final ConstraintLayout clLanguage;
 
   @NonNull
+  public final ConstraintLayout clLog;
+
+  @NonNull
   public final ConstraintLayout clMineSign;
 
   @NonNull
@@ -73,6 +76,9 @@ public final class ActivityUserInfoBinding implements ViewBinding {
 
   @NonNull
   public final ConstraintLayout clShellTop;
+
+  @NonNull
+  public final ConstraintLayout clToken;
 
   @NonNull
   public final ConstraintLayout clUpdate;
@@ -211,11 +217,12 @@ public final class ActivityUserInfoBinding implements ViewBinding {
       @NonNull ConstraintLayout clAccount, @NonNull ConstraintLayout clExit,
       @NonNull ConstraintLayout clFeedback, @NonNull ConstraintLayout clFirst,
       @NonNull ConstraintLayout clHelp, @NonNull ConstraintLayout clInfo,
-      @NonNull ConstraintLayout clLanguage, @NonNull ConstraintLayout clMineSign,
+      @NonNull ConstraintLayout clLanguage, @NonNull ConstraintLayout clLog,
+      @NonNull ConstraintLayout clMineSign,
       @NonNull ConstraintLayout clNewcomerReward, @NonNull ConstraintLayout clPrivacy,
       @NonNull ConstraintLayout clSecond, @NonNull ConstraintLayout clShell,
       @NonNull ConstraintLayout clShellBottom, @NonNull ConstraintLayout clShellTop,
-      @NonNull ConstraintLayout clUpdate, @NonNull ConstraintLayout clVip,
+      @NonNull ConstraintLayout clToken, @NonNull ConstraintLayout clUpdate, @NonNull ConstraintLayout clVip,
       @NonNull ConstraintLayout clVoice, @NonNull ImageView ivAboutUs,
       @NonNull ImageView ivAboutUsSkip, @NonNull ImageView ivAccount,
       @NonNull ImageView ivAccountSkip, @NonNull ShapeableImageView ivAvatar,
@@ -243,6 +250,7 @@ public final class ActivityUserInfoBinding implements ViewBinding {
     this.clHelp = clHelp;
     this.clInfo = clInfo;
     this.clLanguage = clLanguage;
+    this.clLog = clLog;
     this.clMineSign = clMineSign;
     this.clNewcomerReward = clNewcomerReward;
     this.clPrivacy = clPrivacy;
@@ -250,6 +258,7 @@ public final class ActivityUserInfoBinding implements ViewBinding {
     this.clShell = clShell;
     this.clShellBottom = clShellBottom;
     this.clShellTop = clShellTop;
+    this.clToken = clToken;
     this.clUpdate = clUpdate;
     this.clVip = clVip;
     this.clVoice = clVoice;
@@ -394,6 +403,12 @@ public final class ActivityUserInfoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.cl_log;
+      ConstraintLayout clLog = ViewBindings.findChildViewById(rootView, id);
+      if (clLog == null) {
+        break missingId;
+      }
+
       id = R.id.cl_mine_sign;
       ConstraintLayout clMineSign = ViewBindings.findChildViewById(rootView, id);
       if (clMineSign == null) {
@@ -433,6 +448,12 @@ public final class ActivityUserInfoBinding implements ViewBinding {
       id = R.id.cl_shell_top;
       ConstraintLayout clShellTop = ViewBindings.findChildViewById(rootView, id);
       if (clShellTop == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_token;
+      ConstraintLayout clToken = ViewBindings.findChildViewById(rootView, id);
+      if (clToken == null) {
         break missingId;
       }
 
@@ -692,8 +713,8 @@ public final class ActivityUserInfoBinding implements ViewBinding {
       // element type in the layout without updating this class makes bind throw ClassCastException
       // here, after every child lookup has already succeeded.
       return new ActivityUserInfoBinding((ConstraintLayout) rootView, clAboutUs, clAccount,
-          clExit, clFeedback, clFirst, clHelp, clInfo, clLanguage, clMineSign, clNewcomerReward,
-          clPrivacy, clSecond, clShell, clShellBottom, clShellTop, clUpdate, clVip, clVoice,
+          clExit, clFeedback, clFirst, clHelp, clInfo, clLanguage, clLog, clMineSign,
+          clNewcomerReward, clPrivacy, clSecond, clShell, clShellBottom, clShellTop, clToken, clUpdate, clVip, clVoice,
           ivAboutUs, ivAboutUsSkip, ivAccount, ivAccountSkip, ivAvatar, ivBack, ivExit, ivExitSkip,
           ivFeedback, ivFeedbackSkip, ivHelp, ivHelpSkip, ivLanguage, ivLanguageSkip, ivMineSignEnd,
           ivMineSignEnd2, ivNewcomerReward, ivPrivacy, ivPrivacySkip, ivRulesHelp, ivShellBottom,

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.R;
-import com.R.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -110,73 +109,73 @@ public final class DialogNodeSelectorBinding implements ViewBinding {
     // missing view and the exception names that view. Lookups run in the order listed, so a later
     // missing view goes unreported while an earlier one is missing.
     missingId: {
-      id = ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_1;
+      id = R.id.tv_node_1;
       TextView tvNode1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode1 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_10;
+      id = R.id.tv_node_10;
       TextView tvNode10 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode10 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_11;
+      id = R.id.tv_node_11;
       TextView tvNode11 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode11 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_2;
+      id = R.id.tv_node_2;
       TextView tvNode2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode2 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_3;
+      id = R.id.tv_node_3;
       TextView tvNode3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode3 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_4;
+      id = R.id.tv_node_4;
       TextView tvNode4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode4 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_5;
+      id = R.id.tv_node_5;
       TextView tvNode5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode5 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_6;
+      id = R.id.tv_node_6;
       TextView tvNode6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode6 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_7;
+      id = R.id.tv_node_7;
       TextView tvNode7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode7 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_8;
+      id = R.id.tv_node_8;
       TextView tvNode8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode8 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_node_9;
+      id = R.id.tv_node_9;
       TextView tvNode9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNode9 == null) {
         break missingId;

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.R;
-import com.R.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -69,19 +68,19 @@ public final class DialogPhotoSelectorBinding implements ViewBinding {
     // id always holds the ID last searched, so the exception names the first missing view in
     // camera, cancel, photo order.
     missingId: {
-      id = ViewIds.tv_camera;
+      id = R.id.tv_camera;
       TextView tvCamera = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCamera == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_photo;
+      id = R.id.tv_photo;
       TextView tvPhoto = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPhoto == null) {
         break missingId;

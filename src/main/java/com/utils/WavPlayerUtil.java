@@ -330,7 +330,7 @@ public class WavPlayerUtil {
                     if(leftLanguageAudioOutputType == AUDIO_OUTPUT_UNSET && rightLanguageAudioOutputType == AUDIO_OUTPUT_UNSET) {
                         leftLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
                         rightLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
-                    } else if(!HeadsetUtils.isBluetoothHeadsetConnected(MyApp.e) && !HeadsetUtils.isHeadsetConnected(MyApp.e)
+                    } else if(!HeadsetUtils.isBluetoothHeadsetConnected(MyApp.instance) && !HeadsetUtils.isHeadsetConnected(MyApp.instance)
                             && (leftLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET || rightLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET)) {
                         // 耳机未连接时两侧都改为自动
                         leftLanguageAudioOutputType = AUDIO_OUTPUT_AUTO;
@@ -441,7 +441,7 @@ public class WavPlayerUtil {
 
     public void initDevice() {
         // 初始化用户所有可以用到的通讯设备
-        audioManager  = (AudioManager) MyApp.e.getSystemService(Context.AUDIO_SERVICE);
+        audioManager  = (AudioManager) MyApp.instance.getSystemService(Context.AUDIO_SERVICE);
         // Cleared first so that a device which has disappeared does not stay cached.
         // builtInMicrophone is not cleared.
         earPhoneDevice = null;

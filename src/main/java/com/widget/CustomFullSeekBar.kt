@@ -204,7 +204,7 @@ class CustomFullSeekBar @JvmOverloads constructor(
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         seekBarTouchStarted = false
         // One seek per drag, on release.
-        seekBarListener?.seekTo(seekBar.progress)
+        seekBarListener?.seekTo(seekBar.progress.toFloat())
         countDownTime.start()
     }
 

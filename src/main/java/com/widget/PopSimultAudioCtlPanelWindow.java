@@ -76,14 +76,14 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
     private void checkAndSettingEarphoneState(@NonNull View gh_View) {
         boolean state = HeadsetUtils.isBluetoothHeadsetConnected(gh_View.getContext()) || HeadsetUtils.isHeadsetConnected(gh_View.getContext());
         if (state) {
-            gh_View.findViewById(R.ViewIds.radioLan13).setSelected(true);
-            gh_View.findViewById(R.ViewIds.radioLan23).setSelected(true);
+            gh_View.findViewById(R.id.radioLan13).setSelected(true);
+            gh_View.findViewById(R.id.radioLan23).setSelected(true);
             LogUtil.INSTANCE.showLog("xxccbb", "checkAndSettingEarphoneState state = true");
             return;
         }
 
-        gh_View.findViewById(R.ViewIds.radioLan13).setSelected(false);
-        gh_View.findViewById(R.ViewIds.radioLan23).setSelected(false);
+        gh_View.findViewById(R.id.radioLan13).setSelected(false);
+        gh_View.findViewById(R.id.radioLan23).setSelected(false);
 
         int leftRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
         int rightRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
@@ -102,15 +102,15 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
     }
 
     private void initView(View gh_View) {
-        TextView language1 = gh_View.findViewById(R.ViewIds.language1);
-        TextView language2 = gh_View.findViewById(R.ViewIds.language2);
+        TextView language1 = gh_View.findViewById(R.id.language1);
+        TextView language2 = gh_View.findViewById(R.id.language2);
 
         //重新设置显示的语言名称
         language1.setText(leftLan);
         language2.setText(rightLan);
 
-        final RadioButton radioLan13 = (RadioButton) gh_View.findViewById(R.ViewIds.radioLan13);
-        final RadioButton radioLan23 = (RadioButton) gh_View.findViewById(R.ViewIds.radioLan23);
+        final RadioButton radioLan13 = (RadioButton) gh_View.findViewById(R.id.radioLan13);
+        final RadioButton radioLan23 = (RadioButton) gh_View.findViewById(R.id.radioLan23);
 
         //默认设置为都可以选中
         radioLan13.setSelected(true);
@@ -150,8 +150,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
             }
         });
 
-        final RadioGroup radioGroup1 = (RadioGroup) gh_View.findViewById(R.ViewIds.radioGroup1);
-        final RadioGroup radioGroup2 = (RadioGroup) gh_View.findViewById(R.ViewIds.radioGroup2);
+        final RadioGroup radioGroup1 = (RadioGroup) gh_View.findViewById(R.id.radioGroup1);
+        final RadioGroup radioGroup2 = (RadioGroup) gh_View.findViewById(R.id.radioGroup2);
 
         //检测是否有耳机设备插入
         checkAndSettingEarphoneState(gh_View);
@@ -168,15 +168,15 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
             @Override
             public void onCheckedChanged(@NonNull RadioGroup radioGroup, int id) {
                 switch (id) {
-                    case R.ViewIds.radioLan11:
+                    case R.id.radioLan11:
                         mClickBack.onSelectLeft(0);
                         refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
                         break;
-                    case R.ViewIds.radioLan12:
+                    case R.id.radioLan12:
                         mClickBack.onSelectLeft(1);
                         refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
                         break;
-                    case R.ViewIds.radioLan13:
+                    case R.id.radioLan13:
                         // A check on the third option is forwarded only while it is usable.
                         if (radioLan13.isSelected()) {
                             mClickBack.onSelectLeft(2);
@@ -192,15 +192,15 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
             @Override
             public void onCheckedChanged(@NonNull RadioGroup radioGroup, int id) {
                 switch (id) {
-                    case R.ViewIds.radioLan21:
+                    case R.id.radioLan21:
                         mClickBack.onSelectRight(0);
                         refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
                         break;
-                    case R.ViewIds.radioLan22:
+                    case R.id.radioLan22:
                         mClickBack.onSelectRight(1);
                         refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
                         break;
-                    case R.ViewIds.radioLan23:
+                    case R.id.radioLan23:
                         if (radioLan23.isSelected()) {
                             mClickBack.onSelectRight(2);
                             refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
@@ -217,7 +217,7 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         int leftRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
         int rightRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
 
-        TextView ctlInfoView = contentView.findViewById(R.ViewIds.ctlInfo);
+        TextView ctlInfoView = contentView.findViewById(R.id.ctlInfo);
         int id = titleDesIds[leftRadioCheckedIndex][rightRadioCheckedIndex];
         // leftLan and rightLan must be set before this runs. String.replace throws
         // NullPointerException on a null replacement.
@@ -241,7 +241,7 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
     }
 
     private void updateUIStyle(View gh_View) {
-        View mContentView = gh_View.findViewById(R.ViewIds.cl_pop_content);
+        View mContentView = gh_View.findViewById(R.id.cl_pop_content);
 
         int leftRadioCheckedIndex = SPUtil.getInstance(MyApp.context).getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
         if (leftRadioCheckedIndex == 0) {
@@ -257,15 +257,15 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         int rightRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
 
         int[] checkIds1 = new int[]{
-                R.ViewIds.radioLan11,
-                R.ViewIds.radioLan12,
-                R.ViewIds.radioLan13,
+                R.id.radioLan11,
+                R.id.radioLan12,
+                R.id.radioLan13,
         };
 
         int[] checkIds2 = new int[]{
-                R.ViewIds.radioLan21,
-                R.ViewIds.radioLan22,
-                R.ViewIds.radioLan23,
+                R.id.radioLan21,
+                R.id.radioLan22,
+                R.id.radioLan23,
         };
 
         // While not playing, both groups show the first option whatever is stored. The stored

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 import com.utils.Constants
 import com.utils.SPUtil
-import n8.saveAsUnChecked
 import com.utils.LanguageUtils
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
@@ -63,7 +62,7 @@ abstract class BaseDataBindActivity<DB: ViewBinding>: BaseActivity(){
         val clazz = (type!! as ParameterizedType).actualTypeArguments[0] as Class<*>
         // inflate is static, so invoke ignores the receiver passed to it.
         val method = clazz.getDeclaredMethod("inflate", LayoutInflater::class.java)
-        mBinding = method.invoke(this, layoutInflater)!!.saveAsUnChecked()
+        mBinding = method.invoke(this, layoutInflater) as DB
         setContentView(mBinding.root)
         applyWindowInsets()
     }

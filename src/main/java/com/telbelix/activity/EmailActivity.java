@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.R;
-import com.R.ViewIds;
 import com.framework.base.BaseActivity;
 import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.UserInfoBean;
@@ -47,6 +46,8 @@ import com.utils.PageNavigator;
 import com.widget.dialog.LoadingDialog;
 
 import com.utils.ToastUtils;
+
+import signin.SignInService;
 
 /**
  * 邮箱登录
@@ -73,17 +74,17 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
     }
 
     private void initView() {
-        etPhone = findViewById(ViewIds.et_phone);
-        etCode = findViewById(ViewIds.et_code);
-        ImageView ivClose = findViewById(ViewIds.iv_close);
-        ImageView ivBack = findViewById(ViewIds.iv_back);
-        TextView tvProtocol = findViewById(ViewIds.tv_protool);
-        tvTime = findViewById(ViewIds.tv_time);
-        cbCode = findViewById(ViewIds.cb_code);
-        btCode = findViewById(ViewIds.bt_code);
-        tvPhone = findViewById(ViewIds.tv_phone);
-        View viewPhone = findViewById(ViewIds.view_phone);
-        View viewCode = findViewById(ViewIds.view_code);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        ImageView ivClose = findViewById(R.id.iv_close);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        TextView tvProtocol = findViewById(R.id.tv_protool);
+        tvTime = findViewById(R.id.tv_time);
+        cbCode = findViewById(R.id.cb_code);
+        btCode = findViewById(R.id.bt_code);
+        tvPhone = findViewById(R.id.tv_phone);
+        View viewPhone = findViewById(R.id.view_phone);
+        View viewCode = findViewById(R.id.view_code);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("我已阅读并同意 服务条款 和 隐私政策");
@@ -98,7 +99,7 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
 
             @Override
             public void onClick(View widget) {
-                PageNavigator.skip2WebActivity(EmailActivity.this, Constants.h);
+                PageNavigator.skip2WebActivity(EmailActivity.this, Constants.termsUrl);
             }
         }, 7, 12, 0);
         ssb.setSpan(new ClickableSpan() {
@@ -112,7 +113,7 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
 
             @Override
             public void onClick(View widget) {
-                PageNavigator.skip2WebActivity(EmailActivity.this, Constants.i);
+                PageNavigator.skip2WebActivity(EmailActivity.this, Constants.privacyUrl);
             }
         }, 14, 19, 0);
         tvProtocol.setHighlightColor(android.R.color.transparent);
@@ -218,6 +219,7 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
                 showLoginPhoneDialog();
                 return;
             }
+            SignInService.sendEmailCode(etPhone.getText().toString().trim());
 
             // Disabled before the countdown starts so repeated taps cannot start a second timer.
             tvTime.setEnabled(false);
@@ -253,6 +255,7 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
                 ToastUtils.show(getString(R.string.email_verification_error));
                 return;
             }
+            SignInService.signInWithEmailCode(phone.trim(), etCode.getText().toString().trim(), welcomePresenter::supabaseRegister, this::onRegisterError);
         });
 
         //是否选择了协议
@@ -264,11 +267,11 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
             showPopCityWindow();
         });
 
-        findViewById(ViewIds.iv_arrow).setOnClickListener(v -> {
+        findViewById(R.id.iv_arrow).setOnClickListener(v -> {
             showPopCityWindow();
         });
 
-        findViewById(ViewIds.tv_login).setOnClickListener(v -> {
+        findViewById(R.id.tv_login).setOnClickListener(v -> {
             PageNavigator.skip2LoginPasswordActivity(this);
         });
     }
@@ -342,12 +345,12 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
     public void onRegisterSuccess(RegisterResp resource) {
         // The session is saved before the profile request, so later screens see a logged-in user
         // even if that request fails.
-        spUtil.put(Constants.z0, "1");
-        spUtil.put(Constants.M, resource.getAccess_token());// 身份凭证
-        spUtil.put(Constants.X, "" + resource.getUser_id());//userId
-        spUtil.put(Constants.Y, resource.getNickname());//昵称
-        spUtil.put(Constants.Z, resource.getPhone());//电话
-        spUtil.put(Constants.e0, true);//是否登录
+        spUtil.put(Constants.isNewChatKey, "1");
+        spUtil.put(Constants.accessTokenKey, resource.getAccess_token());// 身份凭证
+        spUtil.put(Constants.userIdKey, "" + resource.getUser_id());//userId
+        spUtil.put(Constants.nicknameKey, resource.getNickname());//昵称
+        spUtil.put(Constants.phoneKey, resource.getPhone());//电话
+        spUtil.put(Constants.isLoginKey, true);//是否登录
         // The caller receives result code 1700 whichever page follows.
         setResult(1700);
         // The progress dialog stays open until one of the user info callbacks hides it.
@@ -367,7 +370,7 @@ public class EmailActivity extends BaseActivity implements WelcomeView {
         // && binds before ||. The index page opens if the response has a nickname or one is
         // already stored. Only when both are empty does the nickname page open.
         if (StringUtils.isNotEmpty(result) && StringUtils.isNotEmpty(result.getNickname())
-                || StringUtils.isNotEmpty(spUtil.getString(Constants.Y))) {
+                || StringUtils.isNotEmpty(spUtil.getString(Constants.nicknameKey))) {
             PageNavigator.skip2IndexActivity(this);
         } else {//没有昵称 进入填写昵称页
             PageNavigator.skip2NikeNameActivity(this);

@@ -25,9 +25,8 @@ import com.framework.base.BaseActivity;
 import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.UserInfoBean;
 import com.telbelix.bean.VerifCodeBean;
-import com.telbelix.bean.VersionBean;
-import com.telbelix.presenter.WelcomePresenter;
-import com.telbelix.view.WelcomeView;
+import com.telbelix.presenter.LoginPhonePresenter;
+import com.telbelix.view.LoginPhoneView;
 import com.utils.Constants;
 import com.utils.SPUtil;
 import com.widget.dialog.LoginPhoneDialog;
@@ -47,10 +46,10 @@ import com.widget.dialog.LoadingDialog;
 import com.utils.ToastUtils;
 
 /**
- * Phone-number and verification-code login screen; it also receives the login and user-info
- * results from WelcomePresenter.
+ * Phone-number and verification-code login screen; it also receives the code, login and user-info
+ * results from LoginPhonePresenter.
  */
-public class LoginInterPhoneActivity extends BaseActivity implements WelcomeView {
+public class LoginInterPhoneActivity extends BaseActivity implements LoginPhoneView {
 
     public TextView countdownText;
     public TextView sendCodeButton;
@@ -60,7 +59,7 @@ public class LoginInterPhoneActivity extends BaseActivity implements WelcomeView
     public EditText codeInput;
     public Disposable countdownSubscription;
 
-    public WelcomePresenter presenter = new WelcomePresenter(this);
+    public LoginPhonePresenter presenter = new LoginPhonePresenter(this);
     public SPUtil spUtil;
     public VerifCodeBean verifCode;
     public LoadingDialog progressDialog;
@@ -228,6 +227,7 @@ public class LoginInterPhoneActivity extends BaseActivity implements WelcomeView
                 showLoginPhoneDialog();
                 return;
             }
+            presenter.getVerifCode(phoneInput.getText().toString().trim());
             // Disabled for the whole countdown so repeated taps cannot start overlapping timers.
             countdownText.setEnabled(false);
 
@@ -253,6 +253,11 @@ public class LoginInterPhoneActivity extends BaseActivity implements WelcomeView
                             countdownText.setText(getString(R.string.login_send) + "(" + (59 - interval) + "s)");
                         }
                     });
+        });
+
+        sendCodeButton.setOnClickListener(view -> {
+            showProgressDialog();
+            presenter.register(phoneInput.getText().toString().trim(), "", codeInput.getText().toString().trim());
         });
 
         // 勾选协议时刷新按钮状态
@@ -374,12 +379,12 @@ public class LoginInterPhoneActivity extends BaseActivity implements WelcomeView
     }
 
     @Override
-    public void onVersionSuccess(VersionBean versionBean) {
-
+    public void onVerifCodeSuccess(VerifCodeBean verifCodeBean) {
+        verifCode = verifCodeBean;
     }
 
     @Override
-    public void onVersionError(String error) {
+    public void onVerifCodeError(String error) {
 
     }
 

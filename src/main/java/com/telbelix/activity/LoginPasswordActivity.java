@@ -44,6 +44,8 @@ import com.widget.dialog.LoadingDialog;
 
 import com.utils.ToastUtils;
 
+import signin.SignInService;
+
 /**
  * Email/password login screen. It shares the countdown, agreement dialog and result handling with
  * the phone login screen.
@@ -192,6 +194,7 @@ public class LoginPasswordActivity extends BaseActivity implements WelcomeView {
             // shown.
             if (!StringUtils.isEmpty(phoneInput.getText().toString())) {
                 showProgressDialog();
+                SignInService.signInWithPassword(phoneInput.getText().toString().trim(), passwordInput.getText().toString(), presenter::supabaseRegister, this::onRegisterError);
             } else {
                 ToastUtils.show(getString(R.string.default_error_email));
             }

@@ -299,13 +299,13 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
             showHelpWindow(helpView);
         });
 
-        U.tvAll.setOnClickListener(v -> {
-            showConsumptionWindow(U.tvAll);
+        mBinding.tvAll.setOnClickListener(v -> {
+            showConsumptionWindow(mBinding.tvAll);
         });
 
-        U.ivAll.setOnClickListener(v -> {
+        mBinding.ivAll.setOnClickListener(v -> {
             // Both the label and the icon open the window anchored to the label.
-            showConsumptionWindow(U.tvAll);
+            showConsumptionWindow(mBinding.tvAll);
         });
 
     }
@@ -331,22 +331,22 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
             switch (consumptionType) {
                 case 0:
                     typeFilter = Collections.emptyList();
-                    U.tvAll.setText(R.string.bill_shell_consumption_type_1);
+                    mBinding.tvAll.setText(R.string.bill_shell_consumption_type_1);
                     //全  加载全部数据
                     //文本改变全部
                     break;
                 // Types 1, 2, 3 and 5 each map to fixed type keys and a matching label.
                 case 1:
                     typeFilter = ChatTypes.of("chat");
-                    U.tvAll.setText(R.string.simult_chat);
+                    mBinding.tvAll.setText(R.string.simult_chat);
                     break;
                 case 2:
                     typeFilter = VideoTypes.of("video");
-                    U.tvAll.setText(R.string.mine_translate_video);
+                    mBinding.tvAll.setText(R.string.mine_translate_video);
                     break;
                 case 3:
                     typeFilter = SimInterpretTypes.of("sim_int", "sim_int_live", "sim_int_double");
-                    U.tvAll.setText(R.string.simult_interpret);
+                    mBinding.tvAll.setText(R.string.simult_interpret);
                     break;
                 case 4:
                     //不改变文本
@@ -354,7 +354,7 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
                     break;
                 case 5:
                     typeFilter = AudioTypes.of("audio");
-                    U.tvAll.setText(R.string.home_audio);
+                    mBinding.tvAll.setText(R.string.home_audio);
                     break;
 
             }

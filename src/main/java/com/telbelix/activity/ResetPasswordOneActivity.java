@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.R;
-import com.R.ViewIds;
 import com.framework.base.BaseActivity;
 import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.UserInfoBean;
@@ -45,6 +44,8 @@ import com.utils.StringUtils;
 import com.widget.dialog.LoadingDialog;
 
 import com.utils.ToastUtils;
+
+import signin.SignInService;
 
 /**
  * First step of the reset flow. When started with a non-empty "mail" extra, the input field is
@@ -80,23 +81,23 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
     }
 
     private void initView() {
-        EditText mobileEdit = findViewById(ViewIds.et_phone);
+        EditText mobileEdit = findViewById(R.id.et_phone);
         phoneEditText = mobileEdit;
-        codeEditText = findViewById(ViewIds.et_code);
-        ImageView clearImage = findViewById(ViewIds.iv_close);
-        ImageView backBtn = findViewById(ViewIds.iv_back);
+        codeEditText = findViewById(R.id.et_code);
+        ImageView clearImage = findViewById(R.id.iv_close);
+        ImageView backBtn = findViewById(R.id.iv_back);
 
-        TextView protoolText = findViewById(ViewIds.tv_protool);
-        TextView sendText = findViewById(ViewIds.tv_time);
+        TextView protoolText = findViewById(R.id.tv_protool);
+        TextView sendText = findViewById(R.id.tv_time);
         timeText = sendText;
-        CheckBox agreementCheckBox = findViewById(ViewIds.cb_code);
+        CheckBox agreementCheckBox = findViewById(R.id.cb_code);
         agreeCheckBox = agreementCheckBox;
-        TextView submit = findViewById(ViewIds.bt_code);
+        TextView submit = findViewById(R.id.bt_code);
         submitButton = submit;
 
-        phoneText = findViewById(ViewIds.tv_phone);
-        View view_phone = findViewById(ViewIds.view_phone);
-        View view_code = findViewById(ViewIds.view_code);
+        phoneText = findViewById(R.id.tv_phone);
+        View view_phone = findViewById(R.id.view_phone);
+        View view_code = findViewById(R.id.view_code);
 
         // With a preset address the user cannot edit it, so the send button is enabled up front
         // rather than waiting for the text watcher.
@@ -235,6 +236,7 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
                 showLoginPhoneDialog();
                 return;
             }
+            SignInService.sendEmailCode(phoneEditText.getText().toString().trim());
             timeText.setEnabled(false);
             // Any running countdown is cancelled first so two intervals never write to the label
             // at once.
@@ -268,6 +270,12 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
 
             if (StringUtils.isEmpty(phoneEditText.getText().toString())) {
                 ToastUtils.show(getString(R.string.login_error));
+            } else {
+                String email = phoneEditText.getText().toString().trim();
+                SignInService.signInWithEmailCode(email, codeEditText.getText().toString().trim(), () -> {
+                    hideProgressDialog();
+                    PageNavigator.skip2ResetPasswordTwoActivity(this, email);
+                }, this::onRegisterError);
             }
         });
 
@@ -281,12 +289,12 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
             showPopCityWindow();
         });
 
-        View area = findViewById(ViewIds.iv_arrow);
+        View area = findViewById(R.id.iv_arrow);
         area.setOnClickListener(v -> {
             showPopCityWindow();
         });
 
-        View login = findViewById(ViewIds.tv_login);
+        View login = findViewById(R.id.tv_login);
         login.setOnClickListener(v -> {
             PageNavigator.skip2WelcomeActivity(this);
         });
@@ -361,13 +369,13 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
      */
     @Override
     public void onRegisterSuccess(RegisterResp data) {
-        spUtil.put(Constants.loginState, "1");
+        spUtil.put(Constants.isNewChatKey, "1");
 
-        spUtil.put(Constants.accessToken, data.getAccess_token());
-        spUtil.put(Constants.userId, "" + data.getUser_id());
-        spUtil.put(Constants.nickname, data.getNickname());
-        spUtil.put(Constants.phone, data.getPhone());
-        spUtil.put(Constants.registered, true);
+        spUtil.put(Constants.accessTokenKey, data.getAccess_token());
+        spUtil.put(Constants.userIdKey, "" + data.getUser_id());
+        spUtil.put(Constants.nicknameKey, data.getNickname());
+        spUtil.put(Constants.phoneKey, data.getPhone());
+        spUtil.put(Constants.isLoginKey, true);
 
         // The caller receives result code 1700 once this activity finishes.
         setResult(1700);
@@ -387,7 +395,7 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
         // The nickname saved in onRegisterSuccess is the fallback when the response has none. The
         // nickname screen opens only when both are empty.
         if ((StringUtils.isNotEmpty(data) && StringUtils.isNotEmpty(data.getNickname()))
-                || StringUtils.isNotEmpty(spUtil.getString(Constants.nickname))) {
+                || StringUtils.isNotEmpty(spUtil.getString(Constants.nicknameKey))) {
             PageNavigator.skip2IndexActivity(this);
         } else {
             PageNavigator.skip2NikeNameActivity(this);

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.R;
-import com.R.ViewIds;
 import com.framework.base.BaseActivity;
 import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.UserInfoBean;
@@ -42,6 +41,8 @@ import com.utils.StringUtils;
 import com.widget.dialog.LoadingDialog;
 
 import com.utils.ToastUtils;
+
+import signin.SignInService;
 
 /**
  * Second step of the reset flow. The field named codeEditText holds the new password and has a
@@ -75,22 +76,22 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
     }
 
     private void initView() {
-        EditText mobileEdit = findViewById(ViewIds.et_phone);
+        EditText mobileEdit = findViewById(R.id.et_phone);
         phoneEditText = mobileEdit;
-        codeEditText = findViewById(ViewIds.et_code);
-        ImageView clearImage = findViewById(ViewIds.iv_close);
-        ImageView backBtn = findViewById(ViewIds.iv_back);
+        codeEditText = findViewById(R.id.et_code);
+        ImageView clearImage = findViewById(R.id.iv_close);
+        ImageView backBtn = findViewById(R.id.iv_back);
 
-        TextView protoolText = findViewById(ViewIds.tv_protool);
-        TextView sendText = findViewById(ViewIds.tv_time);
+        TextView protoolText = findViewById(R.id.tv_protool);
+        TextView sendText = findViewById(R.id.tv_time);
         timeText = sendText;
-        CheckBox agreementCheckBox = findViewById(ViewIds.cb_code);
+        CheckBox agreementCheckBox = findViewById(R.id.cb_code);
         agreeCheckBox = agreementCheckBox;
-        TextView submit = findViewById(ViewIds.bt_code);
+        TextView submit = findViewById(R.id.bt_code);
         submitButton = submit;
 
-        phoneText = findViewById(ViewIds.tv_phone);
-        View view_code = findViewById(ViewIds.view_code);
+        phoneText = findViewById(R.id.tv_phone);
+        View view_code = findViewById(R.id.view_code);
 
         backBtn.setOnClickListener(v -> {
             finish();
@@ -100,7 +101,7 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
         // extra leaves the field empty.
         phoneEditText.setText(mail);
 
-        passwordToggle = findViewById(ViewIds.iv_password);
+        passwordToggle = findViewById(R.id.iv_password);
         // Starts masked, matching passwordHidden's initial value of true. That field is set before
         // onCreate runs.
         codeEditText.setTransformationMethod(new PasswordTransformationMethod());
@@ -197,6 +198,8 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
                 // With an empty address the dialog just opened is closed again before the toast.
                 hideProgressDialog();
                 ToastUtils.show(getString(R.string.email_input_code));
+            } else {
+                SignInService.updatePassword(phoneEditText.getText().toString().trim(), codeEditText.getText().toString(), welcomePresenter::supabaseRegister, this::onRegisterError);
             }
         });
 
@@ -208,12 +211,12 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
             showPopCityWindow();
         });
 
-        View area = findViewById(ViewIds.iv_arrow);
+        View area = findViewById(R.id.iv_arrow);
         area.setOnClickListener(v -> {
             showPopCityWindow();
         });
 
-        View loginText = findViewById(ViewIds.tv_login);
+        View loginText = findViewById(R.id.tv_login);
         loginText.setOnClickListener(v -> {
         });
     }
@@ -275,13 +278,13 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
 
     @Override
     public void onRegisterSuccess(RegisterResp data) {
-        spUtil.put(Constants.loginState, "1");
+        spUtil.put(Constants.isNewChatKey, "1");
 
-        spUtil.put(Constants.accessToken, data.getAccess_token());
-        spUtil.put(Constants.userId, "" + data.getUser_id());
-        spUtil.put(Constants.nickname, data.getNickname());
-        spUtil.put(Constants.phone, data.getPhone());
-        spUtil.put(Constants.registered, true);
+        spUtil.put(Constants.accessTokenKey, data.getAccess_token());
+        spUtil.put(Constants.userIdKey, "" + data.getUser_id());
+        spUtil.put(Constants.nicknameKey, data.getNickname());
+        spUtil.put(Constants.phoneKey, data.getPhone());
+        spUtil.put(Constants.isLoginKey, true);
 
         // The caller receives result code 1700 once this activity finishes.
         setResult(1700);
@@ -305,7 +308,7 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
         // A nickname from the response or the one saved in onRegisterSuccess leads to the index
         // screen. Otherwise the nickname screen opens.
         if ((StringUtils.isNotEmpty(data) && StringUtils.isNotEmpty(data.getNickname()))
-                || StringUtils.isNotEmpty(spUtil.getString(Constants.nickname))) {
+                || StringUtils.isNotEmpty(spUtil.getString(Constants.nicknameKey))) {
             PageNavigator.skip2IndexActivity(this);
         } else {
             PageNavigator.skip2NikeNameActivity(this);

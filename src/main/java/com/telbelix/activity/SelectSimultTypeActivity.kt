@@ -54,11 +54,11 @@ class SelectSimultTypeActivity : BaseDataBindActivity<ActivitySelectSimultBindin
 
         // 保存记录次数
         mBinding.tvOk.setOnClickListener {
-            // The count under Constants.P0 goes up on every confirm tap, even when selectedType is
+            // The count under Constants.KEY_USE_COUNT goes up on every confirm tap, even when selectedType is
             // still 0.
-            val p0 = mSpUtil.getInt(Constants.P0, 0)
+            val p0 = mSpUtil.getInt(Constants.KEY_USE_COUNT, 0)
             val p02 = p0 + 1
-            mSpUtil.put(Constants.P0, p02)
+            mSpUtil.put(Constants.KEY_USE_COUNT, p02)
             // Types 1 and 2 open the same screen and differ only in the last flag. This screen
             // finishes after each launch.
             if (selectedType == 1) {
@@ -85,14 +85,14 @@ class SelectSimultTypeActivity : BaseDataBindActivity<ActivitySelectSimultBindin
         // mSpUtil is lateinit. It is assigned here and read again by the confirm handler.
         mSpUtil = SPUtil.getInstance(this)
 
-        // The reward dialog shows at most once. The h0 flag defaults to true and is cleared before
+        // The reward dialog shows at most once. The allowRewardDialogKey flag defaults to true and is cleared before
         // the dialog opens.
-        val allow = mSpUtil.getBoolean(Constants.h0, true)
+        val allow = mSpUtil.getBoolean(Constants.allowRewardDialogKey, true)
         if (allow) {
-            val rewardBean = mSpUtil.getObject(Constants.B0) as? RewardBean
+            val rewardBean = mSpUtil.getObject(Constants.rewardBeanKey) as? RewardBean
             val notEmpty = CollectionUtils.isNotEmpty<Any>(rewardBean)
             if (notEmpty) {
-                mSpUtil.put(Constants.h0, false)
+                mSpUtil.put(Constants.allowRewardDialogKey, false)
 
                 if (rewardBean != null) {
                     showRewardDialog(rewardBean)

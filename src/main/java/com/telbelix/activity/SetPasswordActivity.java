@@ -40,9 +40,11 @@ import java.util.concurrent.TimeUnit;
 import com.utils.PageNavigator;
 import com.utils.StringUtils;
 
-import dialogs.ProgressDialog;
+import com.widget.dialog.LoadingDialog;
 
 import com.utils.ToastUtils;
+
+import signin.SignInService;
 
 /**
  * 邮箱登录注册
@@ -60,7 +62,7 @@ public class SetPasswordActivity extends BaseActivity implements WelcomeView {
     public TextView timeText;
     public LoginPhoneDialog loginPhoneDialog;
     public WelcomePresenter presenter = new WelcomePresenter(this);
-    public ProgressDialog progressDialog;
+    public LoadingDialog progressDialog;
     public TextView phoneText;
     public String mail;
     public ImageView passwordToggle; // 密码显示/隐藏切换按钮
@@ -178,6 +180,7 @@ public class SetPasswordActivity extends BaseActivity implements WelcomeView {
         sendCodeButton.setOnClickListener(v -> {
             if (!StringUtils.isEmpty(phoneEdit.getText().toString())) {
                 showProgressDialog();
+                SignInService.updatePassword(phoneEdit.getText().toString().trim(), codeEdit.getText().toString(), presenter::supabaseRegister, this::onRegisterError);
             } else {
                 ToastUtils.show(getString(R.string.email_input_code));
             }
@@ -310,7 +313,7 @@ public class SetPasswordActivity extends BaseActivity implements WelcomeView {
     public void showProgressDialog() {
         // Each call creates a new dialog and replaces the reference. Only the latest one is
         // dismissed later.
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new LoadingDialog(this);
         progressDialog.show();
     }
 

@@ -34,6 +34,8 @@ import com.utils.PageNavigator;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
+import signin.SignInService;
+
 public class WelcomeActivity extends BaseActivity implements WelcomeView {
 
     public TextView protocolText;
@@ -90,17 +92,22 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         spUtil.put(Constants.isFirstLoginKey, true);
         spUtil.put(Constants.firstLoginKey, true);
         initView();
+        presenter.checkVersion("android");
     }
 
     private void initView() {
         String language = Locale.getDefault().getLanguage();
 
-        findViewById(com.R.id.cl_apple).setOnClickListener(v -> loginPending = true);
+        findViewById(com.R.id.cl_apple).setOnClickListener(v -> {
+            loginPending = true;
+            SignInService.signInWithProvider("apple", presenter::supabaseRegister, this::onRegisterError);
+        });
         findViewById(com.R.id.cl_google).setOnClickListener(v -> {
             // The progress dialog is hidden only by the error callbacks. The success path leaves
             // by finishing the screen.
             showProgressDialog();
             loginPending = true;
+            SignInService.signInWithProvider("google", presenter::supabaseRegister, this::onRegisterError);
         });
         findViewById(com.R.id.cl_phone).setOnClickListener(v -> PageNavigator.skip2LoginInterPhoneActivity(this));
         findViewById(com.R.id.cl_email).setOnClickListener(v -> PageNavigator.skip2EmailActivity(this));

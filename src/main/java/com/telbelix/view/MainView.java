@@ -11,9 +11,9 @@ public interface MainView extends BaseView {
     void onRegionListError(String msg);
 
     /**
-     * This has the same expiry-and-token shape as TokenView, without IndexView's token_type.
+     * The region token and the region it belongs to, as MainPresenter passes them.
      */
-    void onAccessTokenSuccess(String expires_in, String token);
+    void onAccessTokenSuccess(String token, String region);
 
     void onAccessTokenError(String msg);
 

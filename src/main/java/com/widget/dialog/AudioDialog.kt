@@ -14,8 +14,8 @@ import com.framework.base.BaseDialog
 import com.framework.base.BaseDialogFragment
 import java.util.Timer
 import java.util.TimerTask
-import nj.b1_2
-import nj.i0_2
+import com.blankj.utilcode.util.KeyboardUtils
+import com.utils.StringUtils
 
 class AudioDialog  {
     class Builder(activity: FragmentActivity) :
@@ -57,9 +57,9 @@ class AudioDialog  {
                 mBinding.tvUrl.setOnClickListener {
                     // The trimmed text is accepted if it contains any of the three substrings
                     // anywhere. trim { it <= ' ' } drops leading and trailing spaces and control
-                    // characters. Text that fails the match but passes i0_2.isNotEmpty gets
+                    // characters. Text that fails the match but passes StringUtils.isNotEmpty gets
                     // dialog_audio_btn4; the rest get dialog_video_btn3.
-                    if(i0_2.isNotEmpty(mBinding.etContent.text.toString()) &&
+                    if(StringUtils.isNotEmpty(mBinding.etContent.text.toString()) &&
                         (mBinding.etContent.text.toString().trim { it <= ' ' }.contains("youtu")
                                 || mBinding.etContent.text.toString().trim { it <= ' ' }.contains("xiaoyuzhou")
                                 || mBinding.etContent.text.toString().trim { it <= ' ' }.contains("podcasts.apple.com"))){
@@ -70,7 +70,7 @@ class AudioDialog  {
                         mBinding.tvWarn.visibility = View.GONE
                         mBinding.etContent.clearFocus()
                         mBinding.etContent.isFocusable = false
-                        b1_2.hideSoftInput(mBinding.etContent)
+                        KeyboardUtils.hideSoftInput(mBinding.etContent)
                         mBinding.tvAlbum.isEnabled = false
                         mBinding.clUrlLoading.visibility = View.VISIBLE
                         mBinding.clContent.isClickable = false
@@ -80,7 +80,7 @@ class AudioDialog  {
                         // Only loadError returns the input and tvAlbum to their usable state;
                         // nothing in this class leaves the loading state on success.
                         onOpenLinked?.invoke()
-                    }else if(i0_2.isNotEmpty(mBinding.etContent.text.toString())){
+                    }else if(StringUtils.isNotEmpty(mBinding.etContent.text.toString())){
                         loadError(R.string.dialog_audio_btn4)
                     }else{
                         loadError(R.string.dialog_video_btn3)

@@ -3,7 +3,7 @@ package com.talviro.translator.adapter;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.talviro.translator.R;
-import com.talviro.translator.mvp.bean.CitizenListEntity;
+import com.telbelix.bean.CitizenListEntity;
 
 import androidx.annotation.NonNull;
 

@@ -16,7 +16,7 @@ import c5.v_2;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.talviro.translator.R;
-import com.talviro.translator.mvp.bean.IndexBean;
+import com.telbelix.bean.IndexBean;
 import com.talviro.translator.widget.CircularProgressBar;
 
 import androidx.annotation.NonNull;

@@ -7,7 +7,7 @@ import c5.e0_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.talviro.translator.R;
-import com.talviro.translator.mvp.bean.LanguageBean;
+import com.telbelix.bean.LanguageBean;
 
 import androidx.annotation.NonNull;
 

@@ -41,7 +41,6 @@ import com.utils.SPUtil
 import com.widget.dialog.AudioDialog
 import com.widget.dialog.SlideRenameDialog
 import com.widget.dialog.VideoDialog
-import com.widget.popupWindow.PopChatWindow
 import com.widget.popupWindow.PopNewlyBuiltWindow
 import com.widget.popupWindow.PopSlideGuideWindow
 import com.widget.popupWindow.PopSlideWindow
@@ -63,7 +62,7 @@ import org.simple.eventbus.ThreadMode
 import com.utils.ToastUtils
 import com.utils.ScreenUtil
 import com.utils.DensityUtil
-import com.utils.LanguageUtils
+import com.utils.LogUtil
 import com.utils.MediaUriUtil
 import com.utils.PageNavigator
 import com.utils.StringUtils
@@ -84,7 +83,6 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
     private var lastSearchTimeSpan = ""
     private var slideWindow: PopSlideWindow? = null
     private var slideRenameDialog: SlideRenameDialog? = null
-    private var chatWindow: PopChatWindow? = null
     private var newlyBuiltWindow: PopNewlyBuiltWindow? = null
     private var demoMode = false
 
@@ -469,7 +467,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
         }
         if (spUtil.getBoolean(Constants.isFirstSlideKey, true)) {
             if (!spUtil.getBoolean(Constants.isFirstKey, true)) {
-                if (!FoldScreenUtils.getFoldOpen()) {
+                if (!FoldScreenUtils.foldOpen) {
                     spUtil.put(Constants.isFirstSlideKey, false)
                     if (slideAdapter!!.data.size > 0) {
                         showOtherPopCityWindow(21)
@@ -729,7 +727,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                         val request = YoutubeDLRequest(linkAll)
                         request.addOption("--dump-json")
                         val streamInfo = YoutubeDL.getInstance().execute(request)
-                        LanguageUtils.info("youtube==88==", streamInfo.out)
+                        LogUtil.ktLog("youtube==88==", streamInfo.out)
                         val gson = GsonUtil.parseJsonToBean(streamInfo.out, VideoInfoBean::class.java)
                         PageNavigator.skip2VideoActivity(mActivity!!, gson, this, null)
                         mActivity!!.runOnUiThread {
@@ -795,7 +793,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
     }
 
     fun showPopCityWindow(type: Int, orginalView: View) {
-        if (FoldScreenUtils.getFoldOpen()) {
+        if (FoldScreenUtils.foldOpen) {
             return
         } else {
             val orginalLocation = IntArray(2)

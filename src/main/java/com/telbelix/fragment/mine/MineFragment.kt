@@ -9,8 +9,7 @@ import android.view.View
 
 import com.R
 import com.app.MyApp
-import com.blankj.utilcode.util.ToastUtils
-import com.solrovan.FragmentMineBinding
+import com.solrovan.ActivityUserInfoBinding
 import com.telbelix.bean.RewardBean
 import com.telbelix.bean.ShellBean
 import com.telbelix.bean.VersionBean
@@ -21,7 +20,7 @@ import com.telbelix.view.UserInfoView
 import com.tencent.mmkv.MMKV
 import com.utils.Constants
 import com.utils.GlideUtil
-import com.utils.OssUtils
+import com.utils.OssUtil
 import com.utils.SPUtil
 import com.widget.dialog.CheckVersionDialog
 import com.widget.dialog.LogOutDialog
@@ -51,7 +50,7 @@ import com.utils.ToastUtils
 /**
  * @Description 设置
  */
-class MineFragment : BaseBindingFragment<FragmentMineBinding>(), UserInfoView, MineView {
+class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoView, MineView {
     @JvmField
     var logOutDialog: LogOutDialog? = null
     @JvmField
@@ -130,7 +129,7 @@ class MineFragment : BaseBindingFragment<FragmentMineBinding>(), UserInfoView, M
             if (StringUtils.isNotEmpty(phone)){
                 showProgressDialog()
                 val fileName = phone+"_TranslateGullLog.txt"
-                OssUtils.uploadFiles(File(mActivity!!.filesDir,fileName).absolutePath,object :OssUtils.OnOssUploadCallBack{
+                OssUtil.uploadFiles(File(mActivity!!.filesDir,fileName).absolutePath,object :OssUtil.OnOssUploadCallBack{
                     override fun onUploadProgress(currentSize: Float?) {
 
                     }
@@ -139,7 +138,7 @@ class MineFragment : BaseBindingFragment<FragmentMineBinding>(), UserInfoView, M
                         // The upload callback may arrive off the main thread, so the toast and
                         // dialog update are posted to the UI thread.
                         mActivity!!.runOnUiThread {
-                            ToastUtils.showShort("日志上传成功")
+                            ToastUtils.show("日志上传成功")
                             hideProgressDialog()
                         }
                     }
@@ -485,7 +484,7 @@ class MineFragment : BaseBindingFragment<FragmentMineBinding>(), UserInfoView, M
 
     override fun onLogoutError(errorMsg: String?) {
         hideProgressDialog()
-        ToastUtils.showShort(resources.getString(R.string.default_common_error))
+        ToastUtils.show(resources.getString(R.string.default_common_error))
     }
 
     //新人红包
@@ -584,7 +583,7 @@ class MineFragment : BaseBindingFragment<FragmentMineBinding>(), UserInfoView, M
         if (StringUtils.isNotEmpty(bean.code) && bean.code > 166) {
             showUpdateDialog(bean)
         } else {
-            ToastUtils.showShort("当前已是最新的版本")
+            ToastUtils.show("当前已是最新的版本")
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.luck.picture.lib.R;
+import com.R;
 
 public class DefaultDialog2 extends Dialog {
     private int mType;
@@ -19,8 +19,8 @@ public class DefaultDialog2 extends Dialog {
     }
 
     private void initView() {
-        TextView txt_title = findViewById(R.id_2.tv_title);
-        TextView btn_ok = findViewById(R.id_2.tv_subtitle);
+        TextView txt_title = findViewById(R.id.tv_title);
+        TextView btn_ok = findViewById(R.id.tv_subtitle);
         txt_title.setText(R.string.promiss_open_all_2);
         btn_ok.setText(R.string.promiss_open_all_ok_2);
     }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.luck.picture.lib.R;
+import com.R;
+import com.framework.base.BaseDialog;
 
 public class CameraPermissionDialog2 extends BaseDialog implements View.OnClickListener {
     private OnDialogBtnClickBack clickBack;
@@ -29,8 +30,8 @@ public class CameraPermissionDialog2 extends BaseDialog implements View.OnClickL
     public void initView(Bundle savedInstanceState) {
         // Back key and outside taps cannot dismiss it, so the user has to pick a button.
         setCancelable(false);
-        TextView btn_cancle = findViewById(R.id_2.tv_cancel);
-        TextView btn_ok = findViewById(R.id_2.tv_ok);
+        TextView btn_cancle = findViewById(R.id.tv_cancel);
+        TextView btn_ok = findViewById(R.id.tv_ok);
         btn_cancle.setOnClickListener(this);
         btn_ok.setOnClickListener(this);
     }
@@ -38,9 +39,9 @@ public class CameraPermissionDialog2 extends BaseDialog implements View.OnClickL
     @Override
     public void onClick(View v) {
         int action = v.getId();
-        if (action == R.id_2.tv_cancel) {
+        if (action == R.id.tv_cancel) {
             clickBack.btnClick(0, this);
-        } else if (action == R.id_2.tv_ok) {
+        } else if (action == R.id.tv_ok) {
             clickBack.btnClick(1, this);
         }
         dismiss();

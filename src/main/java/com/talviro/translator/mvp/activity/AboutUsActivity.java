@@ -7,21 +7,21 @@ import android.widget.TextView;
 import com.utils.PageNavigator;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 import com.gyf.immersionbar.ImmersionBar;
 
-import e5.AccountDialog;
+import com.widget.dialog.LogOffDialog;
 
 public class AboutUsActivity extends BaseActivity {
 
     public SPUtil prefs;
     public TextView versionText;
-    public AccountDialog loadingDialog;
+    public LogOffDialog loadingDialog;
 
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         // Transparent status and navigation bars with dark icons; with fitsSystemWindows off, the
         // layout draws under the system bars.
         ImmersionBar.with(this)
@@ -63,12 +63,12 @@ public class AboutUsActivity extends BaseActivity {
         finish();
     }
     private void onPrivacyClick(View v) {
-        PageNavigator.openWebPage(this, "https://www.translator.example/about/privacy.html");
+        PageNavigator.skip2WebActivity(this, "https://www.translator.example/about/privacy.html");
     }
     private void onTermsClick(View v) {
-        PageNavigator.openWebPage(this, "https://www.translator.example/about/terms.html");
+        PageNavigator.skip2WebActivity(this, "https://www.translator.example/about/terms.html");
     }
     private void onWebsiteClick(View v) {
-        PageNavigator.openWebPage(this, "https://www.translator.example");
+        PageNavigator.skip2WebActivity(this, "https://www.translator.example");
     }
 }

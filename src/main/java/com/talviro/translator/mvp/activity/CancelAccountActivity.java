@@ -14,12 +14,12 @@ import com.utils.PageNavigator;
 import com.utils.Constants;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 import com.app.MyApp;
 import com.gyf.immersionbar.ImmersionBar;
 
-import e5.LogoutDialog;
+import com.widget.dialog.CancelAccountSuccessDialog;
 
 import com.utils.ToastUtils;
 
@@ -46,7 +46,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
     public String confirmText = "我确定注销账号，并已了解这将永久删除我的账号数据。";
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarColor(R.color.transparent)
@@ -65,7 +65,21 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
     }
 
     @Override
-    public void onError(String msg) {
+    public void onLogoffError(String msg) {
+    }
+
+    @Override
+    public void onCheckDeleteAccountError(String msg) {
+    }
+
+    /**
+     * Deletion goes ahead only when the server allows it.
+     */
+    @Override
+    public void onCheckDeleteAccountSuccess(boolean isAllowDeleteAccount) {
+        if (isAllowDeleteAccount) {
+            presenter.logoff();
+        }
     }
 
     /**
@@ -73,7 +87,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
      * opened from it then starts with no saved session.
      */
     @Override
-    public void onLogout() {
+    public void onLogoffSuccess() {
         SPUtil preferenceHelper = SPUtil.getInstance(MyApp.instance);
         preferenceHelper.remove(Constants.ACCESS_TOKEN);
         preferenceHelper.remove(Constants.USER_PROFILE);
@@ -100,7 +114,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
             warn.setVisibility(View.VISIBLE);
         } else {
             // 注销账号
-            presenter.cancelAccount();
+            presenter.checkDeleteAccount();
             content.setBackground(this.getResources().getDrawable(R.drawable.bg_edit));
             warn.setVisibility(View.INVISIBLE);
         }
@@ -181,7 +195,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
         // closes this screen. Any other result leaves the user here.
         switch (res){
             case 1:
-                PageNavigator.openLogin(this);
+                PageNavigator.skip2WelcomeActivity(this);
                 EventBus.getDefault().post("finish","app/IndexActivity/finish");
                 finish();
                 break;
@@ -190,7 +204,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
         }
     }
 
-    public LogoutDialog confirmDialog2;
+    public CancelAccountSuccessDialog confirmDialog2;
 
     public final void showConfirmDialog2() {
         // A dialog that is already showing blocks a second one. A stale hidden one is dismissed
@@ -202,7 +216,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
             confirmDialog2.dismiss();
             confirmDialog2 = null;
         }
-        confirmDialog2 = new LogoutDialog(this, this::onConfirmDialogResult);
+        confirmDialog2 = new CancelAccountSuccessDialog(this, this::onConfirmDialogResult);
         confirmDialog2.show();
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.utils.Constants;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 
 import com.utils.ToastUtils;
@@ -46,8 +46,8 @@ public class ChangeNikeNameActivity extends BaseActivity implements NickNameView
     }
 
     @Override
-    public void onNicknameChanged() {
-        dismissWaitDialog();
+    public void onSetNikeNameSuccess() {
+        hideProgressDialog();
         ToastUtils.show("昵称更改成功");
         // Reads the field when the callback arrives, so the saved and broadcast nickname is
         // whatever is in the box then, untrimmed.
@@ -57,8 +57,8 @@ public class ChangeNikeNameActivity extends BaseActivity implements NickNameView
     }
 
     @Override
-    public void onNicknameChangeFailed(String msg) {
-        dismissWaitDialog();
+    public void onSetNikeNameError(String msg) {
+        hideProgressDialog();
         ToastUtils.show("暂时无法完成昵称修改，请稍后再试");
     }
 
@@ -121,8 +121,8 @@ public class ChangeNikeNameActivity extends BaseActivity implements NickNameView
         confirmButton.setEnabled(false);
     }
     private void onConfirmClick(View v) {
-        showWaitDialog();
-        // Sends the text untrimmed, together with the stored user id.
-        presenter.changeNickname(nickEdit.getText().toString(), prefs.getString(Constants.USER_ID));
+        showProgressDialog();
+        // Sends the stored user id together with the text, untrimmed.
+        presenter.setNikeName(prefs.getString(Constants.USER_ID), nickEdit.getText().toString());
     }
 }

@@ -25,15 +25,15 @@ import com.utils.Constants;
 import com.utils.StringUtils;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
-import com.talviro.translator.mvp.bean.RegisterResp;
-import com.talviro.translator.mvp.bean.UserInfoBean;
-import com.talviro.translator.mvp.bean.VerifCodeBean;
-import com.talviro.translator.widget.popupWindow.PopCityWindow;
+import com.telbelix.bean.RegisterResp;
+import com.telbelix.bean.UserInfoBean;
+import com.telbelix.bean.VerifCodeBean;
+import com.widget.popupWindow.PopCityWindow;
 
 import e5.AgreementDialog;
-import e5.WaitDialog;
+import com.widget.dialog.LoadingDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +55,7 @@ import com.telbelix.view.LoginPhoneView;
  */
 public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
 
-    public WaitDialog loadingDialog;
+    public LoadingDialog loadingDialog;
     public SPUtil prefs;
 
     public LoginPhonePresenter presenter = new LoginPhonePresenter(this);
@@ -82,22 +82,22 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
 
     @Override
     public void onAutoLoginSuccess(String msg) {
-        dismissWaitDialog();
-        PageNavigator.openHome(this);
+        hideProgressDialog();
+        PageNavigator.skip2IndexActivity(this);
         finish();
 
     }
 
     @Override
     public void onLoginSuccess(UserInfoBean userInfo) {
-        dismissWaitDialog();
+        hideProgressDialog();
         // && binds tighter than ||. Home opens when the returned profile has a nickname or a
         // nickname is already stored; otherwise nickname setup opens.
         if (StringUtils.isNotEmpty(userInfo) && StringUtils.isNotEmpty(userInfo.getNickname())
                 || StringUtils.isNotEmpty(prefs.getString(Constants.NICKNAME))) {
-            PageNavigator.openHome(this);
+            PageNavigator.skip2IndexActivity(this);
         } else {
-            PageNavigator.openNicknameSetup(this);
+            PageNavigator.skip2NikeNameActivity(this);
         }
         finish();
     }
@@ -126,7 +126,7 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
 
     @Override
     public void onLoginFailed(String msg) {
-        dismissWaitDialog();
+        hideProgressDialog();
         ToastUtils.show("登录失败");
     }
 
@@ -187,7 +187,7 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
         smsStyle.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PageNavigator.openWebPage(LoginPhoneActivity.this, "https://www.translator.example/about/terms.html");
+                PageNavigator.skip2WebActivity(LoginPhoneActivity.this, "https://www.translator.example/about/terms.html");
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -199,7 +199,7 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
         smsStyle.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PageNavigator.openWebPage(LoginPhoneActivity.this, "https://www.translator.example/about/privacy.html");
+                PageNavigator.skip2WebActivity(LoginPhoneActivity.this, "https://www.translator.example/about/privacy.html");
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -313,13 +313,13 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
     }
 
     public void showCityPicker() {
-        new PopCityWindow(this).showCityPopup();
+        new PopCityWindow(this).initPopCityWindow();
     }
 
     private void onLoginClick(View v) {
         // Only the phone field is checked for emptiness; phone and code are sent untrimmed.
         if (!StringUtils.isEmpty(phoneEdit.getText().toString())) {
-            showWaitDialog();
+            showProgressDialog();
             presenter.login(phoneEdit.getText().toString(), codeEdit.getText().toString(), "");
         } else {
             ToastUtils.show("验证码获取异常");
@@ -368,14 +368,14 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
 
 
     @Override
-    public void showWaitDialog() {
-        // Each call replaces the field, so dismissWaitDialog reaches only the most recent dialog.
-        loadingDialog = new WaitDialog(this);
+    public void showProgressDialog() {
+        // Each call replaces the field, so hideProgressDialog reaches only the most recent dialog.
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
     }
 
     @Override
-    public void dismissWaitDialog() {
+    public void hideProgressDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

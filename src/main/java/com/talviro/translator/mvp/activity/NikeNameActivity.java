@@ -12,7 +12,7 @@ import com.utils.PageNavigator;
 import com.utils.Constants;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 
 import com.utils.ToastUtils;
@@ -22,8 +22,8 @@ import com.telbelix.presenter.NikeNamePresenter;
 import com.telbelix.view.NickNameView;
 
 /**
- * Screen for setting the nickname. The presenter reports back through onSetNickNameSuccess or
- * onSetNickNameFailed.
+ * Screen for setting the nickname. The presenter reports back through onSetNikeNameSuccess or
+ * onSetNikeNameError.
  */
 public class NikeNameActivity extends BaseActivity implements NickNameView {
 
@@ -42,16 +42,16 @@ public class NikeNameActivity extends BaseActivity implements NickNameView {
     }
 
     private void onBackClick(View view) {
-        PageNavigator.startIndexActivity(this);
+        PageNavigator.skip2IndexActivity(this);
         // Back and skip both send an empty nickname for the stored user id. The index screen is
         // started before this one finishes. saving stays false, so no success toast follows.
-        presenter.changeNickName("", prefs.getString(Constants.USER_ID));
+        presenter.setNikeName(prefs.getString(Constants.userIdKey), "");
         finish();
     }
 
     private void onSkipClick(View view) {
-        PageNavigator.startIndexActivity(this);
-        presenter.changeNickName("", prefs.getString(Constants.USER_ID));
+        PageNavigator.skip2IndexActivity(this);
+        presenter.setNikeName(prefs.getString(Constants.userIdKey), "");
         finish();
     }
 
@@ -109,9 +109,9 @@ public class NikeNameActivity extends BaseActivity implements NickNameView {
      */
     public boolean saving;
     private void submitNickName(View view) {
-        showWaitDialog();
+        showProgressDialog();
         saving = true;
-        presenter.changeNickName(nickInput.getText().toString(), prefs.getString(Constants.USER_ID));
+        presenter.setNikeName(prefs.getString(Constants.userIdKey), nickInput.getText().toString());
     }
 
     /**
@@ -121,28 +121,28 @@ public class NikeNameActivity extends BaseActivity implements NickNameView {
     public NikeNamePresenter presenter = new NikeNamePresenter(this);
 
     @Override
-    public void onSetNickNameSuccess() {
-        dismissWaitDialog();
+    public void onSetNikeNameSuccess() {
+        hideProgressDialog();
         if (saving){
             saving=false;
             ToastUtils.show("\u6635\u79f0\u8bbe\u7f6e\u6210\u529f");
         }
         // Stores whatever the field holds when the callback arrives, not the value that was sent.
-        prefs.putString(Constants.NICK_NAME, nickInput.getText().toString());
-        PageNavigator.startIndexActivity(this);
+        prefs.putString(Constants.nicknameKey, nickInput.getText().toString());
+        PageNavigator.skip2IndexActivity(this);
         finish();
     }
 
     @Override
-    public void onSetNickNameFailed(String msg) {
-        dismissWaitDialog();
+    public void onSetNikeNameError(String msg) {
+        hideProgressDialog();
         ToastUtils.show("\u8bbe\u7f6e\u6635\u79f0\u5931\u8d25");
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PageNavigator.startIndexActivity(this);
+        PageNavigator.skip2IndexActivity(this);
         finish();
     }
 }

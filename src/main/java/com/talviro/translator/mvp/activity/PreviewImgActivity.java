@@ -10,10 +10,10 @@ import com.utils.GlideUtil;
 import com.utils.LanguageUtils;
 import com.utils.StringUtils;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
-import com.talviro.translator.mvp.bean.IndexBean;
-import com.talviro.translator.mvp.bean.PreviewImgBean;
+import com.telbelix.bean.IndexBean;
+import com.telbelix.bean.PreviewImgBean;
 import com.talviro.translator.widget.popupWindow.PopImgWindow;
 import com.talviro.translator.widget.popupWindow.PopLanguageWindow;
 import com.gyf.immersionbar.ImmersionBar;
@@ -231,7 +231,7 @@ public class PreviewImgActivity extends BaseActivity {
 
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarDarkFont(false)

@@ -11,11 +11,11 @@ import com.utils.Constants;
 import com.utils.StringUtils;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 import com.gyf.immersionbar.ImmersionBar;
 
-import dialog.AccountDialog;
+import com.widget.dialog.LogOffDialog;
 
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
@@ -27,7 +27,7 @@ public class SetAccountActivity extends BaseActivity {
 
     public SPUtil prefs;
     public TextView nickNameView;
-    public AccountDialog logoutDialog;
+    public LogOffDialog logoutDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class SetAccountActivity extends BaseActivity {
     }
 
     private void onNickNameClick(View view) {
-        PageNavigator.startNikeNameActivity(this);
+        PageNavigator.skip2ChangeNikeNameActivity(this);
     }
 
     /**
@@ -58,9 +58,9 @@ public class SetAccountActivity extends BaseActivity {
     }
 
     private void onLogoutConfirm(int id, Dialog dialog) {
-        // AccountDialog confirms logout with id 0. Any other id does nothing here.
-        if (id == 0) {
-            PageNavigator.startLoginOutActivity(this);
+        // LogOffDialog confirms with id 1. Any other id does nothing here.
+        if (id == 1) {
+            PageNavigator.skip2CancelAccountActivity(this);
         }
     }
 
@@ -94,13 +94,13 @@ public class SetAccountActivity extends BaseActivity {
     public final void showLogoutDialog() {
         // Each tap builds a new dialog, and the field holds only the latest one.
         logoutDialog = null;
-        logoutDialog = new AccountDialog(this, this::onLogoutConfirm);
+        logoutDialog = new LogOffDialog(this, this::onLogoutConfirm);
         logoutDialog.show();
     }
 
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarColor(R.color.transparent)

@@ -6,11 +6,12 @@ import com.utils.PageNavigator;
 import com.utils.Constants;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -29,16 +30,16 @@ public class SplashActivity extends BaseActivity {
         // Routes after 800 ms. The subscription is kept so onDestroy can cancel it, and no
         // navigation starts once the splash is destroyed.
         timerDisposable = Observable.timer(800L, TimeUnit.MILLISECONDS)
-                .observeOn(t6.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerTick);
     }
 
     private void onTimerTick(Long aLong) throws Exception {
         // A missing flag counts as logged out and leads to the welcome screen.
-        if (prefs.getBoolean(Constants.IS_LOGGED_IN, false)) {
-            PageNavigator.startIndexActivity(this);
+        if (prefs.getBoolean(Constants.isLoginKey, false)) {
+            PageNavigator.skip2IndexActivity(this);
         } else {
-            PageNavigator.startWelcomeActivity(this);
+            PageNavigator.skip2WelcomeActivity(this);
         }
         finish();
     }

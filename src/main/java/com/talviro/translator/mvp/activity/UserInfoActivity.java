@@ -13,14 +13,14 @@ import com.utils.Constants;
 import com.utils.StringUtils;
 import com.utils.SPUtil;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 import com.app.MyApp;
-import com.talviro.translator.mvp.bean.VersionBean;
+import com.telbelix.bean.VersionBean;
 import com.gyf.immersionbar.ImmersionBar;
 
-import dialog.LogoutDialog2;
-import dialog.VersionUpdateDialog;
+import com.widget.dialog.CheckVersionDialog;
+import com.widget.dialog.LogOutDialog;
 
 import com.utils.ToastUtils;
 
@@ -39,8 +39,8 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
 
     public SPUtil prefs;
     public TextView nickNameView;
-    public LogoutDialog2 logoutDialog;
-    public VersionUpdateDialog updateDialog;
+    public LogOutDialog logoutDialog;
+    public CheckVersionDialog updateDialog;
     /**
      * Created during construction, before onCreate, so it is ready for the first click.
      */
@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     }
 
     private void onAccountClick(View view) {
-        PageNavigator.startSetAccountActivity(this);
+        PageNavigator.skip2SetAccountActivity(this);
     }
     private void onExitClick(View view) {
         showLogoutDialog();
@@ -68,15 +68,14 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         presenter.checkVersion("android");
     }
     private void onAboutClick(View view) {
-        PageNavigator.startAboutUsActivity(this);
+        PageNavigator.skip2AboutUsActivity(this);
     }
 
     /**
      * 退出登录
      */
     private void onLogoutConfirm(int id, Dialog dialog) {
-        // LogoutDialog2 confirms with id 1, unlike AccountDialog in SetAccountActivity, which uses
-        // 0.
+        // LogOutDialog confirms with id 1.
         if (id == 1) {
             //退出登录
             presenter.logout();
@@ -86,7 +85,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     private void onUpdateConfirm(VersionBean bean, int id, Dialog dialog) {
         // Only id 1 opens the download URL of the version record that produced this dialog.
         if (id == 1) {
-            PageNavigator.openDownloadUrl(this, bean.getUrl());
+            PageNavigator.skip2DownloadApk(this, bean.getUrl());
         }
     }
 
@@ -103,10 +102,10 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
 
         // With no stored avatar URL, the bundled default avatar is shown.
         if (StringUtils.isEmpty(prefs.getString(Constants.AVATAR_URL))) {
-            GlideUtil.instance.display(this,imageView,R.mipmap.icon_default_avatar);
+            GlideUtil.INSTANCE.glideCircleAvatar(this,imageView,R.mipmap.icon_default_avatar);
 
         } else {
-            GlideUtil.instance.display(this,imageView,prefs.getString(Constants.AVATAR_URL));
+            GlideUtil.INSTANCE.glideCircleAvatar(this,imageView,prefs.getString(Constants.AVATAR_URL));
         }
         nickNameView.setText(prefs.getString(Constants.NICK_NAME, "\u7ffb\u8bd1\u5bb610100" + prefs.getString(Constants.USER_ID)));
 
@@ -121,12 +120,12 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
      */
     public final void showLogoutDialog() {
         logoutDialog = null;
-        logoutDialog = new LogoutDialog2(this, this::onLogoutConfirm);
+        logoutDialog = new LogOutDialog(this, this::onLogoutConfirm);
         logoutDialog.show();
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarColor(R.color.transparent)
@@ -137,11 +136,11 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     }
 
     @Override
-    public void onMessage(String message) {
-
+    public void onVersionError(String msg) {
+        onLogoutError(msg);
     }
     @Override
-    public void onVersionLoaded(VersionBean bean) {
+    public void onVersionSuccess(VersionBean bean) {
         if (StringUtils.isNotEmpty(bean.getCode())  && bean.getCode()>1) {
             showUpdateDialog(bean);
         }
@@ -154,11 +153,11 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         updateDialog = null;
         // The lambda captures this bean, so confirming opens the URL of the result that opened the
         // dialog.
-        updateDialog = new VersionUpdateDialog(this, bean, (id, dialog) -> onUpdateConfirm(bean, id, dialog));
+        updateDialog = new CheckVersionDialog(this, bean, (id, dialog) -> onUpdateConfirm(bean, id, dialog));
         updateDialog.show();
     }
     @Override
-    public void onRequestFailed(String msg) {
+    public void onLogoutError(String msg) {
         // Shows the same toast for every failed request, logout and version check alike. Stored
         // session data is left untouched here.
         ToastUtils.show("\u8bf7\u68c0\u67e5\u7f51\u7edc");
@@ -177,7 +176,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         prefs.remove(Constants.ACCOUNT_TYPE);
         prefs.remove(Constants.LANGUAGE_LEFT);
         prefs.remove(Constants.LANGUAGE_RIGHT);
-        PageNavigator.startWelcomeActivity(this);
+        PageNavigator.skip2WelcomeActivity(this);
         // Asks the index screen to finish as well, after the welcome screen has been started, so
         // welcome becomes the entry point.
         EventBus.getDefault().post("finish","app/IndexActivity/finish");

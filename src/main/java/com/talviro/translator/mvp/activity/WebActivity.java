@@ -8,22 +8,25 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 import com.gyf.immersionbar.ImmersionBar;
 
 public class WebActivity extends BaseActivity {
 
     /**
-     * Taken from the "url" extra and passed unchanged to loadUrl.
+     * Taken from the "url" extra and passed unchanged to loadUrl, or to postUrl with the
+     * "postData" extra as the form body when that extra is set.
      */
     public String url;
+    public String postData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         url = getIntent().getStringExtra("url");
+        postData = getIntent().getStringExtra("postData");
         initViews();
     }
 
@@ -62,11 +65,15 @@ public class WebActivity extends BaseActivity {
         // run scripts.
         settings.setJavaScriptEnabled(true);
 
-        webView.loadUrl(url);
+        if (postData != null) {
+            webView.postUrl(url, postData.getBytes());
+        } else {
+            webView.loadUrl(url);
+        }
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarColor(R.color.transparent)

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.utils.PageNavigator;
 
-import com.talviro.translator.BaseActivity;
+import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -29,7 +29,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void onPhoneLoginClick(View view) {
-        PageNavigator.startPhoneLoginActivity(this);
+        PageNavigator.skip2LoginInterPhoneActivity(this);
     }
 
     public final void initViews() {
@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity {
 
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .statusBarColor(android.R.color.transparent)

@@ -27,8 +27,8 @@ import com.utils.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talviro.translator.R;
 import com.talviro.translator.adapter.LanguageSelectAdapter;
-import com.talviro.translator.mvp.bean.LanguageBean;
-import com.talviro.translator.mvp.bean.LanguageConfigBean;
+import com.telbelix.bean.LanguageBean;
+import com.telbelix.bean.LanguageConfigBean;
 import com.google.gson.reflect.TypeToken;
 
 import dialog.LanguageConfirmDialog;

@@ -22,6 +22,7 @@ import com.utils.PageNavigator;
 
 import com.talviro.translator.R;
 import com.talviro.translator.widget.SwitchButton;
+import com.widget.popupWindow.PopSmallChildWindow;
 
 /**
  * Full-width settings popup at the bottom of the activity, with a dimming mask added to the decor
@@ -166,20 +167,28 @@ public class PopSmallWindow extends LinearLayout {
     public void showChildWindow(View anchor, int mode) {
         // The child popup has already persisted the value. This callback only refreshes the labels
         // here and forwards the change to the outer callback.
-        PopSmallChildWindow childWindow = new PopSmallChildWindow(activity, new PopSmallChildWindow.SpeedSizeCallback() {
+        PopSmallChildWindow childWindow = new PopSmallChildWindow(activity, new PopSmallChildWindow.OnPopBtnClickBack() {
             @Override
-            public void onSpeedSelected(int speed) {
+            public void onSetLanguage(int value) {
+            }
+
+            @Override
+            public void onSetSpeechSpeed(int speed) {
                 updateSpeedLabel(speed);
                 PopSmallWindow.this.callback.onSpeedChanged(speed);
             }
 
             @Override
-            public void onSizeSelected(int size) {
+            public void onSetFontSize(int size) {
                 updateSizeLabel(size);
                 PopSmallWindow.this.callback.onSizeChanged(size);
             }
+
+            @Override
+            public void onSetCopy(int value) {
+            }
         });
-        childWindow.show(anchor, mode);
+        childWindow.initSmallChildWindow(anchor, mode);
     }
 
     private void onMaskClicked(View view) {

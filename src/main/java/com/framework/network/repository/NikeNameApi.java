@@ -1,0 +1,4 @@
+package com.framework.network.repository;
+
+public class NikeNameApi extends RemoteRepository {
+}

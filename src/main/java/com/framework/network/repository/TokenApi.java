@@ -1,0 +1,4 @@
+package com.framework.network.repository;
+
+public class TokenApi extends RemoteRepository {
+}

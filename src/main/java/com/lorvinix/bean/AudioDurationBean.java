@@ -1,0 +1,4 @@
+package com.lorvinix.bean;
+
+public class AudioDurationBean {
+}

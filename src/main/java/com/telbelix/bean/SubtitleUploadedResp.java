@@ -1,0 +1,4 @@
+package com.telbelix.bean;
+
+public class SubtitleUploadedResp {
+}

@@ -1,0 +1,11 @@
+package com.telbelix.bean;
+
+public class UpdateLocaleBean {
+    private String locale;
+    private String device;
+
+    public UpdateLocaleBean(String locale, String device) {
+        this.locale = locale;
+        this.device = device;
+    }
+}

@@ -1,0 +1,9 @@
+package com.telbelix.bean;
+
+public class UserInfoBean {
+    private String nickname;
+
+    public String getNickname() {
+        return nickname;
+    }
+}

@@ -1,0 +1,6 @@
+package com.telbelix.bean;
+
+import java.io.Serializable;
+
+public class VideoInfoBean implements Serializable {
+}

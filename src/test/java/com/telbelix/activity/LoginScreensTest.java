@@ -1,0 +1,165 @@
+package com.telbelix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.R;
+import com.standin.server.StandInServer;
+import com.standin.server.StandInTestServer;
+import com.talviro.translator.mvp.activity.NikeNameActivity;
+import com.talviro.translator.mvp.activity.WebActivity;
+import com.utils.Constants;
+import com.utils.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import signin.SignInService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login screens from the welcome screen on, against the server and sign-in stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+
+    @Test
+    public void welcomeChecksVersionOpensTermsAndSignsInWithGoogle() throws Exception {
+        StandInServer server = StandInTestServer.get();
+        server.putRelease("android", 167, "fixes", server.pageUrl("app.apk"), false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        StandInTestServer.await(() -> welcome.versionDialog != null && welcome.versionDialog.isShowing());
+
+        Spanned protocol = (Spanned) welcome.protocolText.getText();
+        protocol.getSpans(0, protocol.length(), ClickableSpan.class)[0].onClick(welcome.protocolText);
+        assertEquals(Constants.termsUrl, next(welcome, WebActivity.class).getStringExtra("url"));
+
+        click(welcome, R.id.cl_google);
+        awaitNext(welcome, NikeNameActivity.class);
+        assertTrue(SPUtil.getInstance(welcome).getBoolean(Constants.isLoginKey));
+    }
+
+    @Test
+    public void phoneCodeLogin() throws Exception {
+        StandInServer server = StandInTestServer.get();
+        LoginInterPhoneActivity screen = follow(welcome(R.id.cl_phone), LoginInterPhoneActivity.class);
+        type(screen, R.id.et_phone, "1390000123");
+        assertFalse(screen.countdownText.isEnabled());
+        type(screen, R.id.et_phone, "13900001234");
+        click(screen, R.id.tv_time);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        StandInTestServer.await(() -> server.lastCode("13900001234") != null);
+        String code = server.lastCode("13900001234");
+
+        type(screen, R.id.et_code, code.equals("0000") ? "1111" : "0000");
+        click(screen, R.id.bt_code);
+        StandInTestServer.await(() -> screen.getString(R.string.login_invalid_phone).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SPUtil.getInstance(screen).getBoolean(Constants.isLoginKey));
+
+        type(screen, R.id.et_code, code);
+        click(screen, R.id.bt_code);
+        awaitNext(screen, NikeNameActivity.class);
+        assertTrue(SPUtil.getInstance(screen).getBoolean(Constants.isLoginKey));
+    }
+
+    @Test
+    public void emailCodeLogin() throws Exception {
+        StandInTestServer.get();
+        EmailActivity screen = follow(welcome(R.id.cl_email), EmailActivity.class);
+        type(screen, R.id.et_phone, "ann@mail.example");
+        click(screen, R.id.cb_code);
+        click(screen, R.id.tv_time);
+        type(screen, R.id.et_code, SignInService.lastCode("ann@mail.example"));
+        click(screen, R.id.bt_code);
+        awaitNext(screen, NikeNameActivity.class);
+        assertTrue(SPUtil.getInstance(screen).getBoolean(Constants.isLoginKey));
+    }
+
+    @Test
+    public void passwordResetThenPasswordLogin() throws Exception {
+        StandInTestServer.get();
+        LoginPasswordActivity login = follow(welcome(R.id.cl_login), LoginPasswordActivity.class);
+        type(login, R.id.et_phone, "bob@mail.example");
+        click(login, R.id.cb_code);
+        click(login, R.id.bt_code);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(SPUtil.getInstance(login).getBoolean(Constants.isLoginKey));
+
+        click(login, R.id.tv_forget_psw);
+        ResetPasswordOneActivity one = follow(login, ResetPasswordOneActivity.class);
+        click(one, R.id.cb_code);
+        click(one, R.id.tv_time);
+        type(one, R.id.et_code, SignInService.lastCode("bob@mail.example"));
+        click(one, R.id.bt_code);
+        ResetPasswordTwoActivity two = follow(one, ResetPasswordTwoActivity.class);
+        type(two, R.id.et_code, "secret1");
+        click(two, R.id.cb_code);
+        click(two, R.id.bt_code);
+        awaitNext(two, NikeNameActivity.class);
+        assertTrue(SPUtil.getInstance(two).getBoolean(Constants.isLoginKey));
+
+        type(login, R.id.et_code, "secret1");
+        click(login, R.id.bt_code);
+        awaitNext(login, NikeNameActivity.class);
+    }
+
+    @Test
+    public void nicknameSetupThenMainScreen() throws Exception {
+        StandInServer server = StandInTestServer.get();
+        WelcomeActivity welcome = welcome(R.id.cl_apple);
+        NikeNameActivity screen = Robolectric.buildActivity(NikeNameActivity.class, awaitNext(welcome, NikeNameActivity.class)).setup().get();
+        type(screen, R.id.et_nick, "Traveller");
+        click(screen, R.id.bt_set);
+        awaitNext(screen, "com.telbelix.activity.IndexActivity");
+        assertEquals("Traveller", SPUtil.getInstance(screen).getString(Constants.nicknameKey));
+        assertTrue(server.users.values().stream().anyMatch(user -> "Traveller".equals(user.nickname)));
+    }
+
+    private static WelcomeActivity welcome(int button) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        click(welcome, button);
+        return welcome;
+    }
+
+    private static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertTrue(view.isEnabled());
+        view.performClick();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, next(from, screen)).setup().get();
+    }
+
+    private static Intent awaitNext(Activity from, Class<?> screen) throws InterruptedException {
+        return awaitNext(from, screen.getName());
+    }
+
+    private static Intent awaitNext(Activity from, String screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        StandInTestServer.await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen, started[0].getComponent().getClassName());
+        return started[0];
+    }
+}
