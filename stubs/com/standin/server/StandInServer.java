@@ -260,6 +260,8 @@ public class StandInServer {
         HomeEndpoints.register(this);
         WalletEndpoints.register(this);
         MediaEndpoints.register(this);
+        MessageEndpoints.register(this);
+        SimultEndpoints.register(this);
         http.start();
     }
 

@@ -2,14 +2,19 @@ package com.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.app.MyApp;
-import com.google.gson.Gson;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 public class SPUtil {
 
     private static final String SP_NAME = "translator_sp";
-    private static final String CLASS_SUFFIX = "_class";
 
     private final SharedPreferences sp;
 
@@ -78,29 +83,34 @@ public class SPUtil {
     }
 
     /**
-     * Stores the object as JSON together with its class name, so getObject gives back the same type.
+     * Stores a Serializable object in its serialized form (Base64), so getObject gives back the
+     * same type, the element types of a list included.
      */
     public void putObject(String key, Object value) {
-        sp.edit().putString(key, new Gson().toJson(value))
-                .putString(key + CLASS_SUFFIX, value.getClass().getName())
-                .apply();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        sp.edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
     }
 
     public Object getObject(String key) {
-        String json = sp.getString(key, null);
-        String className = sp.getString(key + CLASS_SUFFIX, null);
-        if (json == null || className == null) {
+        String data = sp.getString(key, null);
+        if (data == null) {
             return null;
         }
-        try {
-            return new Gson().fromJson(json, Class.forName(className));
-        } catch (ClassNotFoundException e) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.NO_WRAP)))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
             return null;
         }
     }
 
     public void remove(String key) {
-        sp.edit().remove(key).remove(key + CLASS_SUFFIX).apply();
+        sp.edit().remove(key).apply();
     }
 
     public void reset() {

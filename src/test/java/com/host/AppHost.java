@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.talviro.translator.mvp.activity.SplashActivity;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.LocalDate;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -44,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AppHost {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(AppHost.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(AppHost.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -53,6 +57,8 @@ public class AppHost {
     public void run() throws Exception {
         StandInServer server = new StandInServer();
         RetrofitHelper.baseUrl = server.baseUrl();
+        server.putRedemptionCode("WELCOME100", 100, LocalDate.now().plusYears(1));
+        server.putRedemptionCode("SPRING10", 10, LocalDate.now().minusDays(1));
         System.out.println("server stand-in: " + server.baseUrl());
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle();
@@ -102,7 +108,7 @@ public class AppHost {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
-                    Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    Class<? extends Activity> c = Class.forName(screenOf(next)).asSubclass(Activity.class);
                     if (!stack.isEmpty()) stack.peek().pause();
                     stack.push(Robolectric.buildActivity(c, next).setup());
                 } catch (ClassNotFoundException e) {
@@ -115,6 +121,17 @@ public class AppHost {
             }
         }
         print();
+    }
+
+    /** The activity an intent starts: an activity-alias (the wxapi entries) names its target. */
+    private static String screenOf(Intent intent) {
+        try {
+            String target = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+            if (target != null) return target;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not declared: started by its class name
+        }
+        return intent.getComponent().getClassName();
     }
 
     private void print() {

@@ -1,4 +1,9 @@
 package com.telbelix.bean;
 
 public class GenerateTitleResp {
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
 }

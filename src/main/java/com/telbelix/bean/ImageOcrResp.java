@@ -2,8 +2,13 @@ package com.telbelix.bean;
 
 public class ImageOcrResp {
     private int id;
+    private String output;
 
     public int getId() {
         return id;
+    }
+
+    public String getOutput() {
+        return output;
     }
 }

@@ -7,6 +7,11 @@ public class WordAudioItem {
     private String audioPath;
     public int direct;
 
+    public WordAudioItem(String audioPath, int direct) {
+        this.audioPath = audioPath;
+        this.direct = direct;
+    }
+
     public String getAudioPath() {
         return audioPath;
     }

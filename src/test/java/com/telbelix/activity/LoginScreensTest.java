@@ -2,10 +2,13 @@ package com.telbelix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.standin.server.StandInServer;
@@ -14,6 +17,7 @@ import com.talviro.translator.mvp.activity.NikeNameActivity;
 import com.talviro.translator.mvp.activity.WebActivity;
 import com.utils.Constants;
 import com.utils.SPUtil;
+import com.widget.popupWindow.PopCityWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,11 @@ public class LoginScreensTest {
     public void phoneCodeLogin() throws Exception {
         StandInServer server = StandInTestServer.get();
         LoginInterPhoneActivity screen = follow(welcome(R.id.cl_phone), LoginInterPhoneActivity.class);
+        click(screen, R.id.tv_phone);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView countries = PopCityWindow.getCityPopup().getContentView().findViewById(R.id.rv_city);
+        countries.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("+355", screen.phoneText.getText().toString());
         type(screen, R.id.et_phone, "1390000123");
         assertFalse(screen.countdownText.isEnabled());
         type(screen, R.id.et_phone, "13900001234");

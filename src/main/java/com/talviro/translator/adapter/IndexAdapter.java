@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c5.d_2;
-import c5.f0_2;
-import c5.g_2;
-import c5.l_2;
-import c5.v_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.utils.Constants;
+import com.utils.GlideUtil;
+import com.utils.SPUtil;
+import com.utils.StringUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -47,7 +47,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
     public final void updateTextSize(BaseViewHolder helper) {
         // The setting falls back to 2. Values 1 to 4 map to 14 to 20 in steps of 2 (e.g. 3 gives
         // 18). Any other value leaves size at 0.
-        int select = v_2.j(mContext).m(d_2.I, 2);
+        int select = SPUtil.getInstance(mContext).getInt(Constants.TEXT_SIZE, 2);
         float size = 0;
         switch (select) {
             case 1:
@@ -232,7 +232,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
                 // 检查识别错误
                 if (item.isOcrError()) {
                     showOcrError(helper);
-                } else if (g_2.b(item.getTranslateContent())) {
+                } else if (StringUtils.isNotEmpty(item.getTranslateContent())) {
                     // 加载翻译图片
                     loadTranslateImage(helper, ivTranslate, item.getId() + "1", item.getTranslateContent(), 8, item);
                 } else {
@@ -269,7 +269,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
     }
 
     public final void loadOriginalImage(ImageView ivOriginal, String originalId, String originalContent, int cornerRadius, IndexBean item) {
-        l_2.a.g(mContext, ivOriginal, originalId, originalContent, cornerRadius, new l_2.a_2() {
+        GlideUtil.INSTANCE.glideBanner2(mContext, ivOriginal, originalId, originalContent, cornerRadius, new GlideUtil.OnGLideClickBack() {
             @Override
             public void onFail() {
                 // At most 3 retries per image. The counter lives on the item, so it survives
@@ -292,7 +292,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
     }
 
     public final void loadTranslateImage(BaseViewHolder helper, ImageView ivTranslate, String translateId, String translateContent, int cornerRadius, IndexBean item) {
-        l_2.a.g(mContext, ivTranslate, translateId, translateContent, cornerRadius, new l_2.a_2() {
+        GlideUtil.INSTANCE.glideBanner2(mContext, ivTranslate, translateId, translateContent, cornerRadius, new GlideUtil.OnGLideClickBack() {
             @Override
             public void onFail() {
                 if (item.getTranslateImgErrorTimes() < 3) {
@@ -307,7 +307,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
                 // not on every later successful load.
                 if (item.isNeedVibrator()) {
                     item.setNeedVibrator(false);
-                    f0_2.b(mContext, new long[]{10, 50}, false);
+                    VibrateUtils.vibrate(new long[]{10, 50}, -1);
                     EventBus.getDefault().post("end", "app/IndexActivity/end");
                 }
                 item.setTranslateImgErrorTimes(0);

@@ -2,7 +2,7 @@ package com.talviro.translator.adapter;
 
 import android.graphics.Color;
 
-import c5.e0_2;
+import com.utils.LanguageUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +22,7 @@ public class LanguageSelectAdapter extends BaseQuickAdapter<LanguageBean, BaseVi
         // Both branches set background and text color, so a recycled row never keeps the selected
         // look. Selected rows are gray with orange text and the check icon; others are white with
         // dark text.
-        helper.setText(2131297031, e0_2.h(item.getName()))
+        helper.setText(2131297031, LanguageUtils.getDisplayName(item.getName()))
                 .setVisible(R.id.iv_select, item.isSelect());
         if(item.isSelect()) {
             helper.setBackgroundRes(R.id.cl_language, R.drawable.btn_gray_6);

@@ -126,7 +126,7 @@ public class PreviewImgActivity extends BaseActivity {
      * can fail and post again, and the number of attempts has no cap.
      */
     public void loadImageWithFallback(ImageView imageView, String id, String path, int cornerDp) {
-        GlideUtil.instance.load(this, imageView, id, path, cornerDp, new GlideUtil.LoadCallback() {
+        GlideUtil.INSTANCE.glideBanner2(this, imageView, id, path, cornerDp, new GlideUtil.OnGLideClickBack() {
             @Override
             public void onSuccess() { }
 

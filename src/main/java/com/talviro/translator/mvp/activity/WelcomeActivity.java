@@ -12,14 +12,14 @@ import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
 import com.gyf.immersionbar.ImmersionBar;
 
-import dialog.PrivacyDialog;
+import com.widget.dialog.PrivacyAgreementDialog;
 
 /**
  * 入口选择
  */
 public class WelcomeActivity extends BaseActivity {
 
-    public PrivacyDialog privacyDialog;
+    public PrivacyAgreementDialog privacyDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

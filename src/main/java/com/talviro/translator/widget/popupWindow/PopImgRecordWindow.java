@@ -14,7 +14,7 @@ import com.talviro.translator.R;
 
 import com.utils.ScreenUtil;
 
-import popup.PopupPositioner;
+import androidx.core.widget.PopupWindowCompat;
 
 /**
  * Action popup for an image record offering star, service and delete. The PopupWindow and the
@@ -69,10 +69,10 @@ public class PopImgRecordWindow extends LinearLayout {
         // px anchor and 60 dp at density 3, the y offset is -(120 + 180) = -300.
         if (distanceToBottom >= 500) {
             // 如果距离底部足够，显示在下方
-            PopupPositioner.showAt(popupWindow, parent, 0, DensityUtil.INSTANCE.dp2px(activity,4), Gravity.BOTTOM);
+            PopupWindowCompat.showAsDropDown(popupWindow, parent, 0, DensityUtil.INSTANCE.dp2px(activity,4), Gravity.BOTTOM);
         } else {
             // 如果距离底部不够，显示在上方
-            PopupPositioner.showAt(popupWindow, parent, 0, -(parent.getHeight() + DensityUtil.INSTANCE.dp2px(activity,60)), Gravity.TOP);
+            PopupWindowCompat.showAsDropDown(popupWindow, parent, 0, -(parent.getHeight() + DensityUtil.INSTANCE.dp2px(activity,60)), Gravity.TOP);
         }
 
         // 查找window中的按钮控件，并设置点击事件监听器

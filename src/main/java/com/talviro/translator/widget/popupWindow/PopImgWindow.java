@@ -12,7 +12,7 @@ import com.utils.DensityUtil;
 
 import com.talviro.translator.R;
 
-import popup.PopupPositioner;
+import androidx.core.widget.PopupWindowCompat;
 
 /**
  * Anchored image popup with no actions. Its static state allows only one popup at a time across
@@ -54,7 +54,7 @@ public class PopImgWindow extends LinearLayout {
 
         // The x offset is half the anchor width minus 80 dp. A 600 px anchor at density 2 gives
         // 300 - 160 = 140 px.
-        PopupPositioner.showAt(popupWindow, anchor, anchor.getWidth()/2 - DensityUtil.INSTANCE.dp2px(activity,80), 0, Gravity.START);
+        PopupWindowCompat.showAsDropDown(popupWindow, anchor, anchor.getWidth()/2 - DensityUtil.INSTANCE.dp2px(activity,80), 0, Gravity.START);
     }
 
     private void onDismissed() {

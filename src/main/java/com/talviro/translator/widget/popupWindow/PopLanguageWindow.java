@@ -31,8 +31,8 @@ import com.telbelix.bean.LanguageBean;
 import com.telbelix.bean.LanguageConfigBean;
 import com.google.gson.reflect.TypeToken;
 
-import dialog.LanguageConfirmDialog;
-import dialog.SwapConfirmDialog;
+import com.widget.dialog.SwitchImgLanguageDialog;
+import com.widget.dialog.SwitchLanguageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +79,8 @@ public class PopLanguageWindow extends LinearLayout {
     public List<LanguageConfigBean.LanguageDTO> languageDTOList;
     public boolean showDialogFirst;
     public boolean sendDirectly;
-    public SwapConfirmDialog swapConfirmDialog;
-    public LanguageConfirmDialog languageConfirmDialog;
+    public SwitchImgLanguageDialog swapConfirmDialog;
+    public SwitchLanguageDialog languageConfirmDialog;
 
     public PopLanguageWindow(Activity context, boolean showDialogFirst,boolean sendDirectly,
                       LanguageSendListener listener) {
@@ -228,8 +228,8 @@ public class PopLanguageWindow extends LinearLayout {
         // The lists are parsed only when both preferences are stored. showLeftList, showRightList
         // and saveLanguages all iterate them.
         if(StringUtils.isValid(languageListJson) && StringUtils.isValid(appkeyListJson)){
-            languageDTOList = GsonUtil.fromJson(languageListJson,new TypeToken<List<LanguageConfigBean.LanguageDTO>>(){}.getType());
-            appkeysDTOList = GsonUtil.fromJson(appkeyListJson,new TypeToken<List<LanguageConfigBean.AppkeysDTO>>(){}.getType());
+            languageDTOList = (List<LanguageConfigBean.LanguageDTO>) GsonUtil.parseJsonToList(languageListJson,new TypeToken<List<LanguageConfigBean.LanguageDTO>>(){}.getType());
+            appkeysDTOList = (List<LanguageConfigBean.AppkeysDTO>) GsonUtil.parseJsonToList(appkeyListJson,new TypeToken<List<LanguageConfigBean.AppkeysDTO>>(){}.getType());
         }
 
         showLeftList();
@@ -417,12 +417,12 @@ public class PopLanguageWindow extends LinearLayout {
 
     public final void showSwapDialog(){
         swapConfirmDialog = null;
-        swapConfirmDialog = new SwapConfirmDialog(activity, this::onSwapConfirmed);
+        swapConfirmDialog = new SwitchImgLanguageDialog(activity, this::onSwapConfirmed);
         swapConfirmDialog.show();
     }
     public final void showLanguageDialog() {
         languageConfirmDialog = null;
-        languageConfirmDialog = new LanguageConfirmDialog(activity, this::onLanguageConfirmed);
+        languageConfirmDialog = new SwitchLanguageDialog(activity, this::onLanguageConfirmed);
         languageConfirmDialog.show();
     }
     public final void saveLanguages() {

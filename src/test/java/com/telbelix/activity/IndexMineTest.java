@@ -1,0 +1,213 @@
+package com.telbelix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.R;
+import com.framework.network.callback.ApiCallback;
+import com.framework.network.repository.LoginRepository;
+import com.standin.server.StandInServer;
+import com.standin.server.StandInServer.User;
+import com.standin.server.StandInTestServer;
+import com.talviro.translator.mvp.activity.CancelAccountActivity;
+import com.talviro.translator.mvp.activity.SetAccountActivity;
+import com.talviro.translator.mvp.activity.SplashActivity;
+import com.telbelix.bean.RegisterResp;
+import com.telbelix.bean.RewardBean;
+import com.utils.Constants;
+import com.utils.SPUtil;
+import com.widget.dialog.CancelAccountSuccessDialog;
+import com.widget.dialog.WalletSignDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen and the Mine tab against the stand-in server, from the splash screen on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndexMineTest {
+
+    private StandInServer server;
+    private User user;
+    private String token;
+    private final List<ActivityController<IndexActivity>> started = new ArrayList<>();
+
+    @After
+    public void stopIndex() {
+        for (ActivityController<IndexActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aLoggedInUserLandsOnTheTabsWithTokenAndReward() throws Exception {
+        IndexActivity index = start("13900000801");
+        SPUtil sp = SPUtil.getInstance(index);
+        StandInTestServer.await(() -> !sp.getString(Constants.regionTokenKey, "").isEmpty()
+                && sp.getObject(Constants.rewardBeanKey) != null);
+        assertEquals("eastasia", sp.getString(Constants.regionValueKey));
+        assertEquals(50, ((RewardBean) sp.getObject(Constants.rewardBeanKey)).getFirst_register_reward());
+
+        index.findViewById(R.id.tv_history).performClick();
+        assertTrue(index.fragments[1].isResumed());
+        index.findViewById(R.id.tv_mine).performClick();
+        assertTrue(index.fragments[2].isResumed());
+        assertTrue(index.findViewById(R.id.cl_exit).isShown());
+    }
+
+    @Test
+    public void loggingOutFromMineClosesTheTabsAndOpensWelcome() throws Exception {
+        IndexActivity index = start("13900000802");
+        index.findViewById(R.id.tv_mine).performClick();
+        index.findViewById(R.id.cl_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        assertEquals(WelcomeActivity.class.getName(), startedActivity().getComponent().getClassName());
+        assertTrue(index.isFinishing());
+        assertFalse(server.tokens.containsKey(token));
+    }
+
+    @Test
+    public void signingInRaisesTheBalanceOnceADay() throws Exception {
+        IndexActivity index = start("13900000803");
+        index.findViewById(R.id.tv_mine).performClick();
+        View sign = index.findViewById(R.id.cl_mine_sign);
+        StandInTestServer.await(() -> sign.isShown() && sign.isEnabled());
+        sign.performClick();
+        StandInTestServer.await(() -> ShadowDialog.getLatestDialog() instanceof WalletSignDialog);
+        TextView shells = index.findViewById(R.id.tv_shell_num);
+        StandInTestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "5".contentEquals(shells.getText());
+        });
+        assertEquals(5, user.shell);
+        assertFalse(sign.isEnabled());
+
+        IndexActivity again = open(new Intent(index, IndexActivity.class));
+        again.findViewById(R.id.tv_mine).performClick();
+        View signAgain = again.findViewById(R.id.cl_mine_sign);
+        StandInTestServer.await(() -> signAgain.isShown() && !signAgain.isEnabled());
+        assertEquals(5, user.shell);
+    }
+
+    @Test
+    public void deletingTheAccountEndsTheSession() throws Exception {
+        IndexActivity index = start("13900000804");
+        index.findViewById(R.id.tv_mine).performClick();
+        index.findViewById(R.id.cl_account).performClick();
+        Activity setAccount = Robolectric.buildActivity(SetAccountActivity.class, startedActivity()).setup().get();
+        setAccount.findViewById(R.id.cl_login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Activity cancel = Robolectric.buildActivity(CancelAccountActivity.class, startedActivity()).setup().get();
+        ((EditText) cancel.findViewById(R.id.et_content)).setText(cancel.getString(R.string.cancel_account_sentence));
+        cancel.findViewById(R.id.tv_ok).performClick();
+        StandInTestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CancelAccountSuccessDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        assertEquals(WelcomeActivity.class.getName(), startedActivity().getComponent().getClassName());
+        assertTrue(index.isFinishing());
+        assertFalse(SPUtil.getInstance(cancel).getBoolean(Constants.isLoginKey, false));
+        assertFalse(server.users.containsValue(user));
+        List<Object> heard = new ArrayList<>();
+        new LoginRepository().getUserInfo(recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 1);
+        assertEquals("not logged in", heard.get(0));
+    }
+
+    @Test
+    public void aSentenceThatDoesNotMatchIsRefused() throws Exception {
+        logIn("13900000805");
+        Activity cancel = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
+        ((EditText) cancel.findViewById(R.id.et_content)).setText("我确定注销账号。");
+        cancel.findViewById(R.id.tv_ok).performClick();
+
+        assertEquals(View.VISIBLE, cancel.findViewById(R.id.tv_warn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(server.users.containsValue(user));
+    }
+
+    /** Logs in, then starts the app at its splash screen, which routes to the tabs. */
+    private IndexActivity start(String phone) throws Exception {
+        logIn(phone);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = startedActivity();
+        assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    private IndexActivity open(Intent intent) {
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static Intent startedActivity() throws InterruptedException {
+        List<Intent> intents = new ArrayList<>();
+        StandInTestServer.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) intents.add(next);
+            return !intents.isEmpty();
+        });
+        return intents.get(0);
+    }
+
+    /** Signs in by phone code on the stand-in and stores the token as the login does. */
+    private void logIn(String phone) throws Exception {
+        server = StandInTestServer.get();
+        List<Object> heard = new ArrayList<>();
+        LoginRepository repository = new LoginRepository();
+        repository.getVerifCode(phone, recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 1);
+        repository.register(phone, "", server.lastCode(phone), recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 2);
+        token = ((RegisterResp) heard.get(1)).getAccess_token();
+        SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+        spUtil.put(Constants.accessTokenKey, token);
+        spUtil.put(Constants.isLoginKey, true);
+        user = server.tokens.get(token);
+    }
+
+    private static ApiCallback<Object> recorder(List<Object> heard) {
+        return new ApiCallback<Object>() {
+            @Override
+            public void onReqSuccess(Object data) {
+                heard.add(data);
+            }
+
+            @Override
+            public void onBizError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onGatewayError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onOtherError(String code, String msg) {
+                heard.add(msg);
+            }
+        };
+    }
+}

@@ -1,0 +1,219 @@
+package com.telbelix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.R;
+import com.evmenex.WXPayEntryActivity;
+import com.framework.network.callback.ApiCallback;
+import com.framework.network.repository.LoginRepository;
+import com.google.android.material.tabs.TabLayout;
+import com.standin.server.StandInServer;
+import com.standin.server.StandInServer.Order;
+import com.standin.server.StandInServer.User;
+import com.standin.server.StandInTestServer;
+import com.telbelix.bean.RegisterResp;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.StandInWXAPI;
+import com.utils.Constants;
+import com.utils.SPUtil;
+import com.widget.dialog.RechargeCodeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wallet screens against the stand-in server and the stand-in WeChat: recharge, records,
+ * redemption codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private StandInServer server;
+    private User user;
+
+    @Test
+    public void productsShowAndPayingEndsUnpaid() throws Exception {
+        logIn("13900000901");
+        int balance = user.shell;
+        Activity activity = Robolectric.buildActivity(DomesticRechargeActivity.class).setup().get();
+        View list = activity.findViewById(R.id.rv_recharge);
+        StandInTestServer.await(() -> texts(list).containsAll(Arrays.asList("入门包", "新人礼包", "超值包", "300 shells")));
+
+        activity.findViewById(R.id.cl_buy).performClick();
+        StandInTestServer.await(() -> !server.orders.isEmpty() && server.orders.get(server.orders.size() - 1).user == user);
+        Order order = server.orders.get(server.orders.size() - 1);
+        assertEquals("welcome_pack", order.product.name);
+        Intent answer = startedActivity();
+        assertEquals(activity.getPackageName() + ".wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
+        assertEquals(WXPayEntryActivity.class.getName(), activity.getPackageManager().getActivityInfo(answer.getComponent(), 0).targetActivity);
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        settle();
+        assertEquals("充值已取消", toast());
+        assertFalse(activity.isFinishing());
+        assertNull(order.paidAt);
+        assertEquals(balance, user.shell);
+    }
+
+    @Test
+    public void recordsListWhatTheServerHoldsPerType() throws Exception {
+        logIn("13900000902");
+        Activity recharge = Robolectric.buildActivity(DomesticRechargeActivity.class).setup().get();
+        StandInTestServer.await(() -> texts(recharge.findViewById(R.id.rv_recharge)).contains("超值包"));
+        StandInWXAPI.answerNextPay(BaseResp.ErrCode.ERR_OK);
+        recharge.findViewById(R.id.cl_buy).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, startedActivity()).setup();
+        StandInTestServer.await(() -> "充值成功".equals(toast()) && recharge.isFinishing());
+        int balance = user.shell;
+        server.payOrder(server.orders.get(server.orders.size() - 1).prepayId);
+        assertEquals(balance + 330, user.shell);
+        server.consume(user, "chat", "11", 5);
+        server.consume(user, "video", "12", 20);
+        server.consume(user, "sim_int_live", "13", 7);
+
+        RechargeDetailActivity activity = Robolectric.buildActivity(RechargeDetailActivity.class).setup().get();
+        View list = activity.findViewById(R.id.rv_order);
+        StandInTestServer.await(() -> texts(list).containsAll(Arrays.asList("welcome_pack", "+330", "¥30.0")));
+
+        TabLayout tabs = activity.findViewById(R.id.tl_detail);
+        tabs.getTabAt(1).select();
+        List<String> all = Arrays.asList("Simultaneous interpretation", "-7", "Video translation", "-20", "Chat", "-5");
+        StandInTestServer.await(() -> names(list).equals(all));
+
+        activity.findViewById(R.id.tv_all).performClick();
+        activity.consumptionWindow.popupWindow.getContentView().findViewById(R.id.tv_type_video).performClick();
+        StandInTestServer.await(() -> names(list).equals(Arrays.asList("Video translation", "-20")));
+        assertEquals("Video translation", ((TextView) activity.findViewById(R.id.tv_all)).getText().toString());
+    }
+
+    @Test
+    public void aValidCodeAddsItsShellsOnce() throws Exception {
+        logIn("13900000903");
+        server.putRedemptionCode("WALLET-TEST-50", 50, LocalDate.now().plusDays(30));
+        int balance = user.shell;
+        Activity activity = Robolectric.buildActivity(RedemptionCodeActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_code)).setText("WALLET-TEST-50");
+        activity.findViewById(R.id.bt_code).performClick();
+        StandInTestServer.await(() -> ShadowDialog.getLatestDialog() instanceof RechargeCodeDialog);
+        assertEquals("Redeemed: 50 shells added", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(balance + 50, user.shell);
+
+        activity.findViewById(R.id.bt_code).performClick();
+        StandInTestServer.await(() -> "This redemption code has already been used".equals(toast()));
+        assertEquals(balance + 50, user.shell);
+    }
+
+    private static Intent startedActivity() throws InterruptedException {
+        List<Intent> started = new ArrayList<>();
+        StandInTestServer.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) started.add(next);
+            return !started.isEmpty();
+        });
+        return started.get(0);
+    }
+
+    /** The text of the latest toast; the screens' toasts put it in the toast's own view. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The texts of the shown rows, without the times. */
+    private static List<String> names(View list) {
+        List<String> texts = texts(list);
+        texts.removeIf(text -> text.matches("\\d{4}-.*"));
+        return texts;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Signs in by phone code on the stand-in and stores the token as the login does. */
+    private void logIn(String phone) throws Exception {
+        server = StandInTestServer.get();
+        List<Object> heard = new ArrayList<>();
+        LoginRepository repository = new LoginRepository();
+        repository.getVerifCode(phone, recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 1);
+        repository.register(phone, "", server.lastCode(phone), recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 2);
+        SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
+        spUtil.put(Constants.isLoginKey, true);
+        for (User known : server.users.values()) {
+            if (phone.equals(known.phone)) {
+                user = known;
+            }
+        }
+    }
+
+    private static ApiCallback<Object> recorder(List<Object> heard) {
+        return new ApiCallback<Object>() {
+            @Override
+            public void onReqSuccess(Object data) {
+                heard.add(data);
+            }
+
+            @Override
+            public void onBizError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onGatewayError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onOtherError(String code, String msg) {
+                heard.add(msg);
+            }
+        };
+    }
+}
