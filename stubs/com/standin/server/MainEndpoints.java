@@ -1,6 +1,6 @@
 // Stand-in for the app's own server: the endpoints of the main screen and the Mine tab
-// (user rewards, speech region and token, push device, shells and sign-in, feedback, logout,
-// account deletion).
+// (user rewards, speech region and token, push device, shells and sign-in, feedback, log upload
+// address, logout, account deletion).
 package com.standin.server;
 
 import com.google.gson.Gson;
@@ -74,6 +74,14 @@ final class MainEndpoints {
             Map<String, Object> feedback = new LinkedHashMap<>();
             feedback.put("user_data", "openid=" + user.id + "&nickname=" + user.nickname);
             return feedback;
+        });
+        // An address in the object store to PUT the app log to.
+        server.on("signed_url", call -> {
+            call.user();
+            Map<String, Object> signed = new LinkedHashMap<>();
+            signed.put("url", server.ossUrl());
+            signed.put("path", "log/" + UUID.randomUUID() + ".txt");
+            return signed;
         });
         // Ends the session of the token that came.
         server.on("logout", call -> {

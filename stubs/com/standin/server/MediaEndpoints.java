@@ -1,7 +1,8 @@
 // Stand-in for the media translation jobs of the app's server (create_media_translate, the upload
 // signing, translate_subtitle, get_media_status, get_srt...). A speech-to-text and translation
 // service can't be had here, so this part is plain: the subtitles are sentences timed over the
-// uploaded audio's length, and the second language's text is computed from the first's.
+// uploaded audio's length, and the second language's text is computed from the first's. For a
+// remote medium (youtube, apple_podcast...) the server fetches the audio itself.
 package com.standin.server;
 
 import com.standin.server.StandInServer.Call;
@@ -12,10 +13,16 @@ import com.standin.server.StandInServer.User;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +33,7 @@ public class MediaEndpoints {
     /** Seconds each stand-in sentence covers. */
     static final int SENTENCE_SECONDS = 3;
 
-    /** A local video's record: its session (listed by Home and History) and its translation job. */
+    /** A medium's record: its session (listed by Home and History) and its translation job. */
     public static class Media {
         public final Session session;
         public final String sha256;
@@ -52,6 +59,9 @@ public class MediaEndpoints {
     }
 
     private static final Gson GSON = new Gson();
+    /** The providers' names in the order whose index the records carry (the app's MediaProvider). */
+    private static final List<String> PROVIDERS = Arrays.asList(
+            "youtube", "bilibili", "local", "apple_podcast", "youtube_short", "xiaoyuzhou", "youtube_music");
 
     public final List<Media> media = new ArrayList<>();
     private final StandInServer server;
@@ -105,7 +115,10 @@ public class MediaEndpoints {
         String sha256 = call.body("sha256");
         Media found = latest(user, sha256);
         if (found == null) {
-            Session session = server.addSession(user, "video", call.body("title"));
+            String mediaType = call.body("media_type");
+            Session session = server.addSession(user, mediaType, call.body("title"));
+            session.mediaType = "audio".equals(mediaType) ? 3 : 2;
+            session.provider = PROVIDERS.indexOf(call.body("provider"));
             found = new Media(session, sha256);
             media.add(found);
         }
@@ -158,7 +171,9 @@ public class MediaEndpoints {
         User user = call.user();
         Media found = bySha(user, call.body("sha256"));
         String audioUrl = call.body("audio_url");
-        if (audioUrl != null && audioUrl.startsWith(server.ossUrl() + "/")) {
+        if (audioUrl != null && !"local".equals(call.body("provider"))) {
+            if (found.audioPath == null) found.audioPath = fetchAudio(audioUrl);
+        } else if (audioUrl != null && audioUrl.startsWith(server.ossUrl() + "/")) {
             found.audioPath = audioUrl.substring(server.ossUrl().length() + 1);
         }
         Map<String, Object> reply = new LinkedHashMap<>();
@@ -193,6 +208,40 @@ public class MediaEndpoints {
         reply.put("lang_one", langOne);
         reply.put("lang_two", langTwo);
         return reply;
+    }
+
+    /**
+     * A remote medium's audio, fetched by the server itself (from its own store when the address
+     * is its own) and extracted by the system ffmpeg to 16 kHz mono Opus; its object path, or null
+     * when it can't be had.
+     */
+    private String fetchAudio(String url) {
+        try {
+            byte[] data;
+            if (url.startsWith(server.ossUrl() + "/")) {
+                data = server.objects.get(url.substring(server.ossUrl().length() + 1));
+            } else {
+                try (InputStream in = new URL(url).openStream()) {
+                    data = in.readAllBytes();
+                }
+            }
+            if (data == null) return null;
+            Path input = Files.createTempFile("fetched", null);
+            Path output = Files.createTempFile("fetched", ".opus");
+            Files.write(input, data);
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", input.toString(),
+                    "-vn", "-ac", "1", "-ar", "16000", "-f", "opus", output.toString()).inheritIO().start();
+            boolean extracted = ffmpeg.waitFor() == 0;
+            byte[] audio = Files.readAllBytes(output);
+            Files.delete(input);
+            Files.delete(output);
+            if (!extracted) return null;
+            String path = "audio/" + UUID.randomUUID() + ".opus";
+            server.objects.put(path, audio);
+            return path;
+        } catch (IOException | InterruptedException e) {
+            return null;
+        }
     }
 
     private void makeSubtitles(Media found, double seconds) {

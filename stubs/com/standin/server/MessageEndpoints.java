@@ -32,13 +32,13 @@ public class MessageEndpoints {
     /** By session id. */
     public final Map<String, Conversation> conversations = new HashMap<>();
     private final StandInServer server;
-    private int lastMessageId;
+    int lastMessageId;
 
     private MessageEndpoints(StandInServer server) {
         this.server = server;
     }
 
-    static void register(StandInServer server) {
+    static MessageEndpoints register(StandInServer server) {
         MessageEndpoints endpoints = new MessageEndpoints(server);
         server.on("send_message_new_version", endpoints::sendMessage);
         server.on("get_session", endpoints::getSession);
@@ -46,6 +46,7 @@ public class MessageEndpoints {
             endpoints.find(call, call.body("session_id")).session.ended = call.body.get("is_ended").getAsBoolean();
             return null;
         });
+        return endpoints;
     }
 
     /**
@@ -99,7 +100,7 @@ public class MessageEndpoints {
     }
 
     /** The caller's session, with its conversation (empty for a session made another way). */
-    private Conversation find(Call call, String sessionId) {
+    Conversation find(Call call, String sessionId) {
         User user = call.user();
         for (Session session : server.sessions) {
             if (session.user == user && session.sessionId.equals(sessionId)) {

@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -255,12 +257,13 @@ public class StandInServer {
         http.createContext("/tg_api/", this::api);
         http.createContext("/pages/", this::page);
         http.createContext("/oss/", this::oss);
+        http.createContext("/public/ytdlp/yt-dlp", this::ytdlp);
         LoginEndpoints.register(this);
         MainEndpoints.register(this);
         HomeEndpoints.register(this);
         WalletEndpoints.register(this);
         MediaEndpoints.register(this);
-        MessageEndpoints.register(this);
+        ChatEndpoints.register(this, MessageEndpoints.register(this));
         SimultEndpoints.register(this);
         http.start();
     }
@@ -277,6 +280,11 @@ public class StandInServer {
     /** The object store's address; an object's address is this, "/" and its path. */
     public String ossUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/oss";
+    }
+
+    /** The address InitYoutubeDLTask downloads yt-dlp from: the system's yt-dlp. */
+    public String ytdlpUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/public/ytdlp/yt-dlp";
     }
 
     public String baseUrl() {
@@ -413,6 +421,15 @@ public class StandInServer {
             send(exchange, 404, "text/plain", "no such object");
             return;
         }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    private void ytdlp(HttpExchange exchange) throws IOException {
+        byte[] data = Files.readAllBytes(Paths.get("/usr/bin/yt-dlp"));
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, data.length);
         try (OutputStream out = exchange.getResponseBody()) {

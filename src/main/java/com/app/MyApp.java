@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.framework.stater.InitYoutubeDLTask;
 import com.talviro.translator.crash.DefenseCrashApplication;
 
 public class MyApp extends DefenseCrashApplication implements android.app.Application.ActivityLifecycleCallbacks {
@@ -21,6 +22,7 @@ public class MyApp extends DefenseCrashApplication implements android.app.Applic
         context = getApplicationContext();
         appContext = context;
         registerActivityLifecycleCallbacks(this);
+        new Thread(() -> new InitYoutubeDLTask(this).run()).start();
     }
 
     /**

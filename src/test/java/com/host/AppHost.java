@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.framework.stater.InitYoutubeDLTask;
 import com.melraRen.RetrofitHelper;
 import com.standin.server.StandInServer;
 import com.talviro.translator.mvp.activity.SplashActivity;
@@ -57,6 +58,7 @@ public class AppHost {
     public void run() throws Exception {
         StandInServer server = new StandInServer();
         RetrofitHelper.baseUrl = server.baseUrl();
+        InitYoutubeDLTask.ytdlpUrl = server.ytdlpUrl();
         server.putRedemptionCode("WELCOME100", 100, LocalDate.now().plusYears(1));
         server.putRedemptionCode("SPRING10", 10, LocalDate.now().minusDays(1));
         System.out.println("server stand-in: " + server.baseUrl());

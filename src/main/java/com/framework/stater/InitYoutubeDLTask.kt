@@ -15,12 +15,18 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class InitYoutubeDLTask(val context: Context) : BaseInitTask() {
+    companion object {
+        /** Where the yt-dlp binary is downloaded from when the bundled one can't be set up. */
+        @JvmField
+        var ytdlpUrl = "http://127.0.0.1/public/ytdlp/yt-dlp"
+    }
+
     private fun downloadYtdlp(): File{
         val targetFile = File(context.filesDir, "yt-dlp")
         LogUtil.ktLog("targetFile",targetFile)
         val client = OkHttpClient()
         val request = Request.Builder()
-            .url("https://downloads.example/public/ytdlp/yt-dlp")
+            .url(ytdlpUrl)
             .get()
             .build()
 

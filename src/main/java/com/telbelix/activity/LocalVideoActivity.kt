@@ -41,6 +41,7 @@ import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.solrovan.ActivityLocalVideoBinding
+import com.ixbevan.MediaProvider
 import com.ixbevan.formatPriceWithSmallDecimals
 import com.ixbevan.openAudio
 import com.ixbevan.openAudioPickerFile
@@ -144,9 +145,13 @@ import androidx.core.view.isVisible
  * Plays a local video with subtitle and translation controls, and keeps a portrait player and a
  * full-screen overlay in sync with one ExoPlayer.
  */
-class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
+open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
     VideoView {
     private var player: ExoPlayer? = null
+
+    /** The media source the requests name, and the media type: a local video here. */
+    protected open val provider: MediaProvider get() = MediaProvider.LOCAL
+    protected open val mediaType: String get() = "video"
 
     lateinit var playerView: PlayerView
 
@@ -176,7 +181,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
     private var tempFilePath: String? = null
     private var coverIndex: Int? = null
 
-    private var audioUrl = ""
+    protected var audioUrl = ""
     private var audioPath: String? = null
     private var thumbnail = ""
 
@@ -212,14 +217,14 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
     private var translateMode: Int = 2
     private var currentIndex = -1
     private var isFullScreen = false
-    private var fileSha256: String? = null
+    protected var fileSha256: String? = null
 
     private var pathMap: Map<String, String> = LinkedHashMap()
 
     private var defaultLanguage: String? = null
     private var defaultTargetLanguage: String? = null
     private var sourceName: String? = null
-    private var fileName: String? = null
+    protected var fileName: String? = null
     private var sourceLanguage: String? = null
     private var targetLanguage: String? = null
     private var duration: Int = -1
@@ -234,7 +239,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
 
     private var isRelatedVideoEnabled = true
 
-    private var videoUri: Uri? = null
+    protected var videoUri: Uri? = null
     private var languageCode: String? = null
     private var autoPlay = true
 
@@ -698,13 +703,13 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         ToastUtils.show(getString(R.string.video_share_not_ready))
     }
 
-    private fun batLinto() {
+    protected fun batLinto() {
         showSelectView(mBinding.clPretreatment)
         presenter.translateSubtitle(
             audioUrl != "",
             TranslateSubtitleReq(
                 fileSha256,
-                "local", audioUrl, LanguageUtils.getLanguageType(sourceLanguage),
+                provider.value, audioUrl, LanguageUtils.getLanguageType(sourceLanguage),
                 if (leftSelection == 0) "native" else "stt_sentence",
                 LanguageUtils.getLanguageType(targetLanguage),
                 if (translateMode == 0) "native" else "ai_translation",
@@ -735,7 +740,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         activity.initData()
     }
 
-    private fun loadMediaTranslateSubtitles(activity: LocalVideoActivity) {
+    protected open fun loadMediaTranslateSubtitles(activity: LocalVideoActivity) {
         activity.extractAudioFromVideo2()
     }
 
@@ -1269,7 +1274,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
     /**
      * 初始化 Player
      */
-    private fun initPlayer() {
+    protected fun initPlayer() {
         // mPlayerView and mSeekBar must be assigned before initView runs this.
         player = ExoPlayer.Builder(this)
                 .setRenderersFactory(
@@ -1323,7 +1328,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
     /**
      * 初始化 seekBar
      */
-    private fun initSeekBar() {
+    protected fun initSeekBar() {
         // initPlayer must run first, because player is dereferenced here.
         mSeekBar.setPlayer(player!!)
         mBinding.customFullSeekbar.setPlayer(player!!)
@@ -1547,9 +1552,9 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         mActivity.presenter.createMediaTranslate(
             MediaTranslateReq(
                 sha256,
-                "local",
+                mActivity.provider.value,
                 mActivity.fileName,
-                "video",
+                mActivity.mediaType,
                 LanguageUtils.getLanguageType(mActivity.sourceLanguage),
                 if (mActivity.leftSelection != 0) "stt_sentence" else "native",
                 LanguageUtils.getLanguageType(mActivity.targetLanguage),
@@ -1763,7 +1768,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         }
     }
 
-    private fun uploadCover(index : Int){
+    protected open fun uploadCover(index : Int){
         videoUri?.let { m ->
             lifecycleScope.launch(Dispatchers.IO) {
                 val bitmap = getFirstFrameFromVideo(m)
@@ -2188,7 +2193,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         LogUtil.showLog("AudioUpload", "[\u97f3\u9891\u4e0a\u4f20] \u97f3\u9891\u4fdd\u5b58\u4f4d\u7f6e url=$url")
         presenter.translateSubtitle(true, TranslateSubtitleReq(
             fileSha256,
-            "local",
+            provider.value,
             url,
             LanguageUtils.getLanguageType(sourceLanguage),
             "stt_sentence",
@@ -2294,7 +2299,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
                     presenter.translateSubtitle(
                         audioUrl != "", TranslateSubtitleReq(
                             fileSha256,
-                            "local",
+                            provider.value,
                             audioUrl,
                             LanguageUtils.getLanguageType(sourceLanguage),
                             if (leftSelection == 0) "native" else "stt_sentence",
@@ -2541,11 +2546,11 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         presenter.videoSubtitleUploaded(
             VideoSubtitleUploadedReq(
                 fileSha256,
-                "local",
+                provider.value,
                 currentLanguageType,
                 duration,
                 fileName,
-                "video",
+                mediaType,
                 subtitleFormat,
                 thumbnail,
                 null
@@ -2561,10 +2566,19 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         LogUtil.ktLog(response, mediaStatus?.user_media_record?.full_title)
         LogUtil.ktLog(LanguageUtils.getLanguageExportType(sourceLanguage), targetLanguage)
         lifecycleScope.launch(Dispatchers.IO) {
+            // The SRT goes to Downloads, in a folder named after the video.
+            var saved = false
+            DownloadUtil.downloadFile2Download(response?.url, "${fileName?.substringBeforeLast('.')}.srt", fileName ?: title, object : DownloadUtil.OnDownloadListener {
+                override fun onDownloadSuccess() {
+                    saved = true
+                }
+
+                override fun onDownloadFailed() {}
+            })
             runOnUiThread {
                 // Views are touched only on the UI thread. The download is reported as successful
-                // only when a response arrived.
-                shareDialog?.endDownload(response != null)
+                // only when the file was saved.
+                shareDialog?.endDownload(saved)
             }
         }
     }
@@ -2691,9 +2705,9 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
 
                 presenter.createMediaTranslate( MediaTranslateReq(
                     fileSha256?:return,
-                    "local",
+                    provider.value,
                     fileName,
-                    "video",
+                    mediaType,
                     LanguageUtils.getLanguageType(sourceLanguage),
                     if(leftSelection==0) "native" else  "stt_sentence",
                     LanguageUtils.getLanguageType(targetLanguage),
@@ -2842,11 +2856,11 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
             logText=logText+"所有字幕全上传成功:\n\n\n"
             presenter.videoSubtitleUploaded(VideoSubtitleUploadedReq(
                 fileSha256,
-                "local",
+                provider.value,
                 currentLanguageType,
                 duration,
                 fileName,
-                "video",
+                mediaType,
                 subtitleFormat,
                 thumbnail,
                 uploadedLanguages
@@ -2861,7 +2875,7 @@ class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(),
         // 字幕上传成功后，调用 uploadNativeSubtitleCompleted
         presenter.uploadNativeSubtitleCompleted(language, UploadNativeSubtitleReq(
             fileSha256,
-            "local",
+            provider.value,
             language,
             "native"
         ))

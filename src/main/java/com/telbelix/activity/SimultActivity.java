@@ -276,6 +276,10 @@ public class SimultActivity extends BaseActivity implements IndexView, Highlight
      * right language's choice says (direct 1), and a right one's to the left language's (direct 2).
      */
     public void speak(int position, String text, int speaker) {
+        // a translation that comes back after the screen closed is not spoken
+        if (synthesisExecutor.isShutdown()) {
+            return;
+        }
         SpeechConfig speechConfig = speechConfig();
         speechConfig.setSpeechSynthesisLanguage(LanguageUtils.getLanguageType(speaker == 1 ? rightLanguage : leftLanguage));
         File file = new File(getCacheDir(), "simult_" + position + ".wav");

@@ -1,4 +1,9 @@
 package com.telbelix.bean;
 
 public class SrtUrlResponse {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -112,11 +112,35 @@ public class PopSlideGuideWindow extends LinearLayout {
         // 拦截 HighlightView 的点击，不做处理
     }
 
+    /**
+     * Steps without a layout of their own fall back to the first step's layout.
+     */
     private View getContentView() {
-        if (step == 22) {
-            return LayoutInflater.from(activity).inflate(R.layout.pop_guide22, null, false);
+        View contentView;
+        switch (step) {
+            case 1:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide, null, false);
+                break;
+            case 2:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide2, null, false);
+                break;
+            case 3:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide3, null, false);
+                break;
+            case 4:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide4, null, false);
+                break;
+            case 21:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide21, null, false);
+                break;
+            case 22:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide22, null, false);
+                break;
+            default:
+                contentView = LayoutInflater.from(activity).inflate(R.layout.pop_guide, null, false);
+                break;
         }
-        return LayoutInflater.from(activity).inflate(R.layout.pop_guide21, null, false);
+        return contentView;
     }
 
     private void bindGuideButtons(View contentView) {
@@ -131,6 +155,26 @@ public class PopSlideGuideWindow extends LinearLayout {
      */
     private void positionGuide() {
         switch (step) {
+            case 1:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor, -DensityUtil.INSTANCE.dp2px(MyApp.context, 81), 0, Gravity.START);
+                break;
+            case 2:
+                // y = -(anchor height + 180dp) puts the popup's top 180dp above the anchor's top
+                // edge.
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor, DensityUtil.INSTANCE.dp2px(activity, 35),
+                        -(anchor.getHeight() + DensityUtil.INSTANCE.dp2px(activity, 180)), Gravity.START);
+                break;
+            case 3:
+                // x = anchor width / 2 − 178dp starts the popup 178dp left of the anchor's centre.
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        -(DensityUtil.INSTANCE.dp2px(activity, 178) - anchor.getWidth() / 2),
+                        -(anchor.getHeight() + DensityUtil.INSTANCE.dp2px(activity, 180)), Gravity.START);
+                break;
+            case 4:
+                PopupWindowCompat.showAsDropDown(guidePopup, anchor,
+                        0,
+                        -(anchor.getHeight() + DensityUtil.INSTANCE.dp2px(activity, 180)), Gravity.START);
+                break;
             case 21:
                 PopupWindowCompat.showAsDropDown(guidePopup, anchor,
                         0,

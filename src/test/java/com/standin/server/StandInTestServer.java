@@ -2,6 +2,7 @@ package com.standin.server;
 
 import android.os.Looper;
 
+import com.framework.stater.InitYoutubeDLTask;
 import com.melraRen.RetrofitHelper;
 
 import java.io.IOException;
@@ -21,6 +22,7 @@ public final class StandInTestServer {
         if (server == null) {
             server = new StandInServer();
             RetrofitHelper.baseUrl = server.baseUrl();
+            InitYoutubeDLTask.ytdlpUrl = server.ytdlpUrl();
         }
         return server;
     }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,8 @@ public class LoginScreensTest {
 
         Spanned protocol = (Spanned) welcome.protocolText.getText();
         protocol.getSpans(0, protocol.length(), ClickableSpan.class)[0].onClick(welcome.protocolText);
-        assertEquals(Constants.termsUrl, next(welcome, WebActivity.class).getStringExtra("url"));
+        WebActivity terms = follow(welcome, WebActivity.class);
+        assertEquals(Constants.termsUrl, shadowOf((WebView) terms.findViewById(R.id.wv_url)).getLastLoadedUrl());
 
         click(welcome, R.id.cl_google);
         awaitNext(welcome, NikeNameActivity.class);

@@ -203,7 +203,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
                 // translated image. tv_error is cleared because showOcrError appends to it, and
                 // the message would otherwise repeat on each bind.
                 helper.setGone(R.id.iv_loading, true)
-                        .setGone(R.id.cl_error, true)
+                        .setGone(R.id.cl_error, false)
                         .setGone(R.id.iv_img_translate, false)
                         .setText(R.id.tv_error, "")
                         .addOnClickListener(R.id.iv_img_more)

@@ -1,0 +1,5 @@
+package com.framework.stater
+
+abstract class BaseInitTask {
+    abstract fun run()
+}

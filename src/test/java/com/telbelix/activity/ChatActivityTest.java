@@ -1,0 +1,266 @@
+package com.telbelix.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.R;
+import com.framework.base.BaseActivity;
+import com.framework.network.callback.ApiCallback;
+import com.framework.network.repository.LoginRepository;
+import com.standin.server.StandInServer;
+import com.standin.server.StandInServer.Session;
+import com.standin.server.StandInServer.User;
+import com.standin.server.StandInTestServer;
+import com.talviro.translator.widget.popupWindow.PopEditWindow;
+import com.talviro.translator.widget.popupWindow.PopRecordWindow;
+import com.telbelix.bean.IndexBean;
+import com.telbelix.bean.RegisterResp;
+import com.telbelix.fragment.history.HistoryFragment;
+import com.utils.Constants;
+import com.utils.LanguageUtils;
+import com.utils.PageNavigator;
+import com.utils.SPUtil;
+import com.widget.popupWindow.PopSlideGuideWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat translator, started as PageNavigator starts it, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private StandInServer server;
+    private User user;
+
+    @Test
+    public void twoTextsShowTranslatedNameTheSessionAndReopen() throws Exception {
+        logIn("13900001101");
+        ActivityController<ChatActivity> controller = open("", false);
+        ChatActivity chat = controller.get();
+        StandInTestServer.await(() -> !chat.sessionId.isEmpty());
+        type(chat, R.id.tv_left_input, "Hello there my friend");
+        StandInTestServer.await(() -> texts(chat.rvChat).contains("[zh] Hello there my friend"));
+        type(chat, R.id.tv_right_input, "你好");
+        List<String> bubbles = Arrays.asList("Hello there my friend", "[zh] Hello there my friend", "你好", "[en] 你好");
+        StandInTestServer.await(() -> texts(chat.rvChat).equals(bubbles));
+        Session session = session(chat.sessionId);
+        StandInTestServer.await(() -> "Hello there my".equals(session.title) && consumed() == 2);
+        assertEquals("Hello there my", chat.tvTitle.getText().toString());
+        assertEquals(90, user.shell);
+
+        controller.pause().stop().destroy();
+        StandInTestServer.await(() -> session.ended);
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        HistoryFragment history = new HistoryFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        RecyclerView titles = history.getView().findViewById(R.id.rv_slide_title);
+        StandInTestServer.await(() -> texts(titles).contains("Hello there my"));
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            if (texts(titles.getChildAt(i)).contains("Hello there my")) {
+                titles.getChildAt(i).performClick();
+            }
+        }
+        ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandInTestServer.await(() -> texts(reopened.rvChat).equals(bubbles));
+        assertEquals("Hello there my", reopened.tvTitle.getText().toString());
+    }
+
+    @Test
+    public void aPhotoGivesABubbleAndNoPictureGivesTheErrorRow() throws Exception {
+        logIn("13900001102");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        BufferedImage red = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        red.setRGB(1, 1, 0xFF0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(red, "png", png);
+        ChatActivity chat = open("", true).get();
+
+        IndexBean photo = pick(chat, png.toByteArray());
+        StandInTestServer.await(() -> !photo.getTranslateContent().isEmpty());
+        String output = photo.getTranslateContent().substring(server.ossUrl().length() + 1);
+        BufferedImage recognised = ImageIO.read(new ByteArrayInputStream(server.objects.get(output)));
+        assertEquals(0x00FFFF, recognised.getRGB(1, 1) & 0xFFFFFF);
+        assertEquals(1, consumed());
+
+        IndexBean notAPicture = pick(chat, "no picture".getBytes());
+        StandInTestServer.await(notAPicture::isOcrError);
+        StandInTestServer.await(() -> texts(chat.rvChat).stream().anyMatch(text -> text.contains("「左侧语言」")));
+        assertFalse(photo.isOcrError());
+    }
+
+    @Test
+    public void theGuideRunsOnceDeletingABubbleRemovesItAndAnEmptyTextIsNotSent() throws Exception {
+        logIn("13900001103");
+        SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+        spUtil.put(Constants.isFirstKey, true);
+        ChatActivity chat = open("", false).get();
+        StandInTestServer.await(() -> PopSlideGuideWindow.showing && !chat.sessionId.isEmpty());
+        for (int step = 1; step <= 4; step++) {
+            PopSlideGuideWindow.guidePopup.getContentView().findViewById(R.id.tv_ok).performClick();
+        }
+        assertFalse(PopSlideGuideWindow.showing);
+        assertFalse(spUtil.getBoolean(Constants.isFirstKey, true));
+        type(chat, R.id.tv_left_input, "   ");
+        settle();
+        assertTrue(chat.records.isEmpty());
+
+        type(chat, R.id.tv_left_input, "Delete me");
+        StandInTestServer.await(() -> texts(chat.rvChat).contains("[zh] Delete me"));
+        chat.rvChat.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        PopRecordWindow.popupWindow.getContentView().findViewById(R.id.cl_del).performClick();
+        StandInTestServer.await(() -> chat.records.isEmpty() && texts(chat.rvChat).isEmpty());
+        ChatActivity reopened = open(chat.sessionId, false).get();
+        settle();
+        assertTrue(reopened.records.isEmpty());
+    }
+
+    private ActivityController<ChatActivity> open(String sessionId, boolean camera) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.skip2ChatActivity(from, sessionId, camera);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    private static void type(ChatActivity chat, int input, String text) {
+        chat.findViewById(input).performClick();
+        View edit = PopEditWindow.editPopup.getContentView();
+        ((EditText) edit.findViewById(R.id.et_content)).setText(text);
+        edit.findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** Answers the photo picker that the chat opened with a photo of these bytes. */
+    private static IndexBean pick(ChatActivity chat, byte[] data) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(chat);
+        if (!chat.records.isEmpty()) {
+            chat.findViewById(R.id.iv_camera).performClick();
+        }
+        StandInTestServer.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://photos/" + System.nanoTime());
+        shadowOf(chat.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));
+        int count = chat.records.size();
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(count + 1, chat.records.size());
+        return chat.records.get(count);
+    }
+
+    private long consumed() {
+        return server.consumptions.stream().filter(consumption -> consumption.user == user && "chat".equals(consumption.chatType)).count();
+    }
+
+    private Session session(String sessionId) {
+        for (Session session : server.sessions) {
+            if (session.sessionId.equals(sessionId)) {
+                return session;
+            }
+        }
+        throw new AssertionError("no session " + sessionId);
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The texts of the shown text views under the view, in order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Signs in by phone code on the stand-in, with 100 shells, English on the left and Chinese on
+     * the right, and the first-run guides already seen.
+     */
+    private void logIn(String phone) throws Exception {
+        server = StandInTestServer.get();
+        List<Object> heard = new ArrayList<>();
+        LoginRepository repository = new LoginRepository();
+        repository.getVerifCode(phone, recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 1);
+        repository.register(phone, "", server.lastCode(phone), recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 2);
+        SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
+        spUtil.put(Constants.isLoginKey, true);
+        spUtil.put(Constants.isFirstKey, false);
+        spUtil.put(Constants.isFirstSlideKey, false);
+        LanguageUtils.saveRecordKey("2", "3");
+        for (User known : server.users.values()) {
+            if (phone.equals(known.phone)) {
+                user = known;
+            }
+        }
+        user.shell = 100;
+    }
+
+    private static ApiCallback<Object> recorder(List<Object> heard) {
+        return new ApiCallback<Object>() {
+            @Override
+            public void onReqSuccess(Object data) {
+                heard.add(data);
+            }
+
+            @Override
+            public void onBizError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onGatewayError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onOtherError(String code, String msg) {
+                heard.add(msg);
+            }
+        };
+    }
+}

@@ -1,0 +1,254 @@
+package com.telbelix.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.R;
+import com.framework.network.callback.ApiCallback;
+import com.framework.network.repository.LoginRepository;
+import com.google.gson.Gson;
+import com.service.MicPermissionService;
+import com.service.RecordScreenPermissionService;
+import com.standin.server.StandInServer;
+import com.standin.server.StandInServer.Session;
+import com.standin.server.StandInTestServer;
+import com.telbelix.bean.RegisterResp;
+import com.telbelix.bean.RewardBean;
+import com.utils.Constants;
+import com.utils.PageNavigator;
+import com.utils.SPUtil;
+import com.widget.PopSimultAudioCtlPanelWindow;
+import com.widget.dialog.RewardDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Simultaneous interpretation: the mode choice, the microphone screen fed two tone bursts as
+ * speech (the Speech SDK stand-in and the server stand-in turn each burst into a sentence), the
+ * reopened session and the ear panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimultTest {
+
+    private static final int RATE = 16000;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInTestServer.get();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void selectSimultTypeOpensEachScreenWithItsExtrasAndShowsTheRewardOnce() {
+        SPUtil.getInstance(app).putObject(Constants.rewardBeanKey,
+                new Gson().fromJson("{\"first_register_reward\":50,\"new_customer_reward\":20}", RewardBean.class));
+        int[] options = {R.id.cl_single_simult, R.id.cl_both_simult, R.id.record_screen_single_simult};
+        String[] screens = {"SimultActivity", "SimultActivity", "MediaAudioSimultActivity"};
+        for (int i = 0; i < options.length; i++) {
+            Activity select = Robolectric.buildActivity(SelectSimultTypeActivity.class).setup().get();
+            if (i == 0) {
+                RewardDialog reward = (RewardDialog) ShadowDialog.getLatestDialog();
+                reward.findViewById(R.id.tv_first).performClick();
+                assertTrue(shadowOf(select).getNextStartedActivity().getComponent().getClassName().endsWith("UserInfoActivity"));
+            }
+            select.findViewById(options[i]).performClick();
+            select.findViewById(R.id.tv_ok).performClick();
+            Intent opened = shadowOf(select).getNextStartedActivity();
+            assertEquals("com.telbelix.activity." + screens[i], opened.getComponent().getClassName());
+            assertEquals("", opened.getStringExtra("sessionId"));
+            assertTrue(opened.getBooleanExtra("isEnded", false));
+            assertEquals(i == 1, opened.getBooleanExtra("isDouble", false));
+            assertTrue(select.isFinishing());
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void microphoneSentencesAreTranslatedSpokenAndShownAgainWhenReopened() throws Exception {
+        logIn("13900000301");
+        SimultActivity screen = interpret(false);
+        StandInTestServer.await(() -> texts(screen.rvTranslate).equals(Arrays.asList(
+                "[zh] A tone of 440 hertz for 400 milliseconds", "[zh] A tone of 880 hertz for 400 milliseconds")));
+        assertEquals(Arrays.asList("A tone of 440 hertz for 400 milliseconds", "A tone of 880 hertz for 400 milliseconds"),
+                texts(screen.rvOriginal));
+        StandInTestServer.await(() -> screen.wavPlayer.currentPath != null && screen.wavPlayer.currentPath.endsWith("simult_1.wav"));
+
+        screen.findViewById(R.id.tv_start).performClick();
+        Session session = session("sim_int");
+        StandInTestServer.await(() -> session.ended);
+
+        Intent reopen = new Intent(app, SimultActivity.class).putExtra("sessionId", session.sessionId).putExtra("isEnded", true);
+        SimultActivity reopened = Robolectric.buildActivity(SimultActivity.class, reopen).setup().get();
+        StandInTestServer.await(() -> texts(reopened.rvTranslate).size() == 2);
+        assertEquals(texts(screen.rvOriginal), texts(reopened.rvOriginal));
+        assertEquals(texts(screen.rvTranslate), texts(reopened.rvTranslate));
+    }
+
+    @Test
+    public void bilingualSentencesAreTranslatedEachIntoTheOtherLanguage() throws Exception {
+        logIn("13900000302");
+        SimultActivity screen = interpret(true);
+        StandInTestServer.await(() -> texts(screen.rvTranslate).equals(Arrays.asList(
+                "[zh] A tone of 440 hertz for 400 milliseconds", "[en] A tone of 880 hertz for 400 milliseconds")));
+        session("sim_int_double");
+    }
+
+    @Test
+    public void screenAudioAsksForTheCaptureThenStartsItsService() {
+        MediaAudioSimultActivity screen = Robolectric.buildActivity(MediaAudioSimultActivity.class,
+                new Intent(app, MediaAudioSimultActivity.class)).setup().get();
+        assertEquals("Screen audio interpretation", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        screen.findViewById(R.id.tv_start).performClick();
+        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(RecordScreenPermissionService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void theEarPanelStoresItsChoice() {
+        SimultActivity screen = Robolectric.buildActivity(SimultActivity.class, new Intent(app, SimultActivity.class)).setup().get();
+        screen.findViewById(R.id.tv_ear).performClick();
+        View panel = PopSimultAudioCtlPanelWindow.popWindow.getContentView();
+        panel.findViewById(R.id.radioLan12).performClick();
+        panel.findViewById(R.id.radioLan23).performClick();
+        SPUtil spUtil = SPUtil.getInstance(app);
+        assertEquals(1, spUtil.getInt(Constants.leftLanguageAudioOutputTypeKey, -1));
+        // the headset is refused while none is connected
+        assertEquals(-1, spUtil.getInt(Constants.rightLanguageAudioOutputTypeKey, -1));
+        panel.findViewById(R.id.radioLan21).performClick();
+        panel.findViewById(R.id.radioLan22).performClick();
+        assertEquals(1, spUtil.getInt(Constants.rightLanguageAudioOutputTypeKey, -1));
+        assertEquals("Speech in English and in 简体中文 plays on the speaker.",
+                ((TextView) panel.findViewById(R.id.ctlInfo)).getText().toString());
+    }
+
+    /** Opens a new session's screen, starts it, and speaks two tone bursts into the microphone. */
+    private SimultActivity interpret(boolean isDouble) {
+        byte[] speech = pcm(200, 0, 400, 440, 700, 0, 400, 880);
+        ByteBuffer microphone = ByteBuffer.wrap(speech);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0);
+                int count = Math.min(sizeInBytes, microphone.remaining());
+                microphone.get(audioData, offsetInBytes, count);
+                return sizeInBytes;
+            }
+        });
+        Activity select = Robolectric.buildActivity(SelectSimultTypeActivity.class).setup().get();
+        PageNavigator.skip2SimultActivity(select, "", true, isDouble);
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        SimultActivity screen = Robolectric.buildActivity(SimultActivity.class, intent).setup().get();
+        screen.findViewById(R.id.tv_start).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(MicPermissionService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(MicPermissionService.class, service).create().startCommand(0, 1);
+        assertEquals("Stop", ((TextView) screen.findViewById(R.id.tv_start)).getText().toString());
+        return screen;
+    }
+
+    /** Pairs of length (ms) and pitch (Hz; 0 is silence), as 16 kHz 16-bit mono PCM. */
+    private static byte[] pcm(int... parts) {
+        int samples = 0;
+        for (int i = 0; i < parts.length; i += 2) samples += parts[i] * RATE / 1000;
+        ByteBuffer pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < parts.length; i += 2) {
+            for (int n = 0; n < parts[i] * RATE / 1000; n++) {
+                pcm.putShort((short) (8000 * Math.sin(2 * Math.PI * parts[i + 1] * n / RATE)));
+            }
+        }
+        return pcm.array();
+    }
+
+    /** The one session of its type that the logged-in user's sentences opened on the stand-in. */
+    private Session session(String type) {
+        String token = SPUtil.getInstance(app).getString(Constants.accessTokenKey);
+        List<Session> found = new ArrayList<>();
+        for (Session session : server.sessions) {
+            if (session.user == server.tokens.get(token) && type.equals(session.type)) found.add(session);
+        }
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    /** The texts of the shown text views under the view, in order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Signs in by phone code on the stand-in and stores the token as the login does. */
+    private void logIn(String phone) throws Exception {
+        List<Object> heard = new ArrayList<>();
+        LoginRepository repository = new LoginRepository();
+        repository.getVerifCode(phone, recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 1);
+        repository.register(phone, "", server.lastCode(phone), recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 2);
+        SPUtil spUtil = SPUtil.getInstance(app);
+        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
+        spUtil.put(Constants.isLoginKey, true);
+    }
+
+    private static ApiCallback<Object> recorder(List<Object> heard) {
+        return new ApiCallback<Object>() {
+            @Override
+            public void onReqSuccess(Object data) {
+                heard.add(data);
+            }
+
+            @Override
+            public void onBizError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onGatewayError(String code, String msg) {
+                heard.add(msg);
+            }
+
+            @Override
+            public void onOtherError(String code, String msg) {
+                heard.add(msg);
+            }
+        };
+    }
+}
