@@ -30,6 +30,7 @@ public final class SignInService {
     /** Mails a 6-digit code to the address; {@link #lastCode} reads that mailbox. */
     public static void sendEmailCode(String email) {
         codes.put(email, String.format("%06d", random.nextInt(1_000_000)));
+        System.out.println("stand-in mail to " + email + ": " + codes.get(email));
     }
 
     public static String lastCode(String email) {

@@ -21,6 +21,7 @@ final class LoginEndpoints {
             String phone = call.body("phone");
             if (phone == null || phone.isEmpty()) throw Failure.biz("1000", "phone number required");
             server.codes.put(phone, String.format("%04d", RANDOM.nextInt(10_000)));
+            System.out.println("stand-in SMS to " + phone + ": " + server.codes.get(phone));
             return null;
         });
         // Signs in by phone and the code sent to it, once; a new phone gets a new account.

@@ -56,10 +56,10 @@ abstract class BaseDataBindActivity<DB: ViewBinding>: BaseActivity(){
     @Suppress("UNCHECKED_CAST")
     fun setContentLayout() {
         //反射获得实体类
-        val type: Type? = this.javaClass.genericSuperclass
-        // Requires the direct superclass to be BaseDataBindActivity with a concrete binding class;
-        // a deeper subclass throws ClassCastException.
-        val clazz = (type!! as ParameterizedType).actualTypeArguments[0] as Class<*>
+        var type: Type? = this.javaClass.genericSuperclass
+        // A deeper subclass takes the binding class of the ancestor that names it.
+        while (type !is ParameterizedType) type = (type as Class<*>).genericSuperclass
+        val clazz = type.actualTypeArguments[0] as Class<*>
         // inflate is static, so invoke ignores the receiver passed to it.
         val method = clazz.getDeclaredMethod("inflate", LayoutInflater::class.java)
         mBinding = method.invoke(this, layoutInflater) as DB
