@@ -95,9 +95,14 @@ public class AppHost {
     }
 
     private View find(String idName) {
-        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
-        View v = id == 0 ? null : root().findViewById(id);
-        if (v == null && id != 0) v = top().findViewById(id);
+        int id;
+        try {
+            id = com.R.id.class.getField(idName).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+        View v = root().findViewById(id);
+        if (v == null) v = top().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName);
         return v;
     }

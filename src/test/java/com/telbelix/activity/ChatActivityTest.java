@@ -166,7 +166,10 @@ public class ChatActivityTest {
         if (!chat.records.isEmpty()) {
             chat.findViewById(R.id.iv_camera).performClick();
         }
-        StandInTestServer.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        // Screens started earlier in the test are listed too; the picker is the one that opens a document.
+        StandInTestServer.await(() -> shadow.peekNextStartedActivityForResult() != null
+                && (Intent.ACTION_OPEN_DOCUMENT.equals(shadow.peekNextStartedActivityForResult().intent.getAction())
+                || shadow.getNextStartedActivityForResult() == null));
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         Uri uri = Uri.parse("content://photos/" + System.nanoTime());
         shadowOf(chat.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.R;
-import com.framework.network.callback.ApiCallback;
 import com.framework.network.repository.LoginRepository;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.User;
@@ -16,7 +15,6 @@ import com.standin.server.StandInTestServer;
 import com.talviro.translator.mvp.activity.CancelAccountActivity;
 import com.talviro.translator.mvp.activity.SetAccountActivity;
 import com.talviro.translator.mvp.activity.SplashActivity;
-import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.RewardBean;
 import com.utils.Constants;
 import com.utils.SPUtil;
@@ -36,6 +34,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.standin.server.Screens.startedActivity;
+import static com.standin.server.StandInTestServer.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -161,53 +161,9 @@ public class IndexMineTest {
         return controller.get();
     }
 
-    private static Intent startedActivity() throws InterruptedException {
-        List<Intent> intents = new ArrayList<>();
-        StandInTestServer.await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) intents.add(next);
-            return !intents.isEmpty();
-        });
-        return intents.get(0);
-    }
-
-    /** Signs in by phone code on the stand-in and stores the token as the login does. */
     private void logIn(String phone) throws Exception {
         server = StandInTestServer.get();
-        List<Object> heard = new ArrayList<>();
-        LoginRepository repository = new LoginRepository();
-        repository.getVerifCode(phone, recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 1);
-        repository.register(phone, "", server.lastCode(phone), recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 2);
-        token = ((RegisterResp) heard.get(1)).getAccess_token();
-        SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
-        spUtil.put(Constants.accessTokenKey, token);
-        spUtil.put(Constants.isLoginKey, true);
-        user = server.tokens.get(token);
-    }
-
-    private static ApiCallback<Object> recorder(List<Object> heard) {
-        return new ApiCallback<Object>() {
-            @Override
-            public void onReqSuccess(Object data) {
-                heard.add(data);
-            }
-
-            @Override
-            public void onBizError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onGatewayError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onOtherError(String code, String msg) {
-                heard.add(msg);
-            }
-        };
+        user = StandInTestServer.logIn(phone);
+        token = SPUtil.getInstance(RuntimeEnvironment.getApplication()).getString(Constants.accessTokenKey);
     }
 }

@@ -6,26 +6,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.adapter.VideoItemAdapter;
-import com.framework.network.callback.ApiCallback;
-import com.framework.network.repository.LoginRepository;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
 import com.standin.server.StandInTestServer;
-import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.VideoItemBean;
-import com.utils.Constants;
-import com.utils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +30,12 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.standin.server.Screens.chooseLanguagesAndStart;
+import static com.standin.server.StandInTestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Local video translation through the real screen against the stand-in server: a video made
@@ -119,100 +110,15 @@ public class LocalVideoTest {
         return Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
     }
 
-    /** The language popup (English, then Simplified Chinese), then Start in the next step. */
-    private void chooseLanguagesAndStart() throws Exception {
-        await(() -> latestPopup() != null && latestPopup().isShowing(), 30);
-        PopupWindow languages = latestPopup();
-        tapRow(languages, "English");
-        tapRow(languages, "简体中文");
-        await(() -> latestPopup() != languages && latestPopup().isShowing(), 10);
-        tapRow(latestPopup(), app.getString(R.string.pop_step_next_start));
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(app).getLatestPopupWindow();
-    }
-
-    private static void tapRow(PopupWindow popup, String text) {
-        View row = find(popup.getContentView(), text);
-        if (row == null) throw new AssertionError("no row " + text);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A short test-pattern video with a tone, made by the system ffmpeg. */
     private static File makeVideo(int seconds, int frequency) throws Exception {
-        File video = File.createTempFile("clip", ".mp4");
-        Process process = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error",
-                "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
-                "-f", "lavfi", "-i", "sine=frequency=" + frequency,
-                "-t", String.valueOf(seconds), "-c:v", "mpeg4", "-c:a", "aac", video.getAbsolutePath())
-                .inheritIO().start();
-        assertEquals(0, process.waitFor());
+        File video = StandInTestServer.makeMedia(seconds, true, frequency);
         assertTrue(video.length() > 0);
         return video;
     }
 
-    /** Runs the main looper until done, for at most the given seconds. */
-    private static void await(BooleanSupplier done, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("not done within " + seconds + " s");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private void logIn(String phone) throws Exception {
         server = StandInTestServer.get();
-        List<Object> heard = new ArrayList<>();
-        LoginRepository repository = new LoginRepository();
-        repository.getVerifCode(phone, recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 1);
-        repository.register(phone, "", server.lastCode(phone), recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 2);
-        SPUtil spUtil = SPUtil.getInstance(app);
-        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
-        spUtil.put(Constants.isLoginKey, true);
-        for (User known : server.users.values()) {
-            if (phone.equals(known.phone)) {
-                user = known;
-            }
-        }
-    }
-
-    private static ApiCallback<Object> recorder(List<Object> heard) {
-        return new ApiCallback<Object>() {
-            @Override
-            public void onReqSuccess(Object data) {
-                heard.add(data);
-            }
-
-            @Override
-            public void onBizError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onGatewayError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onOtherError(String code, String msg) {
-                heard.add(msg);
-            }
-        };
+        user = StandInTestServer.logIn(phone);
     }
 }

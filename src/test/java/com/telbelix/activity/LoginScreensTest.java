@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signin.SignInService;
 
+import static com.standin.server.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -168,9 +169,8 @@ public class LoginScreensTest {
     }
 
     private static Intent awaitNext(Activity from, String screen) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        StandInTestServer.await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen, started[0].getComponent().getClassName());
-        return started[0];
+        Intent started = nextStarted(shadowOf(from), 10);
+        assertEquals(screen, started.getComponent().getClassName());
+        return started;
     }
 }

@@ -7,28 +7,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.adapter.VideoItemAdapter;
-import com.framework.network.callback.ApiCallback;
-import com.framework.network.repository.LoginRepository;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
 import com.standin.server.StandInTestServer;
 import com.telbelix.bean.PodcastEpisodeInfo;
-import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.VideoItemBean;
 import com.telbelix.fragment.home.HomeFragment;
-import com.utils.Constants;
 import com.utils.PodcastHelper;
-import com.utils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import static com.standin.server.Screens.chooseLanguagesAndStart;
+import static com.standin.server.Screens.nextStarted;
+import static com.standin.server.StandInTestServer.await;
+import static com.standin.server.StandInTestServer.makeMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +62,7 @@ public class MediaScreensTest {
     public void aVideoLinkGoesFromHomesVideoDialogToBilingualSubtitles() throws Exception {
         logIn("13900000961");
         user.shell = 100;
-        server.objects.put("media/lecture.mp4", Files.readAllBytes(makeMedia(7, true).toPath()));
+        server.objects.put("media/lecture.mp4", Files.readAllBytes(makeMedia(7, true, 550).toPath()));
         server.putPage("lecture.html", "<html><head><title>Lecture</title></head><body><video src=\""
                 + server.ossUrl() + "/media/lecture.mp4\"></video></body></html>");
         HomeFragment home = Robolectric.buildActivity(IndexActivity.class).setup().get().homeFragment;
@@ -77,7 +72,7 @@ public class MediaScreensTest {
         ((EditText) dialog.findViewById(R.id.et_content)).setText(server.pageUrl("lecture.html"));
         dialog.findViewById(R.id.tv_url).performClick();
 
-        Intent opened = nextStarted(shadowOf(home.requireActivity()));
+        Intent opened = nextStarted(shadowOf(home.requireActivity()), 60);
         assertEquals(VideoActivity.class.getName(), opened.getComponent().getClassName());
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, opened).setup().get();
         chooseLanguagesAndStart();
@@ -96,7 +91,7 @@ public class MediaScreensTest {
     public void aLocalAudioFileGoesFromThePodcastDialogToItsSubtitles() throws Exception {
         logIn("13900000962");
         user.shell = 100;
-        File audio = makeMedia(5, false);
+        File audio = makeMedia(5, false, 550);
         Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         ((IndexActivity) index).homeFragment.getView().findViewById(R.id.cl_podcast).performClick();
         idle();
@@ -105,7 +100,7 @@ public class MediaScreensTest {
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
 
-        Intent opened = nextStarted(shadow);
+        Intent opened = nextStarted(shadow, 60);
         assertEquals(AudioActivity.class.getName(), opened.getComponent().getClassName());
         AudioActivity activity = Robolectric.buildActivity(AudioActivity.class, opened).setup().get();
         chooseLanguagesAndStart();
@@ -122,7 +117,7 @@ public class MediaScreensTest {
     public void anApplePodcastsEpisodePageIsParsedAndTranslated() throws Exception {
         logIn("13900000963");
         user.shell = 100;
-        server.objects.put("media/tides.m4a", Files.readAllBytes(makeMedia(4, false).toPath()));
+        server.objects.put("media/tides.m4a", Files.readAllBytes(makeMedia(4, false, 550).toPath()));
         String stream = server.ossUrl() + "/media/tides.m4a";
         String page = "podcasts.apple.com/us/podcast/tides/id1500000001";
         server.putPage(page, "<html lang=\"en\"><head>"
@@ -147,7 +142,7 @@ public class MediaScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(link);
         dialog.findViewById(R.id.tv_url).performClick();
-        Intent opened = nextStarted(shadowOf(index));
+        Intent opened = nextStarted(shadowOf(index), 60);
         AudioActivity activity = Robolectric.buildActivity(AudioActivity.class, opened).setup().get();
         chooseLanguagesAndStart();
         assertEquals(2, subtitles(activity).size());
@@ -182,115 +177,18 @@ public class MediaScreensTest {
         assertNull(shadowOf(index).getNextStartedActivity());
     }
 
-    private Intent nextStarted(ShadowActivity activity) throws InterruptedException {
-        Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = activity.getNextStartedActivity()) != null, 60);
-        return opened[0];
-    }
-
     private static List<VideoItemBean> subtitles(Activity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rv_video);
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0, 60);
         return ((VideoItemAdapter) list.getAdapter()).getData();
     }
 
-    /** The language popup (English, then Simplified Chinese), then Start in the next step. */
-    private void chooseLanguagesAndStart() throws Exception {
-        await(() -> latestPopup() != null && latestPopup().isShowing(), 30);
-        PopupWindow languages = latestPopup();
-        tapRow(languages, "English");
-        tapRow(languages, "简体中文");
-        await(() -> latestPopup() != languages && latestPopup().isShowing(), 10);
-        tapRow(latestPopup(), app.getString(R.string.pop_step_next_start));
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(app).getLatestPopupWindow();
-    }
-
-    private static void tapRow(PopupWindow popup, String text) {
-        View row = find(popup.getContentView(), text);
-        if (row == null) throw new AssertionError("no row " + text);
-        row.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** A short tone (with a test-pattern picture for a video), made by the system ffmpeg. */
-    private static File makeMedia(int seconds, boolean video) throws Exception {
-        File file = File.createTempFile("medium", video ? ".mp4" : ".m4a");
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
-        if (video) command.addAll(List.of("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10"));
-        command.addAll(List.of("-f", "lavfi", "-i", "sine=frequency=550", "-t", String.valueOf(seconds)));
-        if (video) command.addAll(List.of("-c:v", "mpeg4"));
-        command.addAll(List.of("-c:a", "aac", file.getAbsolutePath()));
-        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
-        return file;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done, for at most the given seconds. */
-    private static void await(BooleanSupplier done, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("not done within " + seconds + " s");
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
     private void logIn(String phone) throws Exception {
         server = StandInTestServer.get();
-        List<Object> heard = new ArrayList<>();
-        LoginRepository repository = new LoginRepository();
-        repository.getVerifCode(phone, recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 1);
-        repository.register(phone, "", server.lastCode(phone), recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 2);
-        SPUtil spUtil = SPUtil.getInstance(app);
-        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
-        spUtil.put(Constants.isLoginKey, true);
-        for (User known : server.users.values()) {
-            if (phone.equals(known.phone)) {
-                user = known;
-            }
-        }
-    }
-
-    private static ApiCallback<Object> recorder(List<Object> heard) {
-        return new ApiCallback<Object>() {
-            @Override
-            public void onReqSuccess(Object data) {
-                heard.add(data);
-            }
-
-            @Override
-            public void onBizError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onGatewayError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onOtherError(String code, String msg) {
-                heard.add(msg);
-            }
-        };
+        user = StandInTestServer.logIn(phone);
     }
 }

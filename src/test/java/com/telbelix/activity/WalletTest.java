@@ -2,47 +2,39 @@ package com.telbelix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.R;
 import com.evmenex.WXPayEntryActivity;
-import com.framework.network.callback.ApiCallback;
-import com.framework.network.repository.LoginRepository;
 import com.google.android.material.tabs.TabLayout;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Order;
 import com.standin.server.StandInServer.User;
 import com.standin.server.StandInTestServer;
-import com.telbelix.bean.RegisterResp;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.StandInWXAPI;
-import com.utils.Constants;
-import com.utils.SPUtil;
 import com.widget.dialog.RechargeCodeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.standin.server.Screens.startedActivity;
+import static com.standin.server.Screens.texts;
+import static com.standin.server.Screens.toast;
+import static com.standin.server.StandInTestServer.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The wallet screens against the stand-in server and the stand-in WeChat: recharge, records,
@@ -126,31 +118,6 @@ public class WalletTest {
         assertEquals(balance + 50, user.shell);
     }
 
-    private static Intent startedActivity() throws InterruptedException {
-        List<Intent> started = new ArrayList<>();
-        StandInTestServer.await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) started.add(next);
-            return !started.isEmpty();
-        });
-        return started.get(0);
-    }
-
-    /** The text of the latest toast; the screens' toasts put it in the toast's own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     /** The texts of the shown rows, without the times. */
     private static List<String> names(View list) {
         List<String> texts = texts(list);
@@ -158,62 +125,8 @@ public class WalletTest {
         return texts;
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** Signs in by phone code on the stand-in and stores the token as the login does. */
     private void logIn(String phone) throws Exception {
         server = StandInTestServer.get();
-        List<Object> heard = new ArrayList<>();
-        LoginRepository repository = new LoginRepository();
-        repository.getVerifCode(phone, recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 1);
-        repository.register(phone, "", server.lastCode(phone), recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 2);
-        SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
-        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
-        spUtil.put(Constants.isLoginKey, true);
-        for (User known : server.users.values()) {
-            if (phone.equals(known.phone)) {
-                user = known;
-            }
-        }
-    }
-
-    private static ApiCallback<Object> recorder(List<Object> heard) {
-        return new ApiCallback<Object>() {
-            @Override
-            public void onReqSuccess(Object data) {
-                heard.add(data);
-            }
-
-            @Override
-            public void onBizError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onGatewayError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onOtherError(String code, String msg) {
-                heard.add(msg);
-            }
-        };
+        user = StandInTestServer.logIn(phone);
     }
 }

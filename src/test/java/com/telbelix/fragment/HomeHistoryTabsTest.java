@@ -2,27 +2,19 @@ package com.telbelix.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
-import com.framework.network.callback.ApiCallback;
-import com.framework.network.repository.LoginRepository;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
 import com.standin.server.StandInTestServer;
 import com.telbelix.activity.IndexActivity;
 import com.telbelix.fragment.home.HomeFragment;
-import com.telbelix.bean.RegisterResp;
 import com.telbelix.bean.VideoInfoBean;
-import com.utils.Constants;
-import com.utils.SPUtil;
 import com.widget.dialog.SlideRenameDialog;
 import com.widget.dialog.WalletNewPeopleDialog;
 import com.widget.popupWindow.PopSlideWindow;
@@ -32,16 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.standin.server.Screens.texts;
+import static com.standin.server.StandInTestServer.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -165,15 +157,6 @@ public class HomeHistoryTabsTest {
         return Robolectric.buildActivity(IndexActivity.class).setup().get();
     }
 
-    /** Runs the main looper for half a second, for replies that change nothing one could wait on. */
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     /** The row of the list that shows the text. */
     private static View find(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -191,63 +174,8 @@ public class HomeHistoryTabsTest {
         return rows;
     }
 
-    /** The texts of the shown text views under the view, in order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** Signs in by phone code on the stand-in and stores the token as the login does. */
     private void logIn(String phone) throws Exception {
         server = StandInTestServer.get();
-        List<Object> heard = new ArrayList<>();
-        LoginRepository repository = new LoginRepository();
-        repository.getVerifCode(phone, recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 1);
-        repository.register(phone, "", server.lastCode(phone), recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 2);
-        SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
-        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
-        spUtil.put(Constants.isLoginKey, true);
-        for (User known : server.users.values()) {
-            if (phone.equals(known.phone)) {
-                user = known;
-            }
-        }
-    }
-
-    private static ApiCallback<Object> recorder(List<Object> heard) {
-        return new ApiCallback<Object>() {
-            @Override
-            public void onReqSuccess(Object data) {
-                heard.add(data);
-            }
-
-            @Override
-            public void onBizError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onGatewayError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onOtherError(String code, String msg) {
-                heard.add(msg);
-            }
-        };
+        user = StandInTestServer.logIn(phone);
     }
 }
