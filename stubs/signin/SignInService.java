@@ -1,3 +1,9 @@
+/**
+ * Stands in for the outside sign-in service of the welcome and e-mail screens (Apple and Google
+ * sign-in, e-mail code, e-mail password, password change). That service is not rebuilt here: this
+ * keeps its accounts in memory, and the server stand-in asks it which account is signed in when
+ * supabase_register arrives.
+ */
 package signin;
 
 import java.security.SecureRandom;
@@ -5,12 +11,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
-/**
- * Stands in for the outside sign-in service of the welcome and e-mail screens (Apple and Google
- * sign-in, e-mail code, e-mail password, password change). That service is not rebuilt here: this
- * keeps its accounts in memory, and the server stand-in asks it which account is signed in when
- * supabase_register arrives.
- */
 public final class SignInService {
 
     private static final Map<String, String> codes = new ConcurrentHashMap<>();

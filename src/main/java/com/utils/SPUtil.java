@@ -50,10 +50,6 @@ public class SPUtil {
         sp.edit().putString(key, value).apply();
     }
 
-    public void putInt(String key, int value) {
-        sp.edit().putInt(key, value).apply();
-    }
-
     public void putBoolean(String key, boolean value) {
         sp.edit().putBoolean(key, value).apply();
     }

@@ -19,8 +19,4 @@ public class StringUtils {
     public static boolean isValid(Object obj) {
         return !isEmpty(obj);
     }
-
-    public static void getLogJson(String msg) {
-        LogUtil.INSTANCE.showLog(msg);
-    }
 }

@@ -67,7 +67,8 @@ public final class SpeechRecognizer implements AutoCloseable {
         return CompletableFuture.completedFuture(null);
     }
 
-    public synchronized Future<Void> stopContinuousRecognitionAsync() {
+    @Override
+    public synchronized void close() {
         running = false;
         if (listener != null && listener != Thread.currentThread()) {
             listener.interrupt();
@@ -78,12 +79,6 @@ public final class SpeechRecognizer implements AutoCloseable {
             }
         }
         listener = null;
-        return CompletableFuture.completedFuture(null);
-    }
-
-    @Override
-    public void close() {
-        stopContinuousRecognitionAsync();
     }
 
     /** Reads at the pace the audio is spoken, as the service takes it. */

@@ -25,7 +25,6 @@ import androidx.core.view.WindowInsetsCompat;
 import com.R;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import com.utils.ToastUtils;
 import com.widget.dialog.CameraPermissionDialog;
 import com.widget.dialog.DefaultDialog;
 import com.widget.dialog.LoadingDialog;
@@ -416,10 +415,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showProgressDialog() {
         (progressDialog = new LoadingDialog(this)).show();
-    }
-
-    public void showToast(String msg) {
-        ToastUtils.show(msg);
     }
 
     /**

@@ -122,7 +122,7 @@ public class ChangeNikeNameActivity extends BaseActivity implements NickNameView
     }
     private void onConfirmClick(View v) {
         showProgressDialog();
-        // Sends the stored user id together with the text, untrimmed.
+        // Sends the text untrimmed, together with the stored user id.
         presenter.setNikeName(prefs.getString(Constants.USER_ID), nickEdit.getText().toString());
     }
 }
