@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.standin.server.Screens;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInTestServer;
 import com.talviro.translator.mvp.activity.NikeNameActivity;
@@ -115,8 +116,10 @@ public class LoginScreensTest {
         type(one, R.id.et_code, SignInService.lastCode("bob@mail.example"));
         click(one, R.id.bt_code);
         ResetPasswordTwoActivity two = follow(one, ResetPasswordTwoActivity.class);
-        type(two, R.id.et_code, "secret1");
         click(two, R.id.cb_code);
+        click(two, R.id.bt_code);
+        assertEquals("Fail", Screens.toast());
+        type(two, R.id.et_code, "secret1");
         click(two, R.id.bt_code);
         awaitNext(two, NikeNameActivity.class);
         assertTrue(SPUtil.getInstance(two).getBoolean(Constants.isLoginKey));
