@@ -1,5 +1,6 @@
 package com.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,15 @@ public class PageNavigator {
         return new Intent().setClassName(context, className);
     }
 
+    /** A login screen hands its result (1700) back to the activity that opened it. */
+    private static void startForLogin(Context context, Intent intent) {
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 0);
+        } else {
+            context.startActivity(intent);
+        }
+    }
+
     public static void skip2IndexActivity(Context context) {
         context.startActivity(intentOf(context, TELBELIX + "IndexActivity"));
     }
@@ -28,15 +38,15 @@ public class PageNavigator {
     }
 
     public static void skip2LoginInterPhoneActivity(Context context) {
-        context.startActivity(intentOf(context, TELBELIX + "LoginInterPhoneActivity"));
+        startForLogin(context, intentOf(context, TELBELIX + "LoginInterPhoneActivity"));
     }
 
     public static void skip2EmailActivity(Context context) {
-        context.startActivity(intentOf(context, TELBELIX + "EmailActivity"));
+        startForLogin(context, intentOf(context, TELBELIX + "EmailActivity"));
     }
 
     public static void skip2LoginPasswordActivity(Context context) {
-        context.startActivity(intentOf(context, TELBELIX + "LoginPasswordActivity"));
+        startForLogin(context, intentOf(context, TELBELIX + "LoginPasswordActivity"));
     }
 
     public static void skip2ResetPasswordOneActivity(Context context, String mail) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +62,9 @@ public class LoginScreensTest {
     @Test
     public void phoneCodeLogin() throws Exception {
         StandInServer server = StandInTestServer.get();
-        LoginInterPhoneActivity screen = follow(welcome(R.id.cl_phone), LoginInterPhoneActivity.class);
+        WelcomeActivity welcome = welcome(R.id.cl_phone);
+        ShadowActivity.IntentForResult opened = shadowOf(welcome).peekNextStartedActivityForResult();
+        LoginInterPhoneActivity screen = follow(welcome, LoginInterPhoneActivity.class);
         click(screen, R.id.tv_phone);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView countries = PopCityWindow.getCityPopup().getContentView().findViewById(R.id.rv_city);
@@ -84,12 +87,15 @@ public class LoginScreensTest {
         click(screen, R.id.bt_code);
         awaitNext(screen, NikeNameActivity.class);
         assertTrue(SPUtil.getInstance(screen).getBoolean(Constants.isLoginKey));
+        assertWelcomeCloses(welcome, opened, screen);
     }
 
     @Test
     public void emailCodeLogin() throws Exception {
         StandInTestServer.get();
-        EmailActivity screen = follow(welcome(R.id.cl_email), EmailActivity.class);
+        WelcomeActivity welcome = welcome(R.id.cl_email);
+        ShadowActivity.IntentForResult opened = shadowOf(welcome).peekNextStartedActivityForResult();
+        EmailActivity screen = follow(welcome, EmailActivity.class);
         type(screen, R.id.et_phone, "ann@mail.example");
         click(screen, R.id.cb_code);
         click(screen, R.id.tv_time);
@@ -97,6 +103,7 @@ public class LoginScreensTest {
         click(screen, R.id.bt_code);
         awaitNext(screen, NikeNameActivity.class);
         assertTrue(SPUtil.getInstance(screen).getBoolean(Constants.isLoginKey));
+        assertWelcomeCloses(welcome, opened, screen);
     }
 
     @Test
@@ -145,6 +152,13 @@ public class LoginScreensTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         click(welcome, button);
         return welcome;
+    }
+
+    /** The login screen's result reaches the welcome screen that opened it, which then closes. */
+    private static void assertWelcomeCloses(WelcomeActivity welcome, ShadowActivity.IntentForResult opened, Activity login) {
+        assertTrue("started for a result", opened.requestCode >= 0);
+        shadowOf(welcome).receiveResult(opened.intent, shadowOf(login).getResultCode(), null);
+        assertTrue(welcome.isFinishing());
     }
 
     private static void click(Activity screen, int id) {
