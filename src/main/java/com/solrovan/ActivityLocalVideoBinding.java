@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.R;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.telbelix.presenter.VideoPresenter;
 import com.widget.CustomFullSeekBar;
 import com.widget.CustomSeekBar;
 import com.widget.LoadingProgressBar;
@@ -182,6 +183,76 @@ public final class ActivityLocalVideoBinding implements ViewBinding {
   @NonNull
   public final CustomFullSeekBar customFullSeekbar;
 
+  @NonNull
+  public final TextView tvTitle;
+
+  @NonNull
+  public final ImageView ivAdd;
+
+  @NonNull
+  public final ImageView ivAlbum;
+
+  @NonNull
+  public final ImageView ivMore;
+
+  @NonNull
+  public final ImageView ivInfo;
+
+  @NonNull
+  public final ConstraintLayout clVideoBg;
+
+  @NonNull
+  public final ImageView ivFullScreen;
+
+  @NonNull
+  public final ConstraintLayout clOriginLeft;
+
+  @NonNull
+  public final TextView originalType;
+
+  @NonNull
+  public final LinearLayout llOriginBarrage;
+
+  @NonNull
+  public final ConstraintLayout clOriginal;
+
+  @NonNull
+  public final ConstraintLayout clTranTop;
+
+  @NonNull
+  public final TextView translatedType;
+
+  @NonNull
+  public final LinearLayout llTranBarrage;
+
+  @NonNull
+  public final ConstraintLayout clVipContainer;
+
+  @NonNull
+  public final TextView followersCount;
+
+  @NonNull
+  public final FrameLayout flPermissionNotify;
+
+  @NonNull
+  public final TextView tvSubmit;
+
+  @NonNull
+  public final ConstraintLayout clSubtitleOpenContainer;
+
+  @NonNull
+  public final ImageView ivFullBack;
+
+  @NonNull
+  public final ImageView ivFullBarClose;
+
+  @NonNull
+  public final ImageView ivFullExit;
+
+  /** The layout's vm variable: the screen's presenter (no expression in the layout reads it). */
+  @Nullable
+  public VideoPresenter vm;
+
   private ActivityLocalVideoBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clRootview,
       @NonNull ImageView ivBack,
@@ -234,7 +305,29 @@ public final class ActivityLocalVideoBinding implements ViewBinding {
       @NonNull LinearLayout llTranslationBarrage,
       @NonNull TextView tvOriginalBarrage,
       @NonNull TextView tvTranslationBarrage,
-      @NonNull CustomFullSeekBar customFullSeekbar) {
+      @NonNull CustomFullSeekBar customFullSeekbar,
+      @NonNull TextView tvTitle,
+      @NonNull ImageView ivAdd,
+      @NonNull ImageView ivAlbum,
+      @NonNull ImageView ivMore,
+      @NonNull ImageView ivInfo,
+      @NonNull ConstraintLayout clVideoBg,
+      @NonNull ImageView ivFullScreen,
+      @NonNull ConstraintLayout clOriginLeft,
+      @NonNull TextView originalType,
+      @NonNull LinearLayout llOriginBarrage,
+      @NonNull ConstraintLayout clOriginal,
+      @NonNull ConstraintLayout clTranTop,
+      @NonNull TextView translatedType,
+      @NonNull LinearLayout llTranBarrage,
+      @NonNull ConstraintLayout clVipContainer,
+      @NonNull TextView followersCount,
+      @NonNull FrameLayout flPermissionNotify,
+      @NonNull TextView tvSubmit,
+      @NonNull ConstraintLayout clSubtitleOpenContainer,
+      @NonNull ImageView ivFullBack,
+      @NonNull ImageView ivFullBarClose,
+      @NonNull ImageView ivFullExit) {
     this.rootView = rootView;
     this.clRootview = clRootview;
     this.ivBack = ivBack;
@@ -288,6 +381,28 @@ public final class ActivityLocalVideoBinding implements ViewBinding {
     this.tvOriginalBarrage = tvOriginalBarrage;
     this.tvTranslationBarrage = tvTranslationBarrage;
     this.customFullSeekbar = customFullSeekbar;
+    this.tvTitle = tvTitle;
+    this.ivAdd = ivAdd;
+    this.ivAlbum = ivAlbum;
+    this.ivMore = ivMore;
+    this.ivInfo = ivInfo;
+    this.clVideoBg = clVideoBg;
+    this.ivFullScreen = ivFullScreen;
+    this.clOriginLeft = clOriginLeft;
+    this.originalType = originalType;
+    this.llOriginBarrage = llOriginBarrage;
+    this.clOriginal = clOriginal;
+    this.clTranTop = clTranTop;
+    this.translatedType = translatedType;
+    this.llTranBarrage = llTranBarrage;
+    this.clVipContainer = clVipContainer;
+    this.followersCount = followersCount;
+    this.flPermissionNotify = flPermissionNotify;
+    this.tvSubmit = tvSubmit;
+    this.clSubtitleOpenContainer = clSubtitleOpenContainer;
+    this.ivFullBack = ivFullBack;
+    this.ivFullBarClose = ivFullBarClose;
+    this.ivFullExit = ivFullExit;
   }
 
   @Override
@@ -621,8 +736,140 @@ public final class ActivityLocalVideoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_add;
+      ImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
+      if (ivAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_album;
+      ImageView ivAlbum = ViewBindings.findChildViewById(rootView, id);
+      if (ivAlbum == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_more;
+      ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
+      if (ivMore == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_info;
+      ImageView ivInfo = ViewBindings.findChildViewById(rootView, id);
+      if (ivInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_video_bg;
+      ConstraintLayout clVideoBg = ViewBindings.findChildViewById(rootView, id);
+      if (clVideoBg == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_full_screen;
+      ImageView ivFullScreen = ViewBindings.findChildViewById(rootView, id);
+      if (ivFullScreen == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_origin_left;
+      ConstraintLayout clOriginLeft = ViewBindings.findChildViewById(rootView, id);
+      if (clOriginLeft == null) {
+        break missingId;
+      }
+
+      id = R.id.original_type;
+      TextView originalType = ViewBindings.findChildViewById(rootView, id);
+      if (originalType == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_origin_barrage;
+      LinearLayout llOriginBarrage = ViewBindings.findChildViewById(rootView, id);
+      if (llOriginBarrage == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_original;
+      ConstraintLayout clOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (clOriginal == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_tran_top;
+      ConstraintLayout clTranTop = ViewBindings.findChildViewById(rootView, id);
+      if (clTranTop == null) {
+        break missingId;
+      }
+
+      id = R.id.translated_type;
+      TextView translatedType = ViewBindings.findChildViewById(rootView, id);
+      if (translatedType == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_tran_barrage;
+      LinearLayout llTranBarrage = ViewBindings.findChildViewById(rootView, id);
+      if (llTranBarrage == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_vip_container;
+      ConstraintLayout clVipContainer = ViewBindings.findChildViewById(rootView, id);
+      if (clVipContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.followers_count;
+      TextView followersCount = ViewBindings.findChildViewById(rootView, id);
+      if (followersCount == null) {
+        break missingId;
+      }
+
+      id = R.id.fl_permission_notify;
+      FrameLayout flPermissionNotify = ViewBindings.findChildViewById(rootView, id);
+      if (flPermissionNotify == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_submit;
+      TextView tvSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubmit == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_subtitle_open_container;
+      ConstraintLayout clSubtitleOpenContainer = ViewBindings.findChildViewById(rootView, id);
+      if (clSubtitleOpenContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_full_back;
+      ImageView ivFullBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivFullBack == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_full_bar_close;
+      ImageView ivFullBarClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivFullBarClose == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_full_exit;
+      ImageView ivFullExit = ViewBindings.findChildViewById(rootView, id);
+      if (ivFullExit == null) {
+        break missingId;
+      }
+
       ConstraintLayout clRootview = (ConstraintLayout) rootView;
-      return new ActivityLocalVideoBinding((ConstraintLayout) rootView, clRootview, ivBack, playerView, ivFullPlayer, customSeekbar, clSwitchLeft, tvSwitchLeft, clExchange, ivSwitch, clSwitchRight, tvSwitchRight, clSubtitleRoot, rvVideo, clPretreatment, ivViewPretreatment, tvPretreatment, pbPretreatment, tvProgress, pbPretreatmentTranslate, tvProgressTranslate, iavGetStatus, clGetState, pbGetStatus, tvGetStatus1, tvGetStatus2, tvGetStatus3, tvGetStatus4, clContinue, btContinue, clError, clNetError, btNetError, tvNetErrorHelp, clNoShell, tvNoShell2, btNoShell, clNoFile, btNoFile, clLoadingContent, ivLoadingContent, clCutLayout, vrlFullCover, clFullToolbar, viewFull, ivBackFullIcon, llTranslationBarrageVertical, tvOriginalBarrageVertical, tvTranslationBarrageVertical, llTranslationBarrage, tvOriginalBarrage, tvTranslationBarrage, customFullSeekbar);
+      return new ActivityLocalVideoBinding((ConstraintLayout) rootView, clRootview, ivBack, playerView, ivFullPlayer, customSeekbar, clSwitchLeft, tvSwitchLeft, clExchange, ivSwitch, clSwitchRight, tvSwitchRight, clSubtitleRoot, rvVideo, clPretreatment, ivViewPretreatment, tvPretreatment, pbPretreatment, tvProgress, pbPretreatmentTranslate, tvProgressTranslate, iavGetStatus, clGetState, pbGetStatus, tvGetStatus1, tvGetStatus2, tvGetStatus3, tvGetStatus4, clContinue, btContinue, clError, clNetError, btNetError, tvNetErrorHelp, clNoShell, tvNoShell2, btNoShell, clNoFile, btNoFile, clLoadingContent, ivLoadingContent, clCutLayout, vrlFullCover, clFullToolbar, viewFull, ivBackFullIcon, llTranslationBarrageVertical, tvOriginalBarrageVertical, tvTranslationBarrageVertical, llTranslationBarrage, tvOriginalBarrage, tvTranslationBarrage, customFullSeekbar, tvTitle, ivAdd, ivAlbum, ivMore, ivInfo, clVideoBg, ivFullScreen, clOriginLeft, originalType, llOriginBarrage, clOriginal, clTranTop, translatedType, llTranBarrage, clVipContainer, followersCount, flPermissionNotify, tvSubmit, clSubtitleOpenContainer, ivFullBack, ivFullBarClose, ivFullExit);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,10 +1,20 @@
 package com.utils
 
 import android.content.Context
+import android.content.Intent
+import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 
 object NotificationUtils {
     fun isNotificationEnabled(context: Context): Boolean {
         return NotificationManagerCompat.from(context).areNotificationsEnabled()
+    }
+
+    /** Opens the system's notification settings of this app. */
+    fun openNotificationSettings(context: Context) {
+        context.startActivity(
+            Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+        )
     }
 }

@@ -39,6 +39,8 @@ import com.R
 import com.adapter.VideoItemAdapter
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.FFmpegKitConfig
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.solrovan.ActivityLocalVideoBinding
 import com.ixbevan.MediaProvider
@@ -293,6 +295,156 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
      * initLanguageUI and initAdapter run first; the listeners below use the views they set up.
      */
     fun initView() {
+        mBinding.vm = presenter
+        mBinding.tvTitle.isSelected = true
+        //打开通知管理界面
+        mBinding.flPermissionNotify.tap {
+            NotificationUtils.openNotificationSettings(this)
+        }
+
+        mBinding.ivMore.tap {
+            if (shareEnabled) {
+                showShareDialog()
+            }
+        }
+        mBinding.originalType.tap {
+            isAudioPlaying = false
+            // The source side passes 0 with source then target. The translated side passes 1 with
+            // the pair swapped.
+            showPopLanguageWindow(
+                0,
+                false,
+                sourceLanguage,
+                targetLanguage
+            )
+        }
+        mBinding.translatedType.tap {
+            isAudioPlaying = false
+            showPopLanguageWindow(1, false, targetLanguage, sourceLanguage)
+        }
+        mBinding.ivBack.tap {
+            // While pretreatment is visible, back is ignored so the screen stays until processing
+            // finishes. Leaving marks the media to watch later; playing it to the end clears that.
+            if (mBinding.clPretreatment.isVisible) {
+                return@tap
+            }
+            presenter.updateMediaStatus(
+                UpdateWaitSee(
+                    coverIndex,
+                    true
+                )
+            )
+            finish()
+        }
+        mBinding.ivFullBack.tap {
+            if (mBinding.clPretreatment.isVisible) {
+                return@tap
+            }
+            finish()
+        }
+        mBinding.clOriginal.tap { showInfoDialog() }
+        //全屏
+        mBinding.llOriginBarrage.tap {
+            fullScreenContainer(true)
+        }
+        //全屏
+        mBinding.llTranBarrage.tap {
+            fullScreenContainer(true)
+        }
+        //退出全屏
+        mBinding.ivFullExit.tap {
+            fullScreenContainer(false)
+        }
+        mBinding.tvOriginalBarrageVertical.setTextIsSelectable(true)
+        mBinding.tvTranslationBarrageVertical.setTextIsSelectable(true)
+        //长按复制
+        mBinding.tvOriginalBarrageVertical.apply {
+            longTap { _ ->
+                ToastUtils.show(getString(R.string.dialog_copy))
+                // This copies logText rather than the view's own text.
+                ClipboardUtils.copyText(logText)
+                return@longTap true
+            }
+        }
+        //退出全屏
+        mBinding.clVideoBg.tap {
+            fullScreenContainer(false)
+        }
+        //无网络时提示，否则打开新建窗口
+        mBinding.ivAdd.tap {
+            // Without a connection, the error dialog replaces the new-item window.
+            if (!NetworkUtils.isConnected()) {
+                showNetErrorDialog(getString(R.string.default_error_net_2))
+                return@tap
+            }
+            showPopNewlyBuiltWindow()
+        }
+        //充值
+        mBinding.clVipContainer.tap {
+            showRechargeWindow()
+        }
+        //开启字幕
+        mBinding.clSubtitleOpenContainer.tap {
+            showSelectView(mBinding.clPretreatment)
+            //点击开启后重新获取音轨数据
+            reLoadAudio()
+        }
+        //反馈接口
+        mBinding.ivInfo.tap {
+            presenter.tuFeedbackData()
+        }
+        //点击获取翻译
+        mBinding.tvSubmit.tap {
+            // The same request as the continue button's: pretreatment shows while it runs.
+            batLinto()
+        }
+        //相册
+        mBinding.ivAlbum.tap {
+            // Request code 1010 opens the album in mode 1. The camera event uses 999 and mode 0.
+            if (requestPermission(permissions, 1010)) {
+                showAlbum(1)
+            }
+        }
+        //控制栏隐藏时显示，否则重新开始倒计时
+        mBinding.playerView.tap {
+            // The first tap only reveals the bar. Later taps restart the hide countdown.
+            if (!mBinding.customFullSeekbar.isVisible) {
+                showFullBar()
+                return@tap
+            }
+            countDownTime.cancel()
+            countDownTime.start()
+        }
+        //全屏
+        mBinding.ivFullScreen.tap {
+            // The orientation flag flips before entering full screen, so each tap alternates it.
+            isPortrait = !isPortrait
+            fullScreenContainer(true)
+            showFullBar()
+        }
+        //开关
+        mBinding.ivFullBarClose.tap {
+            if (!mBinding.customFullSeekbar.isVisible) {
+                showFullBar()
+                return@tap
+            }
+            hideFullBar()
+        }
+        //左侧下拉框
+        mBinding.clOriginLeft.tap {
+            isAudioPlaying = false
+            showPopLanguageWindow(
+                0,
+                false,
+                sourceLanguage,
+                targetLanguage
+            )
+        }
+        //右侧下拉框
+        mBinding.clTranTop.tap {
+            isAudioPlaying = false
+            showPopLanguageWindow(1, false, targetLanguage, sourceLanguage)
+        }
         // 初始化字幕的国家语言切换按钮
         initLanguageUI()
         initAdapter()
@@ -365,10 +517,16 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         mBinding.clRootview.post {
             totalHeight = mBinding.clRootview.height
             totalWidth = mBinding.clRootview.width
+            //弹幕文本最大宽度为根布局宽度的 90%
+            val parentWidth = mBinding.clRootview.width
+            LogUtil.ktLog("parentWidth", parentWidth)
+            mBinding.tvOriginalBarrageVertical.maxWidth = (parentWidth * 0.9f).toInt()
+            mBinding.tvTranslationBarrageVertical.maxWidth = (parentWidth * 0.9f).toInt()
         }
         mBinding.playerView.post {
             originHeight = mBinding.playerView.height
             originWidth = mBinding.playerView.width
+            LogUtil.ktLog("playerView originWidth", originWidth, "originHeight", originHeight)
         }
         mBinding.customFullSeekbar.setCountDownTime(countDownTime)
         fullscreenHelper =
@@ -461,9 +619,6 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         findViewById<View>(R.id.cl_switch_right).setOnClickListener {
             showSelectView(findViewById(R.id.cl_switch_right))
             leftSelection = 2
-        }
-        findViewById<View>(R.id.iv_back).setOnClickListener {
-            finish()
         }
         rootView=findViewById<View>(R.id.iv_set).apply {
             setOnClickListener {
@@ -2206,9 +2361,13 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             signLinkProgress(this, 100f)
 
         }
+        // The audio is up and the translation runs on the server: ask once whether to notify the
+        // user when it is done.
+        askNotificationPermission()
     }
 
     override fun onGetAccessLinkFail(msg: String?) {
+        hint(R.string.hint_throwable)
     }
 
     override fun onDestroy() {
@@ -2501,10 +2660,13 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         LogUtil.ktLog(s)
     }
 
-    override fun onShellError(s: String?) {}
+    override fun onShellError(s: String?) {
+        ToastUtils.show(s ?: getString(R.string.default_error_net_2))
+    }
 
     override fun onShellSuccess(requiredShell: Int, bean: ShellBean?) {
         val shell = bean!!.user_shell.shell
+        mBinding.followersCount.text = shell.toString()
         pendingShell = -1
         // This is a strict comparison, so a balance equal to the cost is enough: needing 30 with
         // 30 held continues.
@@ -2905,58 +3067,62 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
      * null, restores them.
      */
     private fun showSelectView(view: View?) {
-        if (view == mBinding.clPretreatment) {
-            mBinding.ivBack.isEnabled = false
-            mBinding.ivBack.isClickable = false
-            mBinding.ivBack.alpha = 0.4f
-            mBinding.customSeekbar.ivRead?.isEnabled = false
-            mBinding.customSeekbar.ivRead?.alpha = 0.4f
-            mBinding.customSeekbar.ivRead?.isClickable = false
-            mBinding.customSeekbar.tvSeeLater?.isEnabled = false
-            mBinding.customSeekbar.tvSeeLater?.alpha = 0.4f
-        } else {
-            mBinding.ivBack.alpha = 1f
-            mBinding.ivBack.isEnabled = true
-            mBinding.ivBack.isClickable = true
-            mBinding.customSeekbar.ivRead?.alpha = 1f
-            mBinding.customSeekbar.ivRead?.isEnabled = true
-            mBinding.customSeekbar.ivRead?.isClickable = true
-            mBinding.customSeekbar.tvSeeLater?.isEnabled = true
-            mBinding.customSeekbar.tvSeeLater?.alpha = 1f
+        // Run on the main thread, so the timer, FFmpeg and download threads may call it too; on the
+        // main thread it runs at once.
+        runOnUiThread {
+            if (view == mBinding.clPretreatment) {
+                mBinding.ivBack.isEnabled = false
+                mBinding.ivBack.isClickable = false
+                mBinding.ivBack.alpha = 0.4f
+                mBinding.customSeekbar.ivRead?.isEnabled = false
+                mBinding.customSeekbar.ivRead?.alpha = 0.4f
+                mBinding.customSeekbar.ivRead?.isClickable = false
+                mBinding.customSeekbar.tvSeeLater?.isEnabled = false
+                mBinding.customSeekbar.tvSeeLater?.alpha = 0.4f
+            } else {
+                mBinding.ivBack.alpha = 1f
+                mBinding.ivBack.isEnabled = true
+                mBinding.ivBack.isClickable = true
+                mBinding.customSeekbar.ivRead?.alpha = 1f
+                mBinding.customSeekbar.ivRead?.isEnabled = true
+                mBinding.customSeekbar.ivRead?.isClickable = true
+                mBinding.customSeekbar.tvSeeLater?.isEnabled = true
+                mBinding.customSeekbar.tvSeeLater?.alpha = 1f
+            }
+            if (view == mBinding.clPretreatment) {
+                mBinding.clExchange.isEnabled = false
+                mBinding.clExchange.isClickable = false
+                mBinding.ivSwitch.alpha = 0.4f
+                mBinding.tvSwitchRight.isEnabled = false
+                mBinding.tvSwitchLeft.isEnabled = false
+                mBinding.clSwitchRight.isEnabled = false
+                mBinding.clSwitchLeft.isEnabled = false
+                mBinding.clSwitchRight.isClickable = false
+                mBinding.clSwitchLeft.isClickable = false
+            } else {
+                mBinding.clExchange.isEnabled = true
+                mBinding.clExchange.isClickable = true
+                mBinding.ivSwitch.alpha = 1f
+                mBinding.tvSwitchRight.isEnabled = true
+                mBinding.tvSwitchLeft.isEnabled = true
+                mBinding.clSwitchRight.isEnabled = true
+                mBinding.clSwitchLeft.isEnabled = true
+                mBinding.clSwitchRight.isClickable = true
+                mBinding.clSwitchLeft.isClickable = true
+            }
+            // Hides every panel before showing the given one, so exactly one stays visible. clPretreatment
+            // is hidden here and shown again below when it is the target. A null view leaves all panels
+            // hidden.
+            mBinding.clError.visibility = View.GONE
+            mBinding.clContinue.visibility = View.GONE
+            mBinding.rvVideo.visibility = View.GONE
+            mBinding.clNetError.visibility = View.GONE
+            mBinding.clPretreatment.visibility = View.GONE
+            mBinding.clGetState.visibility = View.GONE
+            mBinding.clNoShell.visibility = View.GONE
+            mBinding.clLoadingContent.visibility = View.GONE
+            view?.visibility = View.VISIBLE
         }
-        if (view == mBinding.clPretreatment) {
-            mBinding.clExchange.isEnabled = false
-            mBinding.clExchange.isClickable = false
-            mBinding.ivSwitch.alpha = 0.4f
-            mBinding.tvSwitchRight.isEnabled = false
-            mBinding.tvSwitchLeft.isEnabled = false
-            mBinding.clSwitchRight.isEnabled = false
-            mBinding.clSwitchLeft.isEnabled = false
-            mBinding.clSwitchRight.isClickable = false
-            mBinding.clSwitchLeft.isClickable = false
-        } else {
-            mBinding.clExchange.isEnabled = true
-            mBinding.clExchange.isClickable = true
-            mBinding.ivSwitch.alpha = 1f
-            mBinding.tvSwitchRight.isEnabled = true
-            mBinding.tvSwitchLeft.isEnabled = true
-            mBinding.clSwitchRight.isEnabled = true
-            mBinding.clSwitchLeft.isEnabled = true
-            mBinding.clSwitchRight.isClickable = true
-            mBinding.clSwitchLeft.isClickable = true
-        }
-        // Hides every panel before showing the given one, so exactly one stays visible. clPretreatment
-        // is hidden here and shown again below when it is the target. A null view leaves all panels
-        // hidden.
-        mBinding.clError.visibility = View.GONE
-        mBinding.clContinue.visibility = View.GONE
-        mBinding.rvVideo.visibility = View.GONE
-        mBinding.clNetError.visibility = View.GONE
-        mBinding.clPretreatment.visibility = View.GONE
-        mBinding.clGetState.visibility = View.GONE
-        mBinding.clNoShell.visibility = View.GONE
-        mBinding.clLoadingContent.visibility = View.GONE
-        view?.visibility = View.VISIBLE
     }
 
     /**

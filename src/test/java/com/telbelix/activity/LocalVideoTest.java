@@ -33,15 +33,18 @@ import java.nio.file.Files;
 import java.util.List;
 
 import static com.standin.server.Screens.chooseLanguagesAndStart;
+import static com.standin.server.Screens.texts;
 import static com.standin.server.StandInTestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Local video translation through the real screen against the stand-in server: a video made
  * here with ffmpeg is hashed, its audio extracted and uploaded, translated, and shown as a
- * bilingual list and exported as an SRT file; reopened by id it shows the same lines; with too few
- * shells the no-shell panel shows.
+ * bilingual list and exported as an SRT file; reopened by id it shows the same lines; left by the
+ * back arrow it is on Home's watch-later list until Read; with too few shells the no-shell panel
+ * shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
@@ -86,6 +89,33 @@ public class LocalVideoTest {
         List<VideoItemBean> rowsAgain = ((VideoItemAdapter) again.getAdapter()).getData();
         assertEquals(rows.size(), rowsAgain.size());
         assertEquals(rows.get(2).getSecondContent(), rowsAgain.get(2).getSecondContent());
+    }
+
+    @Test
+    public void backArrowPutsTheVideoOnHomesWatchLaterList() throws Exception {
+        logIn("13900000953");
+        user.shell = 100;
+        File video = makeVideo(5, 550);
+        LocalVideoActivity activity = open(video);
+        chooseLanguagesAndStart();
+        RecyclerView list = activity.findViewById(R.id.rv_video);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0, 60);
+        Session media = server.sessions.get(server.sessions.size() - 1);
+        assertFalse(media.waitSee);
+
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
+        await(() -> media.waitSee);
+
+        View home = Robolectric.buildActivity(IndexActivity.class).setup().get().homeFragment.getView();
+        RecyclerView waitSee = home.findViewById(R.id.recycler_wait_see);
+        await(() -> texts(waitSee).contains(video.getName()));
+        for (int i = 0; i < waitSee.getChildCount(); i++) {
+            if (texts(waitSee.getChildAt(i)).contains(video.getName())) {
+                waitSee.getChildAt(i).findViewById(R.id.tv_wait_see_read).performClick();
+            }
+        }
+        await(() -> !media.waitSee && !texts(waitSee).contains(video.getName()));
     }
 
     @Test
