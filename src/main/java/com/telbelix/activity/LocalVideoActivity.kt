@@ -3110,9 +3110,9 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                 mBinding.clSwitchRight.isClickable = true
                 mBinding.clSwitchLeft.isClickable = true
             }
-            // Hides every panel before showing the given one, so exactly one stays visible. clPretreatment
-            // is hidden here and shown again below when it is the target. A null view leaves all panels
-            // hidden.
+            // Hides every panel before showing the given one, so exactly one stays visible.
+            // clPretreatment is hidden here and shown again below when it is the target. A null view
+            // leaves all panels hidden.
             mBinding.clError.visibility = View.GONE
             mBinding.clContinue.visibility = View.GONE
             mBinding.rvVideo.visibility = View.GONE
