@@ -384,6 +384,11 @@ public class BaseActivity extends AppCompatActivity {
                             .subscribe(this::onCameraTimerTick);
                 }
                 break;
+            default:
+                // Other request codes (Home's video file 1010, local audio 1020) showed the same
+                // notice, which cannot be cancelled: it goes once the answer is in.
+                dismissPermissionDialog();
+                break;
         }
     }
 

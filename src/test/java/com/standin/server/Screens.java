@@ -11,8 +11,10 @@ import android.widget.Toast;
 import com.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +42,16 @@ public final class Screens {
         return texts;
     }
 
-    /** The text of the latest toast; the screens' toasts put it in the toast's own view. */
+    /** The text of the latest toast. */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+        return toast == null ? null : text(toast);
+    }
+
+    /** A toast's text; the screens' toasts (utilcodex's ToastUtils) put it in the toast's own view. */
+    public static String text(Toast toast) {
+        TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : ReflectionHelpers.getField(Shadow.extract(toast), "text");
     }
 
     /** The next activity the application is asked to start, waited for up to 10 s. */
