@@ -121,6 +121,7 @@ public class AppHost {
         // Robolectric asks for the source at every read: one per recording
         Map<android.media.AudioRecord, Microphone> recordings = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
         ShadowAudioRecord.setSourceProvider(record -> recordings.computeIfAbsent(record, r -> new Microphone()));
+        capturePlayback();
         StandInServer server = new StandInServer();
         RetrofitHelper.baseUrl = server.baseUrl();
         InitYoutubeDLTask.ytdlpUrl = server.ytdlpUrl();
@@ -458,6 +459,30 @@ public class AppHost {
         microphone = pcm;
         microphoneChanges++;
         System.out.println("microphone: " + path + " (" + pcm.length / 32 + " ms)");
+    }
+
+    /**
+     * The phone's audio service registers the policy that captures other apps' playback (screen
+     * audio); Robolectric's refuses it. The capture's recording then hears the microphone.
+     */
+    private static void capturePlayback() {
+        Object service = ReflectionHelpers.callStaticMethod(android.media.AudioManager.class, "getService");
+        Object capturing = java.lang.reflect.Proxy.newProxyInstance(android.media.IAudioService.class.getClassLoader(),
+                new Class<?>[]{android.media.IAudioService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("registerAudioPolicy")) return "host-playback-capture";
+                    if (method.getName().startsWith("unregisterAudioPolicy")) return null;
+                    if (method.getName().equals("equals")) return proxy == args[0];
+                    if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+                    if (method.getName().equals("toString")) return "audio service with playback capture";
+                    try {
+                        if (service != null) return method.invoke(service, args);
+                        return method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                                ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(method.getReturnType(), 1), 0) : null;
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        ReflectionHelpers.setStaticField(android.media.AudioManager.class, "sService", capturing);
     }
 
     /** One recording's view of the microphone: the latest sound from its start, then silence. */
