@@ -65,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -89,6 +90,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, not Robolectric's small default
 public class AppHost {
 
     /** The file the app's log goes to; stubs/bin/logcat prints it. */
@@ -678,6 +680,13 @@ public class AppHost {
         String kind = kind(root);
         if (!kind.isEmpty()) System.out.println("-- " + kind);
         for (View v : shown()) {
+            if (v instanceof android.widget.ImageView && !idName(v).equals("-") && ((android.widget.ImageView) v).getDrawable() != null) {
+                // icons by their ids (to tap them); a picture by its size
+                android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+                System.out.println("  [" + idName(v) + "] " + (d instanceof android.graphics.drawable.BitmapDrawable
+                        ? "(picture " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + ")" : "(image)")
+                        + (v.isEnabled() ? "" : "  (disabled)"));
+            }
             if (!(v instanceof TextView)) continue;
             TextView t = (TextView) v;
             String disabled = v.isEnabled() ? "" : "  (disabled)";
