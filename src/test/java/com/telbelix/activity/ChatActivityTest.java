@@ -5,18 +5,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.framework.base.BaseActivity;
-import com.framework.network.callback.ApiCallback;
-import com.framework.network.repository.LoginRepository;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
@@ -24,7 +19,6 @@ import com.standin.server.StandInTestServer;
 import com.talviro.translator.widget.popupWindow.PopEditWindow;
 import com.talviro.translator.widget.popupWindow.PopRecordWindow;
 import com.telbelix.bean.IndexBean;
-import com.telbelix.bean.RegisterResp;
 import com.telbelix.fragment.history.HistoryFragment;
 import com.utils.Constants;
 import com.utils.LanguageUtils;
@@ -43,12 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.standin.server.Screens.texts;
+import static com.standin.server.StandInTestServer.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -192,78 +187,17 @@ public class ChatActivityTest {
         throw new AssertionError("no session " + sessionId);
     }
 
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
-    /** The texts of the shown text views under the view, in order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     /**
      * Signs in by phone code on the stand-in, with 100 shells, English on the left and Chinese on
      * the right, and the first-run guides already seen.
      */
     private void logIn(String phone) throws Exception {
         server = StandInTestServer.get();
-        List<Object> heard = new ArrayList<>();
-        LoginRepository repository = new LoginRepository();
-        repository.getVerifCode(phone, recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 1);
-        repository.register(phone, "", server.lastCode(phone), recorder(heard));
-        StandInTestServer.await(() -> heard.size() == 2);
+        user = StandInTestServer.logIn(phone);
         SPUtil spUtil = SPUtil.getInstance(RuntimeEnvironment.getApplication());
-        spUtil.put(Constants.accessTokenKey, ((RegisterResp) heard.get(1)).getAccess_token());
-        spUtil.put(Constants.isLoginKey, true);
         spUtil.put(Constants.isFirstKey, false);
         spUtil.put(Constants.isFirstSlideKey, false);
         LanguageUtils.saveRecordKey("2", "3");
-        for (User known : server.users.values()) {
-            if (phone.equals(known.phone)) {
-                user = known;
-            }
-        }
         user.shell = 100;
-    }
-
-    private static ApiCallback<Object> recorder(List<Object> heard) {
-        return new ApiCallback<Object>() {
-            @Override
-            public void onReqSuccess(Object data) {
-                heard.add(data);
-            }
-
-            @Override
-            public void onBizError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onGatewayError(String code, String msg) {
-                heard.add(msg);
-            }
-
-            @Override
-            public void onOtherError(String code, String msg) {
-                heard.add(msg);
-            }
-        };
     }
 }
