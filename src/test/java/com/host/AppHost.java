@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -79,7 +80,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The README's start command: the launcher under Robolectric, driven from standard input.
- * Commands: tap ID [N] | hold ID [N] | press TEXT | type ID TEXT | pick FILE | mic FILE.wav | back |
+ * Commands: tap ID [N] | hold ID [N] | pull ID [N] | press TEXT | type ID TEXT | pick FILE | mic FILE.wav | back |
  * show | shot FILE.png | quit. After each, it prints the activity on top, its topmost window (the
  * newest dialog or popup over it, else the activity) and the texts that show there, then each new
  * toast once. Between commands the app keeps running. It also plays the parts of Android and the
@@ -129,6 +130,13 @@ public class AppHost {
         InitYoutubeDLTask.ytdlpUrl = server.ytdlpUrl();
         server.putRedemptionCode("WELCOME100", 100, LocalDate.now().plusYears(1));
         server.putRedemptionCode("SPRING10", 10, LocalDate.now().minusDays(1));
+        String release = System.getenv("APPHOST_RELEASE");
+        if (release != null && !release.isEmpty()) {
+            // a newer release for check_version: its text and a page of the stand-in as its link
+            int code = Integer.parseInt(release.trim());
+            server.putRelease("android", code, "Release " + code + ": faster translation and fixes.",
+                    server.pageUrl("translator-" + code + ".apk"), "1".equals(System.getenv("APPHOST_RELEASE_MANDATORY")));
+        }
         System.out.println("server stand-in: " + server.baseUrl());
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle();
@@ -179,10 +187,11 @@ public class AppHost {
             }
             case "pick": pick(rest); break;
             case "mic": mic(rest); break;
+            case "pull": pull(find(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 0)); break;
             case "back": back(); break;
             case "shot": shot(rest); break;
             case "show": break;
-            default: System.out.println("? tap ID [N] | hold ID [N] | press TEXT | type ID TEXT | pick FILE | mic FILE.wav"
+            default: System.out.println("? tap ID [N] | hold ID [N] | pull ID [N] | press TEXT | type ID TEXT | pick FILE | mic FILE.wav"
                     + " | back | show | shot FILE | quit");
         }
     }
@@ -319,6 +328,29 @@ public class AppHost {
         }
         if (longPress) v.performLongClick();
         else v.performClick();
+    }
+
+    /** A finger's drag downwards on the view, sent through its window as touch events (down, moves, up). */
+    private void pull(View v) {
+        View window = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + Math.min(v.getHeight() / 4f, 100);
+        float distance = window.getHeight() / 3f;
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            touch(window, down, MotionEvent.ACTION_MOVE, x, y + distance * i / 10);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, x, y + distance);
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Clicks the shown text that ends with the text, or its nearest clickable parent. */
@@ -619,6 +651,8 @@ public class AppHost {
             } else if (requestCode >= 0) {
                 asked = new Object[]{from, next};
                 System.out.println("asks for: " + describe(next) + " (answer with pick)");
+            } else if (Intent.ACTION_VIEW.equals(next.getAction()) && next.getData() != null && next.getData().getScheme().startsWith("http")) {
+                System.out.println("browser opens: " + next.getData());
             } else {
                 System.out.println("! no screen " + describe(next));
             }
