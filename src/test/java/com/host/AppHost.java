@@ -6,8 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -15,6 +23,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +46,7 @@ import com.talviro.translator.mvp.activity.SplashActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -79,13 +91,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The README's start command: the launcher under Robolectric, driven from standard input.
- * Commands: tap ID [N] | hold ID [N] | press TEXT | type ID TEXT | pick FILE | mic FILE.wav | back |
- * show | shot FILE.png | quit. After each, it prints the activity on top, its topmost window (the
- * newest dialog or popup over it, else the activity) and the texts that show there, then each new
- * toast once. Between commands the app keeps running. It also plays the parts of Android and the
- * phone: it answers permission requests as a user who allows, runs the services the app starts,
- * hands a finished screen's result back, decodes picked videos (Debian's ffmpeg), feeds the
- * microphone and keeps the log that the logcat stand-in (stubs/bin/logcat) prints.
+ * Commands: tap ID [N] | hold ID [N] | press TEXT | type ID TEXT | pick FILE | share FILE |
+ * mic FILE.wav | back | show | shot FILE.png | quit. After each, it prints the activity on top, its
+ * topmost window (the newest dialog or popup over it, else the activity) and the texts that show
+ * there, then each new toast once. Between commands the app keeps running. It also plays the parts
+ * of Android and the phone: it answers permission requests as a user who allows, runs the services
+ * the app starts, hands a finished screen's result back, serves picked and shared files as
+ * documents and decodes their videos (Debian's ffmpeg), feeds the microphone and keeps the log that
+ * the logcat stand-in (stubs/bin/logcat) prints.
  * Not a test (surefire's patterns don't match it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +143,11 @@ public class AppHost {
         server.putRedemptionCode("WELCOME100", 100, LocalDate.now().plusYears(1));
         server.putRedemptionCode("SPRING10", 10, LocalDate.now().minusDays(1));
         System.out.println("server stand-in: " + server.baseUrl());
+        ProviderInfo documents = new ProviderInfo();
+        documents.authority = Documents.AUTHORITY;
+        documents.exported = true;
+        documents.grantUriPermissions = true;
+        Robolectric.buildContentProvider(Documents.class).create(documents);
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle();
 
@@ -178,12 +196,13 @@ public class AppHost {
                 break;
             }
             case "pick": pick(rest); break;
+            case "share": share(rest); break;
             case "mic": mic(rest); break;
             case "back": back(); break;
             case "shot": shot(rest); break;
             case "show": break;
-            default: System.out.println("? tap ID [N] | hold ID [N] | press TEXT | type ID TEXT | pick FILE | mic FILE.wav"
-                    + " | back | show | shot FILE | quit");
+            default: System.out.println("? tap ID [N] | hold ID [N] | press TEXT | type ID TEXT | pick FILE | share FILE"
+                    + " | mic FILE.wav | back | show | shot FILE | quit");
         }
     }
 
@@ -357,7 +376,7 @@ public class AppHost {
         if (popup != null && popup.isShowing()) popup.dismiss();
     }
 
-    /** Answers the picker or consent the screen asked for with RESULT_OK and the file. */
+    /** Answers the picker or consent the screen asked for with RESULT_OK and the file (a document). */
     private void pick(String path) throws Exception {
         if (asked == null) throw new IllegalStateException("nothing asks for a file");
         Activity screen = (Activity) asked[0];
@@ -367,14 +386,97 @@ public class AppHost {
             // the system's consent hands back the projection it grants
             data.putExtra(EXTRA_MEDIA_PROJECTION, new Projection());
         } else {
-            File file = new File(path).getAbsoluteFile();
-            if (!file.isFile()) throw new IllegalArgumentException("no file " + path);
-            Uri uri = Uri.fromFile(file);
-            decode(file, uri);
-            data.setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            data.setData(document(path))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         }
         asked = null;
         shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, data);
+    }
+
+    /** Another app shares the file (ACTION_SEND): the screen the manifest's filters give starts on top. */
+    private void share(String path) throws Exception {
+        Uri uri = document(path);
+        Intent send = new Intent(Intent.ACTION_SEND).setType(app.getContentResolver().getType(uri))
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(send, PackageManager.MATCH_DEFAULT_ONLY);
+        if (found.isEmpty()) throw new IllegalArgumentException("no screen takes " + describe(send));
+        ActivityInfo taker = found.get(0).activityInfo;
+        send.setComponent(new ComponentName(taker.packageName, taker.name));
+        System.out.println("shared: " + describe(send));
+        // followScreens starts it over the screen on top
+        app.startActivity(send);
+    }
+
+    /** The file as the documents provider's content URI, decoded as the phone would. */
+    private Uri document(String path) throws Exception {
+        File file = new File(path).getAbsoluteFile();
+        if (!file.isFile()) throw new IllegalArgumentException("no file " + path);
+        Uri uri = DocumentsContract.buildDocumentUri(Documents.AUTHORITY, file.getPath());
+        decode(file, uri);
+        return uri;
+    }
+
+    /**
+     * The phone's documents provider for picked and shared files: a document's id is the file's
+     * path; it opens it for reading and answers its display name, size and MIME type.
+     */
+    private static class Documents extends ContentProvider {
+        static final String AUTHORITY = "com.host.documents";
+
+        private static File fileOf(Uri uri) {
+            return new File(DocumentsContract.getDocumentId(uri));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(fileOf(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            File file = fileOf(uri);
+            String[] columns = projection != null ? projection : new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                if (columns[i].equals(OpenableColumns.DISPLAY_NAME)) row[i] = file.getName();
+                if (columns[i].equals(OpenableColumns.SIZE)) row[i] = file.length();
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        /** By the file's extension (the system's mime.types). */
+        @Override
+        public String getType(Uri uri) {
+            try {
+                String type = Files.probeContentType(fileOf(uri).toPath());
+                return type != null ? type : "application/octet-stream";
+            } catch (IOException e) {
+                return "application/octet-stream";
+            }
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /**
