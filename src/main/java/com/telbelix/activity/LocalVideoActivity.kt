@@ -580,8 +580,8 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                 }
             }
         }
-        // isPortrait and isFullScreen flip on their own, so the seek bar and toolbar only come
-        // back when the result is full screen in landscape.
+        // The rotate button is only shown in full screen: the seek bar and toolbar are hidden while
+        // the player is resized and shown again after every rotation.
         mBinding.customFullSeekbar.ivRotate.setOnClickListener {
             if (isMediaStatusPolling) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -605,11 +605,9 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             player?.playWhenReady = true
             isFullScreen = !isFullScreen
             mBinding.vrlFullCover.visibility = if (isFullScreen) View.VISIBLE else View.GONE
-            if (isFullScreen && !isPortrait) {
-                initSeekBar()
-                mBinding.clFullToolbar.visibility = View.VISIBLE
-                mBinding.customFullSeekbar.visibility = View.VISIBLE
-            }
+            initSeekBar()
+            mBinding.clFullToolbar.visibility = View.VISIBLE
+            mBinding.customFullSeekbar.visibility = View.VISIBLE
         }
         findViewById<View>(R.id.cl_switch_left)
             .setOnClickListener {

@@ -383,7 +383,7 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
             if (pageIndex == 1) {
                 entities.clear();
                 // An empty first page turns on the empty view and returns early.
-                if (CollectionUtils.isEmpty(resp)) {
+                if (CollectionUtils.isEmpty(resp.getList())) {
                     adapter.isUseEmpty(true);
                     return;
                 }
@@ -395,14 +395,16 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
                 }
                 adapter.setNewData(entities);
             } else {
-                // A page with fewer than pageSize items marks the end of the list. With pageSize
-                // 20, a page of 20 asks for more and a page of 7 sets endFlag to "1".
+                // A page with fewer than pageSize items marks the end of the list; its rows are
+                // still added. With pageSize 20, a page of 20 asks for more and a page of 7 sets
+                // endFlag to "1".
                 if (CollectionUtils.isEmpty(resp.getList()) || resp.getList().size() < pageSize) {
                     endFlag = "1";
                     adapter.loadMoreComplete();
                     adapter.setEnableLoadMore(false);
                     adapter.loadMoreEnd();
-                } else {
+                }
+                if (CollectionUtils.isNotEmpty(resp.getList())) {
                     adapter.loadMoreComplete();
                     List<RechargeDetailListEntity> dataList = new ArrayList<>();
                     for (RechargeResp.ListDTO datum : resp.getList()) {
@@ -417,7 +419,12 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
 
     @Override
     public void onRechargeListError(String server_error) {
-
+        // The spinners stop and load-more is switched off until the next refresh; a failed
+        // load-more steps pageIndex back to the last page shown.
+        refreshLayout.setRefreshing(false);
+        adapter.loadMoreComplete();
+        adapter.setEnableLoadMore(false);
+        if (pageIndex > 1) pageIndex--;
     }
 
     @Override
@@ -426,8 +433,11 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
         if (listType.equals("consumption")) {
             if (pageIndex == 1) {
                 entities.clear();
-                if (CollectionUtils.isEmpty(resp)) {
+                // entities backs the adapter after a filter change, so the adapter is told it was
+                // cleared.
+                if (CollectionUtils.isEmpty(resp.getList())) {
                     adapter.isUseEmpty(true);
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -443,7 +453,8 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
                     adapter.setEnableLoadMore(false);
                     adapter.loadMoreEnd();
 
-                } else {
+                }
+                if (CollectionUtils.isNotEmpty(resp.getList())) {
                     adapter.loadMoreComplete();
                     List<RechargeDetailListEntity> dataList = new ArrayList<>();
                     for (ConsumptionResp.ListDTO datum : resp.getList()) {
@@ -460,8 +471,13 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
     @Override
     public void onConsumptionListError(String server_error) {
 
-        // A failed consumption request shows the empty view.
+        // A failed consumption request shows the empty view; the spinners stop as for a failed
+        // recharge request.
         adapter.isUseEmpty(true);
+        refreshLayout.setRefreshing(false);
+        adapter.loadMoreComplete();
+        adapter.setEnableLoadMore(false);
+        if (pageIndex > 1) pageIndex--;
     }
 
 

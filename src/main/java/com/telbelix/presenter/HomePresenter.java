@@ -19,7 +19,8 @@ import com.framework.network.callback.ApiCallback;
 
 /**
  * Presenter for the home screen: the recent and watch-later lists, media status and the newcomer
- * reward. Only gateway errors reach the view.
+ * reward. Only gateway errors reach the view, and for the watch-later list other (network)
+ * errors too.
  */
 public class HomePresenter extends BasePresenter<HomeView> {
 
@@ -106,7 +107,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
             @Override
             public void onOtherError(String errorNo, String errorMsg) {
-
+                view.onMediaTitleListError(errorMsg);
             }
         });
     }

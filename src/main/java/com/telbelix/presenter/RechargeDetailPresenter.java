@@ -13,8 +13,8 @@ import com.framework.base.BasePresenter;
 import com.framework.network.callback.ApiCallback;
 
 /**
- * Presenter for the recharge detail lists. Both lists report only gateway errors, and removeReq
- * has nothing to cancel.
+ * Presenter for the recharge detail lists. Both lists report gateway and other (network) errors,
+ * and removeReq has nothing to cancel.
  */
 public class RechargeDetailPresenter extends BasePresenter<RechargeDetailView> {
 
@@ -46,6 +46,7 @@ public class RechargeDetailPresenter extends BasePresenter<RechargeDetailView> {
 
             @Override
             public void onOtherError(String code, String message) {//其他网络错误
+                view.onConsumptionListError(message);
             }
         });
     }
@@ -72,7 +73,7 @@ public class RechargeDetailPresenter extends BasePresenter<RechargeDetailView> {
 
             @Override
             public void onOtherError(String code, String message) {//其他网络错误
-
+                view.onRechargeListError(message);
             }
         });
     }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,18 @@ public final class StandInTestServer {
         spUtil.put(Constants.accessTokenKey, token);
         spUtil.put(Constants.isLoginKey, true);
         return server.tokens.get(token);
+    }
+
+    /** Makes the endpoint's next call fail as a gateway error; the flag is set once it has. */
+    public static AtomicBoolean failOnce(String path) throws IOException {
+        AtomicBoolean failed = new AtomicBoolean();
+        StandInServer.Endpoint endpoint = get().endpoint(path);
+        server.on(path, call -> {
+            server.on(path, endpoint);
+            failed.set(true);
+            throw StandInServer.Failure.gateway("503", "busy");
+        });
+        return failed;
     }
 
     /** A callback that adds each reply's data, or else its message, to heard. */

@@ -19,6 +19,7 @@ import com.telbelix.bean.RewardBean;
 import com.utils.Constants;
 import com.utils.SPUtil;
 import com.widget.dialog.CancelAccountSuccessDialog;
+import com.widget.dialog.WalletRulesDialog;
 import com.widget.dialog.WalletSignDialog;
 
 import org.junit.After;
@@ -73,6 +74,15 @@ public class IndexMineTest {
         index.findViewById(R.id.tv_mine).performClick();
         assertTrue(index.fragments[2].isResumed());
         assertTrue(index.findViewById(R.id.cl_exit).isShown());
+    }
+
+    @Test
+    public void theRulesIconWaitsForTheReward() throws Exception {
+        IndexActivity index = start("13900000806");
+        index.findViewById(R.id.tv_mine).performClick();
+        SPUtil.getInstance(index).remove(Constants.rewardBeanKey);
+        index.findViewById(R.id.iv_rules_help).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletRulesDialog);
     }
 
     @Test

@@ -132,6 +132,20 @@ public class LocalVideoTest {
         assertEquals(0, user.shell);
     }
 
+    @Test
+    public void rotatingInFullScreenBringsTheBarsBack() throws Exception {
+        logIn("13900000954");
+        LocalVideoActivity activity = open(makeVideo(5, 770));
+        await(() -> activity.findViewById(R.id.iv_full_screen).isShown(), 30);
+        activity.findViewById(R.id.iv_full_screen).performClick();
+        View seekBar = activity.findViewById(R.id.custom_full_seekbar);
+        for (int tap = 0; tap < 2; tap++) {
+            seekBar.findViewById(R.id.iv_rotate).performClick();
+            assertTrue(activity.findViewById(R.id.cl_full_toolbar).isShown());
+            assertTrue(seekBar.isShown());
+        }
+    }
+
     /** The screen for a picked file; its first frame is what the cover upload reads. */
     private LocalVideoActivity open(File video) {
         Uri uri = Uri.fromFile(video);

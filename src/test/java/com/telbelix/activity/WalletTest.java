@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.R;
 import com.evmenex.WXPayEntryActivity;
+import com.framework.network.repository.RechargeApi;
 import com.google.android.material.tabs.TabLayout;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Order;
@@ -24,12 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.standin.server.Screens.startedActivity;
 import static com.standin.server.Screens.texts;
 import static com.standin.server.Screens.toast;
+import static com.standin.server.StandInTestServer.failOnce;
 import static com.standin.server.StandInTestServer.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +103,46 @@ public class WalletTest {
         activity.consumptionWindow.popupWindow.getContentView().findViewById(R.id.tv_type_video).performClick();
         StandInTestServer.await(() -> names(list).equals(Arrays.asList("Video translation", "-20")));
         assertEquals("Video translation", ((TextView) activity.findViewById(R.id.tv_all)).getText().toString());
+
+        activity.findViewById(R.id.tv_all).performClick();
+        activity.consumptionWindow.popupWindow.getContentView().findViewById(R.id.tv_type_audio).performClick();
+        StandInTestServer.await(() -> texts(list).equals(Arrays.asList(activity.getString(R.string.wallet_records_empty))));
+    }
+
+    @Test
+    public void recordsAddTheRowsOfAShortLastPage() throws Exception {
+        logIn("13900000904");
+        List<Object> heard = new ArrayList<>();
+        for (int i = 0; i < 27; i++) new RechargeApi().payApp("starter_pack", StandInTestServer.recorder(heard));
+        StandInTestServer.await(() -> heard.size() == 27);
+        server.orders.stream().filter(order -> order.user == user).forEach(order -> server.payOrder(order.prepayId));
+        for (int i = 0; i < 27; i++) server.consume(user, "chat", String.valueOf(i), 1);
+
+        RechargeDetailActivity activity = Robolectric.buildActivity(RechargeDetailActivity.class).setup().get();
+        for (int tab = 0; tab < 2; tab++) {
+            activity.tabLayout.getTabAt(tab).select();
+            StandInTestServer.await(() -> activity.adapter.getData().size() == 20);
+            activity.recyclerView.scrollToPosition(19);
+            StandInTestServer.await(() -> activity.adapter.getData().size() == 27);
+        }
+    }
+
+    @Test
+    public void aFailedRecordsRequestStopsItsSpinner() throws Exception {
+        logIn("13900000905");
+        for (int i = 0; i < 25; i++) server.consume(user, "chat", String.valueOf(i), 1);
+        RechargeDetailActivity activity = Robolectric.buildActivity(RechargeDetailActivity.class).setup().get();
+        StandInTestServer.await(() -> !activity.refreshLayout.mRefreshing);
+        AtomicBoolean failed = failOnce("recharge_list");
+        activity.refreshLayout.mListener.onRefresh();
+        StandInTestServer.await(() -> failed.get() && !activity.refreshLayout.mRefreshing);
+
+        activity.tabLayout.getTabAt(1).select();
+        StandInTestServer.await(() -> activity.adapter.getData().size() == 20);
+        AtomicBoolean failedMore = failOnce("consumption_list");
+        activity.recyclerView.scrollToPosition(19);
+        StandInTestServer.await(() -> failedMore.get() && !activity.adapter.isLoading());
+        assertEquals(1, activity.pageIndex);
     }
 
     @Test

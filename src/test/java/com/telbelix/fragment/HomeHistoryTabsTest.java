@@ -8,6 +8,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
+import com.adapter.WaitSeeAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
@@ -26,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.standin.server.Screens.texts;
 import static com.standin.server.StandInTestServer.settle;
@@ -142,6 +147,51 @@ public class HomeHistoryTabsTest {
         StandInTestServer.await(() -> !texts(list).contains("Gamma"));
         assertFalse(server.sessions.contains(gamma));
         assertEquals(Arrays.asList("Today", "Alpha", "Yesterday", "Renamed"), rows(list));
+    }
+
+    @Test
+    public void aFailedWatchLaterLoadMoreKeepsTheRowsAndAsksForThatPageAgain() throws Exception {
+        logIn("13900000104");
+        for (int i = 1; i <= 25; i++) {
+            Session video = server.addSession(user, "video", "Clip " + i);
+            video.mediaType = 2;
+            video.waitSee = true;
+            video.updatedAt = Instant.now().minusSeconds(i);
+        }
+        View home = start().homeFragment.getView();
+        RecyclerView waitSee = home.findViewById(R.id.recycler_wait_see);
+        List<?> rows = ((WaitSeeAdapter) waitSee.getAdapter()).getData();
+        StandInTestServer.await(() -> rows.size() == 20);
+        SmartRefreshLayout refresh = home.findViewById(R.id.srl_slide_refresh);
+        OnLoadMoreListener loadMore = ReflectionHelpers.getField(refresh, "loadMoreListener");
+
+        AtomicBoolean failed = StandInTestServer.failOnce("get_media_title_list");
+        loadMore.onLoadMore(refresh);
+        StandInTestServer.await(failed::get);
+        settle();
+        assertTrue(waitSee.isShown());
+        loadMore.onLoadMore(refresh);
+        StandInTestServer.await(() -> ((WaitSeeAdapter) waitSee.getAdapter()).getData().size() == 25);
+    }
+
+    @Test
+    public void aPullWhileSearchingLeavesTheNextPullWorking() throws Exception {
+        logIn("13900000105");
+        server.addSession(user, "chat", "Alpha");
+        IndexActivity activity = start();
+        activity.findViewById(R.id.tv_history).performClick();
+        View history = activity.fragments[1].getView();
+        RecyclerView list = history.findViewById(R.id.rv_slide_title);
+        StandInTestServer.await(() -> texts(list).contains("Alpha"));
+        EditText search = history.findViewById(R.id.et_slide_search);
+        PullRefreshLayout refresh = history.findViewById(R.id.srl_slide_refresh);
+
+        search.setText("Al");
+        refresh.mListener.onRefresh();
+        search.setText("");
+        server.addSession(user, "chat", "Beta");
+        refresh.mListener.onRefresh();
+        StandInTestServer.await(() -> texts(list).contains("Beta"));
     }
 
     private void rename(RecyclerView list, String title, String newTitle) {

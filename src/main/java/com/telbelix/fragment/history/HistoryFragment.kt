@@ -322,10 +322,12 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
         spUtil.put(Constants.slidePageEndKey, "0")
         spUtil.put(Constants.slidePageKey, page)
         val searchKey: String = mBinding?.layoutSlideSearch?.etSlideSearch?.text.toString()
-        // With search text present no request is made, so the loaded rows stay in place.
+        // With search text present no request is made, so the loaded rows stay in place and no
+        // reload is left running.
         if (StringUtils.isEmpty(searchKey.trim())) {
             presenter.getTitleList(page, pageSize)
         } else {
+            refreshing = false
             mBinding?.srlSlideRefresh?.setRefreshing(false)
         }
     }
@@ -345,6 +347,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
         if (StringUtils.isEmpty(searchKey.trim())) {
             presenter.getTitleList(page, pageSize)
         } else {
+            refreshing = false
             mBinding?.srlSlideRefresh?.setRefreshing(false)
         }
         EventBus.getDefault().post("history", "app/MainActivity/historyDelete")

@@ -714,8 +714,9 @@ private var isFirstResume = true
     }
 
     override fun onMediaTitleListError(errorMsg: String) {
-        // A failed wait-see load counts as empty and stops both refresh and load-more indicators.
-        presenter.livaDataWaitSeeEmpty.postValue(true)
+        // A failed first-page load counts as empty; a failed load-more keeps the rows shown and
+        // steps page back, so the next load-more asks for the same page. Both indicators stop.
+        if (isLoadingMore) page-- else presenter.livaDataWaitSeeEmpty.postValue(true)
         isRefreshing = false
         mBinding?.srlSlideRefresh?.finishRefresh()
         mBinding?.srlSlideRefresh?.finishLoadMore()

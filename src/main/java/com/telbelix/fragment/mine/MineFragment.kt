@@ -154,8 +154,9 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
         mBinding?.clNewcomerReward?.setOnClickListener { minePresenter.newCustomerReward() }
         mBinding?.clMineSign?.setOnClickListener { minePresenter.signIn() }
         mBinding?.ivRulesHelp?.setOnClickListener {
-            val rewardBean = spUtil.getObject(Constants.rewardBeanKey) as RewardBean
-            if (StringUtils.isNotEmpty(rewardBean)) {
+            // Nothing is stored until the reward reply has come.
+            val rewardBean = spUtil.getObject(Constants.rewardBeanKey) as RewardBean?
+            if (rewardBean != null) {
                 showWalletRulesDialog(rewardBean)
             }
         }
