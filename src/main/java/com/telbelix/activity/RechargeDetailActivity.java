@@ -383,7 +383,7 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
             if (pageIndex == 1) {
                 entities.clear();
                 // An empty first page turns on the empty view and returns early.
-                if (CollectionUtils.isEmpty(resp.getList())) {
+                if (CollectionUtils.isEmpty(resp) || CollectionUtils.isEmpty(resp.getList())) {
                     adapter.isUseEmpty(true);
                     return;
                 }
@@ -435,7 +435,7 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
                 entities.clear();
                 // entities backs the adapter after a filter change, so the adapter is told it was
                 // cleared.
-                if (CollectionUtils.isEmpty(resp.getList())) {
+                if (CollectionUtils.isEmpty(resp) || CollectionUtils.isEmpty(resp.getList())) {
                     adapter.isUseEmpty(true);
                     adapter.notifyDataSetChanged();
                     return;
