@@ -32,10 +32,9 @@ public class SlideAdapter extends BaseMultiItemQuickAdapter<SlideTitlesBean, Bas
             case TYPE_TITLE:
                 new StringBuilder().append("postion: ").append(helper.getLayoutPosition()).append("  ")
                         .append(item.getTitle());
-                // Only the title at layout position 0 hides v_line.
-                if(helper.getLayoutPosition() == 0) {
-                    helper.getView(R.id.v_line).setVisibility(View.INVISIBLE);
-                }
+                // Only the title at layout position 0 hides v_line; a recycled title row shows it
+                // again.
+                helper.getView(R.id.v_line).setVisibility(helper.getLayoutPosition() == 0 ? View.INVISIBLE : View.VISIBLE);
                 helper.setText(2131297031, item.getTitle());
                 break;
             case TYPE_CONTENT:

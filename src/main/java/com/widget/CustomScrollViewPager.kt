@@ -15,16 +15,16 @@ class CustomScrollViewPager : ViewPager {
     constructor(context: Context, attrs: AttributeSet?):super(context,attrs)
 
     /**
-     * Returning false from both methods blocks swipe paging until setScrollable(true). The default
-     * is false.
+     * Returning false from both methods blocks swipe paging until setScrollable(true); then the
+     * pager handles touches as usual. The default is false.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return scrollable
+        return scrollable && super.onInterceptTouchEvent(ev)
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        return scrollable
+        return scrollable && super.onTouchEvent(ev)
     }
 
     fun setScrollable(scrollable: Boolean) {

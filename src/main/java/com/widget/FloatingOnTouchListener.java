@@ -39,8 +39,8 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             // 手指在视图上滑动
             case MotionEvent.ACTION_MOVE:
                 // When onMove returns true, the drag is skipped for this move. The view is not
-                // scrolled and lastY keeps its old value.
-                if (dismissListener.onMove()) {
+                // scrolled and lastY keeps its old value. Without a listener the drag goes on.
+                if (dismissListener != null && dismissListener.onMove()) {
                     break;
                 }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.R;
+import com.solrovan.DialogPodcastBinding;
 import com.telbelix.bean.VersionBean;
 import com.talviro.translator.mvp.activity.SplashActivity;
 import com.widget.dialog.*;
@@ -68,6 +69,18 @@ public class DialogsTest {
         LoadingDialog loading = new LoadingDialog(a);
         loading.show();
         assertTrue(loading.isShowing());
+    }
+
+    @Test
+    public void thePodcastLinkCanBeTypedAgainAfterAnError() {
+        FragmentActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        DialogPodcastBinding podcast = new AudioDialog.Builder(a).getMBinding();
+        podcast.etContent.setText("https://youtu.be/clip");
+        podcast.tvUrl.performClick();
+        podcast.etContent.setText("https://example.com/clip");
+        podcast.tvUrl.performClick();
+        assertTrue(podcast.etContent.isFocusableInTouchMode());
+        assertTrue(podcast.clContent.isEnabled());
     }
 
     @Test

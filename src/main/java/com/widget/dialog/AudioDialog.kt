@@ -114,13 +114,16 @@ class AudioDialog  {
 
             /**
              * Takes a string resource id and shows it in tvWarn. It also restores the input
-             * colour, focusability and the tvAlbum button set on entering the loading state.
+             * colour, focusability, the enabled container and the tvAlbum button set on entering
+             * the loading state.
              */
             fun loadError(errorMessage:Int){
                 mBinding.etContent.setTextColor(Color.parseColor("#344054"))
                 mBinding.tvWarn.setText(errorMessage)
                 mBinding.tvWarn.visibility = View.VISIBLE
                 mBinding.etContent.isFocusable = true
+                mBinding.etContent.isFocusableInTouchMode = true
+                mBinding.clContent.isEnabled = true
                 mBinding.clUrlLoading.visibility = View.GONE
                 mBinding.tvAlbum.isEnabled = true
                 mBinding.tvAlbum.setBackgroundResource(R.drawable.btn_code_selector2)

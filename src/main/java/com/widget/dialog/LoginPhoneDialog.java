@@ -107,7 +107,7 @@ public class LoginPhoneDialog extends BaseDialog implements View.OnClickListener
                 ds.setUnderlineText(false);
             }
         }, 11, 15, 0);
-        titleView.setHighlightColor(android.R.color.transparent);
+        titleView.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpans get no touch events and the links do
         // nothing.
         titleView.setMovementMethod(LinkMovementMethod.getInstance());

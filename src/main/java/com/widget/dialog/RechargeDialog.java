@@ -89,7 +89,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         }, 8, str.length(), 0);
-        protocolText.setHighlightColor(android.R.color.transparent);
+        protocolText.setHighlightColor(Color.TRANSPARENT);
         // Without a link movement method, taps on the span do nothing.
         protocolText.setMovementMethod(LinkMovementMethod.getInstance());
         protocolText.setText(sb, TextView.BufferType.SPANNABLE);

@@ -217,6 +217,8 @@ public class PullRefreshLayout extends ViewGroup {
         animateToLoadPosition.setDuration(animationDuration);
         animateToLoadPosition.setInterpolator(interpolator);
         animateToLoadPosition.setAnimationListener(loadAnimationListener);
+        headerView.clearAnimation();
+        headerView.startAnimation(animateToLoadPosition);
     }
 
     @Override
@@ -344,12 +346,14 @@ public class PullRefreshLayout extends ViewGroup {
 
         // target layout
         int contentLeft = paddingLeft;
-        // Adding the current top keeps a drag or refresh offset across relayouts instead of
+        // Keeping the current offset (the content's top less the header's, which stays at the
+        // padding of the last layout) keeps a drag or refresh offset across relayouts instead of
         // snapping the content back.
-        int contentTop = paddingTop + mTarget.getTop();
+        int offset = mTarget.getTop() - headerView.getTop();
+        int contentTop = paddingTop + offset;
         int contentRight = width + paddingLeft - paddingRight;
         int contentBottom = height + paddingTop - paddingBottom;
-        mTarget.layout(contentLeft, contentTop, contentRight, contentBottom + mTarget.getTop());
+        mTarget.layout(contentLeft, contentTop, contentRight, contentBottom + offset);
 
         // header layout
         int headerLeft = paddingLeft;

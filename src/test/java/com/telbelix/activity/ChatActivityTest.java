@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,8 @@ import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
 import com.standin.server.StandInTestServer;
 import com.talviro.translator.widget.popupWindow.PopEditWindow;
+import com.talviro.translator.widget.popupWindow.PopImgRecordWindow;
+import com.talviro.translator.widget.popupWindow.PopLanguageWindow;
 import com.talviro.translator.widget.popupWindow.PopRecordWindow;
 import com.telbelix.bean.IndexBean;
 import com.telbelix.fragment.history.HistoryFragment;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -139,6 +146,44 @@ public class ChatActivityTest {
         ChatActivity reopened = open(chat.sessionId, false).get();
         settle();
         assertTrue(reopened.records.isEmpty());
+    }
+
+    @Test
+    public void theLanguagePopupOpensFromTheChatAndBeforeTheListsAreStored() throws Exception {
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        SPUtil.getInstance(plain).remove(Constants.LANGUAGE_LIST);
+        new PopLanguageWindow(plain, false, false, pair -> { }).show2(0, "English", "Chinese");
+        assertTrue(PopLanguageWindow.popupWindow.isShowing());
+        PopLanguageWindow.dismissPopup();
+
+        logIn("13900001104");
+        ChatActivity chat = open("", false).get();
+        chat.findViewById(R.id.tv_language_left).performClick();
+        assertTrue(PopLanguageWindow.popupWindow.isShowing());
+        PopLanguageWindow.dismissPopup();
+    }
+
+    @Test
+    @Config(qualifiers = "h891dp")
+    public void theImageBubbleMenuOpensAboveARowNearTheBottom() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout screen = new LinearLayout(chat);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(new View(chat), new LinearLayout.LayoutParams(1, 600));
+        FrameLayout row = new FrameLayout(chat);
+        View more = new View(chat);
+        row.addView(more, new FrameLayout.LayoutParams(40, 40));
+        screen.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
+        chat.setContentView(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new PopImgRecordWindow(chat, null).show(more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        View popup = PopImgRecordWindow.popupWindow.getContentView().getRootView();
+        int y = ((WindowManager.LayoutParams) popup.getLayoutParams()).y;
+        PopImgRecordWindow.dismissPopup();
+        assertTrue("popup at " + y + ", row at " + at[1], y < at[1]);
     }
 
     private ActivityController<ChatActivity> open(String sessionId, boolean camera) {

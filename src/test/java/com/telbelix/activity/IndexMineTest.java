@@ -3,6 +3,8 @@ package com.telbelix.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.talviro.translator.mvp.activity.SplashActivity;
 import com.telbelix.bean.RewardBean;
 import com.utils.Constants;
 import com.utils.SPUtil;
+import com.widget.CustomScrollViewPager;
 import com.widget.dialog.CancelAccountSuccessDialog;
 import com.widget.dialog.WalletSignDialog;
 
@@ -144,6 +147,21 @@ public class IndexMineTest {
         assertEquals(View.VISIBLE, cancel.findViewById(R.id.tv_warn).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(server.users.containsValue(user));
+    }
+
+    @Test
+    public void aScrollablePagerSwipesToTheNextTab() throws Exception {
+        IndexActivity index = start("13900000806");
+        CustomScrollViewPager pager = index.findViewById(R.id.vp_index);
+        pager.setScrollable(true);
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        for (int x = 280; x >= 20; x -= 20) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 300 - x, MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 20, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** Logs in, then starts the app at its splash screen, which routes to the tabs. */

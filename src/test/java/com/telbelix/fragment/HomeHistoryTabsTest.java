@@ -2,6 +2,7 @@ package com.telbelix.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
@@ -142,6 +144,26 @@ public class HomeHistoryTabsTest {
         StandInTestServer.await(() -> !texts(list).contains("Gamma"));
         assertFalse(server.sessions.contains(gamma));
         assertEquals(Arrays.asList("Today", "Alpha", "Yesterday", "Renamed"), rows(list));
+    }
+
+    @Test
+    public void historyListKeepsItsPaddingOnRelayoutAndLoadsOnPullUp() throws Exception {
+        logIn("13900000104");
+        IndexActivity activity = start();
+        activity.findViewById(R.id.tv_history).performClick();
+        PullRefreshLayout refresh = activity.fragments[1].getView().findViewById(R.id.srl_slide_refresh);
+        refresh.setPadding(0, 20, 0, 0);
+        for (int pass = 0; pass < 3; pass++) {
+            refresh.requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(20, refresh.mTarget.getTop());
+
+        boolean[] loaded = {false};
+        refresh.setOnLoadListener(() -> loaded[0] = true);
+        refresh.setLoading(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(loaded[0]);
     }
 
     private void rename(RecyclerView list, String title, String newTitle) {

@@ -171,6 +171,7 @@ public class HighlightProgressImageView extends AppCompatImageView {
         width = w;
         height = h;
         bounds = new RectF(0, 0, width, height);
+        clipPath.reset();
         clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CCW);
         sweepBounds = new RectF(-radius, -radius, radius, radius);
         // The rectangle covers the whole view in the translated coordinates centered on the

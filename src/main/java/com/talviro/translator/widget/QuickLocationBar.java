@@ -102,6 +102,7 @@ public class QuickLocationBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // -1 clears the highlight and lets the same letter fire again on the next touch.
                 selectedIndex = -1;
                 this.setBackgroundColor(Color.TRANSPARENT);

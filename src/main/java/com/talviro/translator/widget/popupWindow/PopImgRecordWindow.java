@@ -64,7 +64,9 @@ public class PopImgRecordWindow extends LinearLayout {
         // 获取屏幕高度
         int screenHeight = ScreenUtil.getScreenHeight();
         // 获取控件底部距离屏幕底部的距离
-        int distanceToBottom = screenHeight - parent.getBottom();
+        int[] location = new int[2];
+        parent.getLocationOnScreen(location);
+        int distanceToBottom = screenHeight - (location[1] + parent.getHeight());
         // The 500 threshold is in raw pixels. Below it the popup opens above the anchor: for a 120
         // px anchor and 60 dp at density 3, the y offset is -(120 + 180) = -300.
         if (distanceToBottom >= 500) {

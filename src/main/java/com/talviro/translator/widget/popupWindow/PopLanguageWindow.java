@@ -75,8 +75,8 @@ public class PopLanguageWindow extends LinearLayout {
      * right list updates and highlights.
      */
     public int rightDirection;
-    public List<LanguageConfigBean.AppkeysDTO> appkeysDTOList;
-    public List<LanguageConfigBean.LanguageDTO> languageDTOList;
+    public List<LanguageConfigBean.AppkeysDTO> appkeysDTOList = new ArrayList<>();
+    public List<LanguageConfigBean.LanguageDTO> languageDTOList = new ArrayList<>();
     public boolean showDialogFirst;
     public boolean sendDirectly;
     public SwitchImgLanguageDialog swapConfirmDialog;
@@ -225,8 +225,8 @@ public class PopLanguageWindow extends LinearLayout {
 
         String languageListJson = SPUtil.getInstance(activity).getString(Constants.LANGUAGE_LIST);
         String appkeyListJson = SPUtil.getInstance(activity).getString(Constants.APP_KEY_LIST);
-        // The lists are parsed only when both preferences are stored. showLeftList, showRightList
-        // and saveLanguages all iterate them.
+        // The lists are parsed only when both preferences are stored; until then they stay empty.
+        // showLeftList, showRightList and saveLanguages all iterate them.
         if(StringUtils.isValid(languageListJson) && StringUtils.isValid(appkeyListJson)){
             languageDTOList = (List<LanguageConfigBean.LanguageDTO>) GsonUtil.parseJsonToList(languageListJson,new TypeToken<List<LanguageConfigBean.LanguageDTO>>(){}.getType());
             appkeysDTOList = (List<LanguageConfigBean.AppkeysDTO>) GsonUtil.parseJsonToList(appkeyListJson,new TypeToken<List<LanguageConfigBean.AppkeysDTO>>(){}.getType());

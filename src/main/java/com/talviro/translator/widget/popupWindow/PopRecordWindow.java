@@ -64,7 +64,9 @@ public class PopRecordWindow extends LinearLayout {
         // 获取屏幕高度
         int screenHeight = ScreenUtil.getScreenHeight();
         // 获取控件底部距离屏幕底部的距离
-        int distanceToBottom = screenHeight - parent.getBottom();
+        int[] location = new int[2];
+        parent.getLocationOnScreen(location);
+        int distanceToBottom = screenHeight - (location[1] + parent.getHeight());
         // 500 is compared in raw pixels. The upper placement offset is -(anchor height + 60 dp),
         // e.g. -(120 + 180) = -300 at density 3.
         if (distanceToBottom >= 500) {
