@@ -159,9 +159,10 @@ public class LoginInterPhoneActivity extends BaseActivity implements LoginPhoneV
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Returns early on empty text, so clearing the field does not recompute the button
-                // state.
+                // Returns early on empty text, after disabling the send-code label, so clearing the
+                // field does not recompute the submit button's state.
                 if (editable == null || "".equals(editable.toString())) {
+                    getCountdownText(LoginInterPhoneActivity.this).setEnabled(false);
                     return;
                 }
                 int length = editable.toString().trim().length();

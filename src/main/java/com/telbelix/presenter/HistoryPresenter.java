@@ -48,7 +48,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
 
             @Override
             public void onGatewayError(String httpCode, String errorMsg) {
-
+                view.onGetMediaStatusFail(errorMsg);
             }
 
             @Override

@@ -572,7 +572,7 @@ public class IndexPresenter extends BasePresenter<IndexView> {
 
             @Override
             public void onGatewayError(String httpCode, String errorMsg) {
-                view.onEndSessionError(errorMsg);
+                view.onRewardError(errorMsg);
             }
 
             @Override

@@ -49,8 +49,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
     }
 
     public void logout() {
-        // Success carries no data to the view. Business and other network errors give no callback,
-        // so the view hears nothing in those cases.
+        // Success carries no data to the view. Every error reaches onLogoutError.
         api.logout(new ApiCallback() {
             @Override
             public void onReqSuccess(Object data) {
@@ -60,7 +59,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
             //业务错误
             @Override
             public void onBizError(String code, String message) {
-
+                view.onLogoutError(message);
             }
 
             //网关错误
@@ -72,7 +71,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
             //其他网络错误
             @Override
             public void onOtherError(String code, String message) {
-
+                view.onLogoutError(message);
             }
 
 

@@ -34,8 +34,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
      */
     public void checkVersion(String version){
 
-        // Only gateway errors reach the view. The callback parameter is named registerResp but
-        // holds a VersionBean.
+        // Every error reaches the view. The callback parameter is named registerResp but holds a
+        // VersionBean.
         accountRepository.checkVersion(version, new ApiCallback<VersionBean>() {
 
             @Override
@@ -46,7 +46,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
             @Override
             public void onBizError(String code, String msg) {
-
+                view.onVersionError(msg);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
             @Override
             public void onOtherError(String code, String msg) {
-
+                view.onVersionError(msg);
             }
         });
     }
@@ -66,7 +66,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
      */
     public void supabaseRegister(){
 
-        // Only gateway errors reach the view; business and other errors give no callback.
+        // Every error reaches the view.
         accountRepository.supabaseRegister(new ApiCallback<RegisterResp>() {
 
             @Override
@@ -77,7 +77,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
             @Override
             public void onBizError(String code, String msg) {
-
+                view.onRegisterError(msg);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
             @Override
             public void onOtherError(String code, String msg) {
-
+                view.onRegisterError(msg);
             }
         });
     }
@@ -97,7 +97,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
      * 获取用户基本信息
      */
     public void getUserInfo(){
-        // Only gateway errors reach the view; business and other errors give no callback.
+        // Every error reaches the view.
         accountRepository.getUserInfo(new ApiCallback<UserInfoBean>() {
             @Override
             public void onReqSuccess(UserInfoBean userInfoBean) {
@@ -107,7 +107,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
             @Override
             public void onBizError(String code, String msg) {
-
+                view.onUserInfoError(msg);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
             @Override
             public void onOtherError(String code, String msg) {
-
+                view.onUserInfoError(msg);
             }
         });
     }

@@ -16,6 +16,8 @@ import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
 import com.standin.server.StandInTestServer;
+import com.sun.net.httpserver.HttpServer;
+import com.talviro.translator.mvp.activity.PreviewImgActivity;
 import com.talviro.translator.widget.popupWindow.PopEditWindow;
 import com.talviro.translator.widget.popupWindow.PopRecordWindow;
 import com.telbelix.bean.IndexBean;
@@ -37,8 +39,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -139,6 +144,43 @@ public class ChatActivityTest {
         ChatActivity reopened = open(chat.sessionId, false).get();
         settle();
         assertTrue(reopened.records.isEmpty());
+    }
+
+    @Test
+    public void aPreviewRetriesAMissingImageEverySecondOnlyWhileItShowsIt() throws Exception {
+        Map<String, Integer> hits = new ConcurrentHashMap<>();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            hits.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        images.start();
+        String address = "http://127.0.0.1:" + images.getAddress().getPort();
+        IndexBean bean = new IndexBean(0, "7", address + "/original.png", address + "/translated.png", 0, 0, 0);
+        ActivityController<PreviewImgActivity> preview = Robolectric.buildActivity(PreviewImgActivity.class,
+                new Intent().putExtra("type", 0).putExtra("indexBean", bean)).setup();
+        settle();
+        settle();
+        int first = hits.getOrDefault("/original.png", 0);
+        assertTrue(hits.toString(), first >= 1 && first <= 2);
+
+        preview.get().findViewById(R.id.tv_switch_original).performClick();
+        settle();
+        int original = hits.getOrDefault("/original.png", 0);
+        settle();
+        settle();
+        settle();
+        assertEquals(original, (int) hits.getOrDefault("/original.png", 0));
+        preview.pause().stop().destroy();
+        settle();
+        int translated = hits.getOrDefault("/translated.png", 0);
+        assertTrue(hits.toString(), translated >= 1);
+        settle();
+        settle();
+        settle();
+        assertEquals(translated, (int) hits.getOrDefault("/translated.png", 0));
+        images.stop(0);
     }
 
     private ActivityController<ChatActivity> open(String sessionId, boolean camera) {

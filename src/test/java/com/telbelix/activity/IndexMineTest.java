@@ -15,6 +15,7 @@ import com.standin.server.StandInTestServer;
 import com.talviro.translator.mvp.activity.CancelAccountActivity;
 import com.talviro.translator.mvp.activity.SetAccountActivity;
 import com.talviro.translator.mvp.activity.SplashActivity;
+import com.talviro.translator.mvp.activity.UserInfoActivity;
 import com.telbelix.bean.RewardBean;
 import com.utils.Constants;
 import com.utils.SPUtil;
@@ -38,6 +39,7 @@ import static com.standin.server.Screens.startedActivity;
 import static com.standin.server.StandInTestServer.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,23 @@ public class IndexMineTest {
         assertEquals(WelcomeActivity.class.getName(), startedActivity().getComponent().getClassName());
         assertTrue(index.isFinishing());
         assertFalse(server.tokens.containsKey(token));
+    }
+
+    @Test
+    public void checkingForUpdatesOffersOnlyANewerVersion() throws Exception {
+        server = StandInTestServer.get();
+        server.putRelease("android", 167, "fixes", server.pageUrl("app.apk"), false);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.cl_update).performClick();
+        StandInTestServer.await(() -> info.updateDialog != null && info.updateDialog.isShowing());
+        info.updateDialog.dismiss();
+        info.updateDialog = null;
+
+        server.putRelease("android", 166, "this build", server.pageUrl("app.apk"), false);
+        info.findViewById(R.id.cl_update).performClick();
+        StandInTestServer.settle();
+        StandInTestServer.settle();
+        assertNull(info.updateDialog);
     }
 
     @Test

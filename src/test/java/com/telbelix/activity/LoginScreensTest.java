@@ -14,9 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.R;
 import com.standin.server.Screens;
 import com.standin.server.StandInServer;
+import com.standin.server.StandInServer.Endpoint;
+import com.standin.server.StandInServer.Failure;
 import com.standin.server.StandInTestServer;
 import com.talviro.translator.mvp.activity.NikeNameActivity;
 import com.talviro.translator.mvp.activity.WebActivity;
+import com.telbelix.presenter.WelcomePresenter;
+import com.telbelix.view.WelcomeView;
 import com.utils.Constants;
 import com.utils.SPUtil;
 import com.widget.popupWindow.PopCityWindow;
@@ -28,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import signin.SignInService;
 
@@ -146,6 +156,32 @@ public class LoginScreensTest {
         awaitNext(screen, "com.telbelix.activity.IndexActivity");
         assertEquals("Traveller", SPUtil.getInstance(screen).getString(Constants.nicknameKey));
         assertTrue(server.users.values().stream().anyMatch(user -> "Traveller".equals(user.nickname)));
+    }
+
+    @Test
+    public void welcomeRequestsReportBusinessErrorsToTheView() throws Exception {
+        StandInServer server = StandInTestServer.get();
+        Endpoint register = server.endpoint("supabase_register");
+        Endpoint info = server.endpoint("get_user_info");
+        server.on("supabase_register", call -> { throw Failure.biz("1004", "account closed"); });
+        server.on("get_user_info", call -> { throw Failure.biz("1004", "account closed"); });
+        try {
+            List<String> heard = new ArrayList<>();
+            WelcomePresenter presenter = new WelcomePresenter((WelcomeView) Proxy.newProxyInstance(WelcomeView.class.getClassLoader(),
+                    new Class<?>[]{WelcomeView.class}, (view, method, args) -> {
+                        heard.add(method.getName() + ": " + args[0]);
+                        return null;
+                    }));
+            presenter.checkVersion("ios");
+            presenter.supabaseRegister();
+            presenter.getUserInfo();
+            StandInTestServer.await(() -> heard.size() == 3);
+            assertEquals(new HashSet<>(Arrays.asList("onVersionError: no release for this channel",
+                    "onRegisterError: account closed", "onUserInfoError: account closed")), new HashSet<>(heard));
+        } finally {
+            server.on("supabase_register", register);
+            server.on("get_user_info", info);
+        }
     }
 
     private static WelcomeActivity welcome(int button) {

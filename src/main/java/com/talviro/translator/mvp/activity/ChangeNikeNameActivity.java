@@ -83,14 +83,11 @@ public class ChangeNikeNameActivity extends BaseActivity implements NickNameView
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text disables the button. Whitespace-only text falls through both branches
-                // and leaves the button as it was.
+                // Empty or whitespace-only text disables the button.
                 if (s == null || "".equals(s.toString())) {
                     confirmButton.setEnabled(false);
                 } else {
-                    if (s.toString().trim().length() > 0) {
-                        confirmButton.setEnabled(true);
-                    }
+                    confirmButton.setEnabled(s.toString().trim().length() > 0);
                 }
             }
         });

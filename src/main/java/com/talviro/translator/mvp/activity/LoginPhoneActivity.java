@@ -228,9 +228,10 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Emptying the field skips all updates, so the send and login buttons keep their
-                // previous enabled state.
+                // Emptying the field disables sending; the login button keeps its previous enabled
+                // state.
                 if (s == null || "".equals(s.toString())) {
+                    time.setEnabled(false);
                 } else {
                     int len = s.toString().trim().length();
                     bt.setEnabled(cbCode.isChecked() && phoneEdit.getText().toString().trim().length() == 11 && codeEdit.getText().toString().trim().length() == 4);
@@ -366,6 +367,14 @@ public class LoginPhoneActivity extends BaseActivity implements LoginPhoneView {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
+    }
 
     @Override
     public void showProgressDialog() {

@@ -72,12 +72,11 @@ public class NikeNameActivity extends BaseActivity implements NickNameView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The button is disabled only for null or empty text. Text made only of spaces
-                // matches neither branch, so the button keeps its previous state.
+                // The button is enabled only while the text has more than spaces.
                 if (editable == null || "".equals(editable.toString())) {
                     confirmButton.setEnabled(false);
-                } else if (editable.toString().trim().length() > 0) {
-                    confirmButton.setEnabled(true);
+                } else {
+                    confirmButton.setEnabled(editable.toString().trim().length() > 0);
                 }
             }
         });
@@ -104,8 +103,8 @@ public class NikeNameActivity extends BaseActivity implements NickNameView {
     }
 
     /**
-     * Set only by a confirm tap, so the success toast appears for a typed nickname and not for the
-     * empty one sent by back or skip.
+     * Set only by a confirm tap, so the success toast and the stored name follow a typed nickname
+     * and not the empty one sent by back or skip.
      */
     public boolean saving;
     private void submitNickName(View view) {
@@ -126,9 +125,9 @@ public class NikeNameActivity extends BaseActivity implements NickNameView {
         if (saving){
             saving=false;
             ToastUtils.show("\u6635\u79f0\u8bbe\u7f6e\u6210\u529f");
+            // Only a confirmed name is stored; back and skip send an empty one.
+            prefs.putString(Constants.nicknameKey, nickInput.getText().toString());
         }
-        // Stores whatever the field holds when the callback arrives, not the value that was sent.
-        prefs.putString(Constants.nicknameKey, nickInput.getText().toString());
         PageNavigator.skip2IndexActivity(this);
         finish();
     }
@@ -136,6 +135,7 @@ public class NikeNameActivity extends BaseActivity implements NickNameView {
     @Override
     public void onSetNikeNameError(String msg) {
         hideProgressDialog();
+        saving = false;
         ToastUtils.show("\u8bbe\u7f6e\u6635\u79f0\u5931\u8d25");
     }
 

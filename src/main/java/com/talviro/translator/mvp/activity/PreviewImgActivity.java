@@ -122,10 +122,12 @@ public class PreviewImgActivity extends BaseActivity {
     }
 
     /**
-     * Every failure posts another attempt with the same arguments through handler. That attempt
-     * can fail and post again, and the number of attempts has no cap.
+     * Every failure posts another attempt with the same arguments through handler, a second later.
+     * That attempt can fail and post again until the image loads, another image is asked for or
+     * the screen is destroyed.
      */
     public void loadImageWithFallback(ImageView imageView, String id, String path, int cornerDp) {
+        handler.removeCallbacksAndMessages(null);
         GlideUtil.INSTANCE.glideBanner2(this, imageView, id, path, cornerDp, new GlideUtil.OnGLideClickBack() {
             @Override
             public void onSuccess() { }
@@ -133,7 +135,7 @@ public class PreviewImgActivity extends BaseActivity {
             @Override
             public void onFail() {
                 // retry loading on the main thread
-                handler.post(() -> loadOnUi(imageView, id, path, cornerDp));
+                handler.postDelayed(() -> loadOnUi(imageView, id, path, cornerDp), 1000);
             }
 
             private void loadOnUi(ImageView imageView, String id, String path, int cornerDp) {
@@ -239,6 +241,12 @@ public class PreviewImgActivity extends BaseActivity {
                 .navigationBarColor("#0C111D")
                 .navigationBarDarkIcon(true)
                 .init();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -141,7 +141,8 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     }
     @Override
     public void onVersionSuccess(VersionBean bean) {
-        if (StringUtils.isNotEmpty(bean.getCode())  && bean.getCode()>1) {
+        // 166 is the version code of this build
+        if (StringUtils.isNotEmpty(bean.getCode())  && bean.getCode()>166) {
             showUpdateDialog(bean);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.framework.base.BaseActivity;
 import com.talviro.translator.R;
+import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 
 public class WebActivity extends BaseActivity {
@@ -52,9 +53,9 @@ public class WebActivity extends BaseActivity {
                     @Override
                     public void onReceiveValue(String value) {
                         new StringBuilder().append("\u7f51\u9875\u6807\u9898: ").append(value);
-                        // evaluateJavascript delivers a JSON-encoded result, so a title arrives
-                        // wrapped in quotes, and an absent result arrives as "null".
-                        titleView.setText(value);
+                        // evaluateJavascript delivers a JSON-encoded result: decoded, a title
+                        // shows without its quotes, and an absent result ("null") shows nothing.
+                        titleView.setText(new Gson().fromJson(value, String.class));
                     }
                 });
             }
