@@ -565,7 +565,7 @@ public class DataManager {
         String languageLeft = LanguageUtils.getLanguageType(languageType.substring(0, 1));
         String languageRight = LanguageUtils.getLanguageType(languageType.substring(1, 2));
         if (StringUtils.isEmpty(sessionId)) {
-            ImageOcrReq imageOcrReq = new ImageOcrReq(languageLeft, languageRight, type, true, languageType);
+            ImageOcrReq imageOcrReq = new ImageOcrReq(languageLeft, languageRight, url, true, languageType);
             return retrofitService.imageOcr(imageOcrReq);
         } else {
             ImageOcrReq imageOcrReq = new ImageOcrReq(sessionId, url, type, true, languageType, "");

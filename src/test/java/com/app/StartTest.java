@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.framework.stater.InitYoutubeDLTask;
+import com.standin.server.StandInTestServer;
 import com.talviro.translator.mvp.activity.SplashActivity;
 import com.utils.Constants;
 import com.utils.SPUtil;
@@ -40,5 +42,19 @@ public class StartTest {
     public void loggedInUserGoesToIndex() throws InterruptedException {
         SPUtil.getInstance().put(Constants.isLoginKey, true);
         assertEquals("com.telbelix.activity.IndexActivity", routeFromSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedYtdlpDownloadDoesNotEndTheStart() throws Exception {
+        String page = StandInTestServer.get().pageUrl("no-yt-dlp");
+        // a new version's first start: no yt-dlp asset to unpack, so the task downloads it
+        shadowOf(MyApp.instance.getPackageManager()).getInternalMutablePackageInfo(MyApp.instance.getPackageName()).versionCode = 2;
+        String url = InitYoutubeDLTask.ytdlpUrl;
+        InitYoutubeDLTask.ytdlpUrl = page;
+        try {
+            new InitYoutubeDLTask(MyApp.instance).run();
+        } finally {
+            InitYoutubeDLTask.ytdlpUrl = url;
+        }
     }
 }

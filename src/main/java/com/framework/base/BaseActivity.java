@@ -78,14 +78,14 @@ public class BaseActivity extends AppCompatActivity {
 
     private void onPermissionTimerTick(
             Long aLong) throws Exception {
-        if(timerSubscription.isDisposed()) timerSubscription.dispose();
+        if(!timerSubscription.isDisposed()) timerSubscription.dispose();
 
         dismissPermissionDialog();
     }
 
     private void onCameraTimerTick(
             Long aLong) throws Exception {
-        if(timerSubscription.isDisposed()) timerSubscription.dispose();
+        if(!timerSubscription.isDisposed()) timerSubscription.dispose();
 
         dismissPermissionDialog();
     }
@@ -140,15 +140,18 @@ public class BaseActivity extends AppCompatActivity {
                             // contents don't replace earlier copies.
                             if (!outFile.exists()) {
                                 new StringBuilder().append("File: ").append(outFile.getPath());
-                                InputStream inputStream = getAssets().open(asset + '/' + m);
-                                OutputStream outputStream = new FileOutputStream(outFile);
-                                byte[] buffer = new byte[1024];
-                                int length;
-                                while ((length = inputStream.read(buffer)) > 0) {
-                                    outputStream.write(buffer, 0, length);
+                                try (InputStream inputStream = getAssets().open(asset + '/' + m);
+                                     OutputStream outputStream = new FileOutputStream(outFile)) {
+                                    byte[] buffer = new byte[1024];
+                                    int length;
+                                    while ((length = inputStream.read(buffer)) > 0) {
+                                        outputStream.write(buffer, 0, length);
+                                    }
+                                } catch (IOException e) {
+                                    // A partial copy would be skipped as present from now on.
+                                    outFile.delete();
+                                    throw e;
                                 }
-                                inputStream.close();
-                                outputStream.close();
                             }
                         }
                     }

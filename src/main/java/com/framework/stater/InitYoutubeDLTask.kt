@@ -106,7 +106,11 @@ class InitYoutubeDLTask(val context: Context) : BaseInitTask() {
             LogUtil.ktLog("InitYoutubeDLTask")
         } catch (e: Exception) {
             e.printStackTrace()
-            downloadYtdlp()
+            try {
+                downloadYtdlp()
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
 
         }
     }

@@ -59,7 +59,7 @@ public class RecordResp implements Serializable {
         this.title = title;
     }
 
-    public static class MessagesDTO {
+    public static class MessagesDTO implements Serializable {
 
         private String id;
         /**

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.framework.base.BaseActivity;
+import com.framework.network.repository.IndexRepository;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
@@ -37,8 +38,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -139,6 +142,25 @@ public class ChatActivityTest {
         ChatActivity reopened = open(chat.sessionId, false).get();
         settle();
         assertTrue(reopened.records.isEmpty());
+    }
+
+    @Test
+    public void aRetryWithoutASessionSendsThePhotosAddress() throws Exception {
+        logIn("13900001104");
+        List<String> paths = new CopyOnWriteArrayList<>();
+        StandInServer.Endpoint ocr = server.endpoint("image_ocr_new_version");
+        server.on("image_ocr_new_version", call -> {
+            paths.add(call.body("path"));
+            return ocr.handle(call);
+        });
+        List<Object> heard = new ArrayList<>();
+        try {
+            new IndexRepository().retryImageOcr("", server.ossUrl() + "/photo.png", "", "request", "23", StandInTestServer.recorder(heard));
+            StandInTestServer.await(() -> heard.size() == 1);
+        } finally {
+            server.on("image_ocr_new_version", ocr);
+        }
+        assertEquals(List.of(server.ossUrl() + "/photo.png"), paths);
     }
 
     private ActivityController<ChatActivity> open(String sessionId, boolean camera) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans activity lifecycle events out to every registered observer, in the order they were added,
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class AppLifecycleSubject {
 
     // registered observers
-    public ArrayList<LifecycleObserver> a = new ArrayList<>();
+    public CopyOnWriteArrayList<LifecycleObserver> a = new CopyOnWriteArrayList<>();
 
     // activities started but not yet stopped
     public int b = 0;
@@ -58,8 +58,8 @@ public class AppLifecycleSubject {
 
     /**
      * Duplicates are kept, so adding the same observer twice means it is called twice per event.
-     * Called on the main thread from inside a callback, the add runs at once while the list is
-     * being iterated, and the loop throws ConcurrentModificationException.
+     * Called on the main thread from inside a callback, the add runs at once; the loop under way
+     * keeps its snapshot, so the new observer is called from the next event on.
      */
     public void addObserver(final LifecycleObserver observer) {
         runOnMain(new Runnable() {
