@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.framework.stater.InitYoutubeDLTask;
-import com.standin.server.StandInTestServer;
 import com.talviro.translator.mvp.activity.SplashActivity;
 import com.utils.Constants;
 import com.utils.SPUtil;
@@ -45,12 +44,11 @@ public class StartTest {
     }
 
     @Test
-    public void aFailedYtdlpDownloadDoesNotEndTheStart() throws Exception {
-        String page = StandInTestServer.get().pageUrl("no-yt-dlp");
-        // a new version's first start: no yt-dlp asset to unpack, so the task downloads it
+    public void aFailedYtdlpDownloadDoesNotEndTheStart() {
+        // a new version's first start, offline: no yt-dlp asset to unpack, and the download fails
         shadowOf(MyApp.instance.getPackageManager()).getInternalMutablePackageInfo(MyApp.instance.getPackageName()).versionCode = 2;
         String url = InitYoutubeDLTask.ytdlpUrl;
-        InitYoutubeDLTask.ytdlpUrl = page;
+        InitYoutubeDLTask.ytdlpUrl = "http://127.0.0.1:1/yt-dlp";
         try {
             new InitYoutubeDLTask(MyApp.instance).run();
         } finally {
