@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.framework.stater.InitYoutubeDLTask;
 import com.talviro.translator.mvp.activity.SplashActivity;
 import com.utils.Constants;
 import com.utils.SPUtil;
@@ -40,5 +41,18 @@ public class StartTest {
     public void loggedInUserGoesToIndex() throws InterruptedException {
         SPUtil.getInstance().put(Constants.isLoginKey, true);
         assertEquals("com.telbelix.activity.IndexActivity", routeFromSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedYtdlpDownloadDoesNotEndTheStart() {
+        // a new version's first start, offline: no yt-dlp asset to unpack, and the download fails
+        shadowOf(MyApp.instance.getPackageManager()).getInternalMutablePackageInfo(MyApp.instance.getPackageName()).versionCode = 2;
+        String url = InitYoutubeDLTask.ytdlpUrl;
+        InitYoutubeDLTask.ytdlpUrl = "http://127.0.0.1:1/yt-dlp";
+        try {
+            new InitYoutubeDLTask(MyApp.instance).run();
+        } finally {
+            InitYoutubeDLTask.ytdlpUrl = url;
+        }
     }
 }
