@@ -11,6 +11,8 @@ public class AudioHelper {
 
     public Context context;
     public AudioManager audioManager;
+    /** Whether a wired headset or headphones are plugged in, as the monitoring last heard. */
+    public boolean wiredHeadsetConnected;
 
 
     public AudioHelper(Context context) {
@@ -28,14 +30,14 @@ public class AudioHelper {
             @Override
             public void onAudioDevicesAdded(@NonNull AudioDeviceInfo[] addedDevices) {
                 for (AudioDeviceInfo device : addedDevices) {
-                    isWiredHeadset(device);
+                    if (isWiredHeadset(device)) wiredHeadsetConnected = true;
                 }
             }
 
             @Override
             public void onAudioDevicesRemoved(@NonNull AudioDeviceInfo[] removedDevices) {
                 for (AudioDeviceInfo device : removedDevices) {
-                    isWiredHeadset(device);
+                    if (isWiredHeadset(device)) wiredHeadsetConnected = false;
                 }
             }
 

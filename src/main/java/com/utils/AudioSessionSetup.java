@@ -7,7 +7,7 @@ import com.app.MyApp;
 
 /**
  * Playback capture takes media playback, which plays in the normal audio mode; a bilingual
- * microphone session leaves the mode in communication.
+ * microphone session puts the mode in communication until it closes.
  */
 public class AudioSessionSetup {
 

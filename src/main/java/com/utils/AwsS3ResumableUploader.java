@@ -76,7 +76,8 @@ public class AwsS3ResumableUploader {
                     + " path(key)=" + objectKey + " bucket=" + bucket + " size=" + file.length());
 
             // Each call replaces currentObserver and transferUtility, so pause(), resume() and
-            // cancel() act only on the most recent upload.
+            // cancel() act only on the most recent upload. Events of an earlier upload reach no
+            // caller: its listener reports only while its own callback is the current one.
             currentObserver = transferUtility.upload(bucket, objectKey, file);
 
             currentObserver.setTransferListener(new TransferListener() {
@@ -90,7 +91,7 @@ public class AwsS3ResumableUploader {
                             // or failure is reported at most once per upload, even if a terminal
                             // state and onError both arrive.
                             AwsS3ResumableUploader.postToUiThread(() -> {
-                                if (AwsS3ResumableUploader.this.callback != null) {
+                                if (AwsS3ResumableUploader.this.callback == callback) {
                                     AwsS3ResumableUploader.this.callback.onUploadSuccess(cfg.getKey());
                                     AwsS3ResumableUploader.this.callback = null;
                                 }
@@ -99,7 +100,7 @@ public class AwsS3ResumableUploader {
                         case FAILED:
                             LogUtil.instance.showLog(TAG_AUDIO_UPLOAD, "[音频上传] 分片上传失败 path=" + cfg.getKey());
                             AwsS3ResumableUploader.postToUiThread(() -> {
-                                if (AwsS3ResumableUploader.this.callback != null) {
+                                if (AwsS3ResumableUploader.this.callback == callback) {
                                     AwsS3ResumableUploader.this.callback.onUploadFail();
                                     AwsS3ResumableUploader.this.callback = null;
                                 }
@@ -115,7 +116,7 @@ public class AwsS3ResumableUploader {
                         case CANCELED:
                             LogUtil.instance.showLog(TAG_AUDIO_UPLOAD, "[音频上传] 分片上传已取消 path=" + cfg.getKey());
                             AwsS3ResumableUploader.postToUiThread(() -> {
-                                if (AwsS3ResumableUploader.this.callback != null) {
+                                if (AwsS3ResumableUploader.this.callback == callback) {
                                     AwsS3ResumableUploader.this.callback.onUploadFail();
                                     AwsS3ResumableUploader.this.callback = null;
                                 }
@@ -135,7 +136,7 @@ public class AwsS3ResumableUploader {
                     LogUtil.instance.showLog(TAG_AUDIO_UPLOAD,
                             "[音频上传] 分片上传进度 " + String.format("%.1f", p) + "% (" + bytesCurrent + "/" + bytesTotal + ")");
                     AwsS3ResumableUploader.postToUiThread(() -> {
-                        if (AwsS3ResumableUploader.this.callback != null) {
+                        if (AwsS3ResumableUploader.this.callback == callback) {
                             AwsS3ResumableUploader.this.callback.onUploadProgress(p);
                         }
                     });
@@ -146,7 +147,7 @@ public class AwsS3ResumableUploader {
                     // The SDK can report an error and also move the transfer to FAILED; the null
                     // check on the callback keeps this to a single onUploadFail.
                     AwsS3ResumableUploader.postToUiThread(() -> {
-                        if (AwsS3ResumableUploader.this.callback != null) {
+                        if (AwsS3ResumableUploader.this.callback == callback) {
                             AwsS3ResumableUploader.this.callback.onUploadFail();
                             AwsS3ResumableUploader.this.callback = null;
                         }

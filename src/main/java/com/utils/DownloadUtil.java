@@ -132,7 +132,7 @@ public class DownloadUtil {
             File finalFile = new File(targetFolder, fileName);
 
             // An existing file with this name counts as already downloaded. Its contents are not
-            // checked.
+            // checked; a download that fails while writing deletes its partial file.
             if (finalFile.exists()) {
                 listener.onDownloadSuccess();
                 return;
@@ -156,6 +156,10 @@ public class DownloadUtil {
                     while ((bytesRead = in.read(buffer)) != -1) {
                         out.write(buffer, 0, bytesRead);
                     }
+                } catch (Exception e) {
+                    // A partly written file would count as downloaded next time, so it goes.
+                    finalFile.delete();
+                    throw e;
                 }
                 listener.onDownloadSuccess();
             } else {
@@ -213,6 +217,10 @@ public class DownloadUtil {
                     while ((bytesRead = in.read(buffer)) != -1) {
                         out.write(buffer, 0, bytesRead);
                     }
+                } catch (Exception e) {
+                    // A partly written file would count as downloaded next time, so it goes.
+                    finalFile.delete();
+                    throw e;
                 }
                 listener.onDownloadSuccess();
             } else {

@@ -1,6 +1,5 @@
 package com.utils
 
-import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
@@ -9,7 +8,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.utils.LogUtil
 
@@ -34,11 +32,11 @@ object FoldScreenUtils {
     }
 
 
-    fun initWindowRepo(activity: Activity, callback: FoldStatusCallback) {
+    fun initWindowRepo(activity: ComponentActivity, callback: FoldStatusCallback) {
         val windowRepo = WindowInfoTracker.getOrCreate(activity)
-        // GlobalScope runs on Dispatchers.Default, so the callbacks run off the main thread and
-        // collection is not tied to the activity's lifecycle.
-        GlobalScope.launch {
+        // Dispatchers.Default runs the callbacks off the main thread; the activity's scope ends
+        // the collection when the activity is destroyed.
+        activity.lifecycleScope.launch(Dispatchers.Default) {
             windowRepo.windowLayoutInfo(activity).collect {
                 for (displayFeature in it.displayFeatures) {
                     if (displayFeature is FoldingFeature) {
@@ -94,9 +92,6 @@ object FoldScreenUtils {
                         .filterIsInstance<FoldingFeature>()
                         .firstOrNull() ?: return@collect
                     val curState = foldingFeature.state
-                    if (curState == FoldingFeature.State.HALF_OPENED) {
-                        onFolded.invoke()
-                    }
                     // The first state seen is only stored, so a device that starts flat does not
                     // trigger onUnfolded.
                     if (foldState == null) {

@@ -397,10 +397,11 @@ object GlideUtil {
                     hasUrl = true
                 }
             }
-            // Only the full URL, query included, is stored, and only when no stored entry matched,
-            // so each base is recorded at most once.
+            // Only the full URL, query included, is stored and loaded, and only when no stored
+            // entry matched, so each base is recorded at most once.
             if (!hasUrl) {
                 urlList.add(url)
+                baseUrl = url
             }
             return baseUrl
         }

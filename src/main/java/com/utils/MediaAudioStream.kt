@@ -69,11 +69,12 @@ class MediaAudioStream(
                 }
                 .build()
         }
-        recorder!!.startRecording()
+        recorder?.startRecording()
     }
 
     /**
-     * Later calls do nothing once recorder is null. release runs even when stop throws.
+     * Later calls do nothing once recorder is null. release runs even when stop throws. The
+     * projection is stopped too, which ends the capture session.
      */
     override fun close() {
         recorder?.let {
@@ -88,6 +89,8 @@ class MediaAudioStream(
                 recorder = null
             }
         }
+        mediaProjection?.stop()
+        mediaProjection = null
     }
 
     fun initMediaProjection() {

@@ -51,6 +51,7 @@ class MicrophoneStream(val isBothSimult: Boolean) : PullAudioInputStreamCallback
 
         if (isBothSimult) {
             previousMode = manager.mode
+            audioManager = manager
             // The old mode is saved before switching so it can be put back, and the switch comes
             // before the recorder is built.
             manager.mode = AudioManager.MODE_IN_COMMUNICATION
@@ -103,8 +104,8 @@ class MicrophoneStream(val isBothSimult: Boolean) : PullAudioInputStreamCallback
     }
 
     /**
-     * Stops only while recording, but always releases and clears the recorder. A second close does
-     * nothing.
+     * Stops only while recording, but always releases and clears the recorder, and puts back the
+     * audio mode a simultaneous stream switched from. A second close does nothing.
      */
     override fun close() {
         if (recorder != null) {
@@ -117,6 +118,8 @@ class MicrophoneStream(val isBothSimult: Boolean) : PullAudioInputStreamCallback
             } finally {
                 recorder?.release()
                 recorder = null
+                audioManager?.mode = previousMode
+                audioManager = null
             }
         }
     }

@@ -289,8 +289,12 @@ public class WavPlayerUtil {
         }
 
         // Each file gets its own AudioTrack built from its own header, and it is stopped and
-        // released once streaming ends.
-        initTrack(info, direct);
+        // released once streaming ends. A format the track rejects skips the file.
+        try {
+            initTrack(info, direct);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
 
         updateAudioOutDevice(direct);
 
@@ -349,9 +353,9 @@ public class WavPlayerUtil {
                                     } catch (RuntimeException e) {
                                         // Devices are enumerated again, because the cached
                                         // AudioDeviceInfo may no longer be available, and the call
-                                        // is then retried once.
+                                        // is then retried once if a headset is still there.
                                         initDevice();
-                                        audioManager.setCommunicationDevice(earPhoneDevice);
+                                        if (earPhoneDevice != null) audioManager.setCommunicationDevice(earPhoneDevice);
                                         LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(earPhoneDevice) exception");
                                     }
                                 } else {
@@ -389,7 +393,7 @@ public class WavPlayerUtil {
                                         audioManager.setCommunicationDevice(earPhoneDevice);
                                     } catch (RuntimeException e) {
                                         initDevice();
-                                        audioManager.setCommunicationDevice(earPhoneDevice);
+                                        if (earPhoneDevice != null) audioManager.setCommunicationDevice(earPhoneDevice);
                                         LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(earPhoneDevice) exception");
                                     }
                                 } else {

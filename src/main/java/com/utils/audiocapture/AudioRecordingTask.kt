@@ -42,10 +42,10 @@ class AudioRecordingTask(context: Context, mediaProjection: MediaProjection) : C
             while (isRecording) {
                 // 1024 bytes hold 512 16-bit mono samples, about 11.6 ms of audio at 44100 Hz.
                 val buffer = ByteArray(1024)
-                audioRecord?.read(buffer, 0, buffer.size)
+                val read = audioRecord?.read(buffer, 0, buffer.size) ?: 0
 
                 // *****作成したFileに書き込み*****
-                fileOutputStream.write(buffer, 0, buffer.size)
+                if (read > 0) fileOutputStream.write(buffer, 0, read)
             }
         }
     }
@@ -55,6 +55,8 @@ class AudioRecordingTask(context: Context, mediaProjection: MediaProjection) : C
         // flag is what ends it on its next check.
         isRecording = false
         job.cancel()
+        audioRecord?.stop()
+        audioRecord?.release()
         // *****AudioRecordをnullで上書き*****
         audioRecord = null
     }

@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +22,9 @@ import com.talviro.translator.widget.popupWindow.PopEditWindow;
 import com.talviro.translator.widget.popupWindow.PopRecordWindow;
 import com.telbelix.bean.IndexBean;
 import com.telbelix.fragment.history.HistoryFragment;
+import com.sun.net.httpserver.HttpServer;
 import com.utils.Constants;
+import com.utils.GlideUtil;
 import com.utils.LanguageUtils;
 import com.utils.PageNavigator;
 import com.utils.SPUtil;
@@ -37,6 +41,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,6 +120,35 @@ public class ChatActivityTest {
         StandInTestServer.await(notAPicture::isOcrError);
         StandInTestServer.await(() -> texts(chat.rvChat).stream().anyMatch(text -> text.contains("「左侧语言」")));
         assertFalse(photo.isOcrError());
+    }
+
+    @Test
+    public void aSignedPictureAddressIsLoadedWithItsSignature() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer store = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        store.createContext("/", exchange -> {
+            boolean signed = "sig=1".equals(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(signed ? 200 : 403, signed ? png.size() : -1);
+            if (signed) exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        store.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ImageView picture = new ImageView(app);
+            picture.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
+            List<Boolean> loaded = new ArrayList<>();
+            GlideUtil.INSTANCE.glideBanner2(app, picture, "signed", "http://127.0.0.1:" + store.getAddress().getPort() + "/a.png?sig=1", 8,
+                    new GlideUtil.OnGLideClickBack() {
+                        public void onSuccess() { loaded.add(true); }
+                        public void onFail() { loaded.add(false); }
+                    });
+            StandInTestServer.await(() -> !loaded.isEmpty());
+            assertEquals(Arrays.asList(true), loaded);
+        } finally {
+            store.stop(0);
+        }
     }
 
     @Test

@@ -4,12 +4,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.window.layout.FoldingFeature;
+import androidx.window.layout.WindowInfoTracker;
+import androidx.window.layout.WindowLayoutInfo;
 
 import com.R;
 import com.adapter.VideoItemAdapter;
@@ -18,23 +23,41 @@ import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInServer.User;
 import com.standin.server.StandInTestServer;
 import com.telbelix.bean.VideoItemBean;
+import com.utils.DownloadUtil;
+import com.utils.FoldScreenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import static com.standin.server.Screens.chooseLanguagesAndStart;
 import static com.standin.server.Screens.texts;
 import static com.standin.server.StandInTestServer.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +153,89 @@ public class LocalVideoTest {
         assertEquals(app.getString(R.string.video_shell_dialog_warn_2, 0, 1),
                 ((TextView) activity.findViewById(R.id.tv_no_shell2)).getText().toString());
         assertEquals(0, user.shell);
+    }
+
+    @Test
+    public void aSubtitleDownloadCutOffMidStreamIsFetchedWholeNextTime() throws Exception {
+        server = StandInTestServer.get();
+        byte[] xml = "<subtitles>Sentence 1 of the audio</subtitles>".getBytes(StandardCharsets.UTF_8);
+        server.objects.put("cut/cut.xml", xml);
+        File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "TransGull");
+        for (File target : new File[]{new File(app.getFilesDir(), "cut.xml"), new File(downloads, "Cut/cut.srt")}) {
+            List<Boolean> heard = new ArrayList<>();
+            download(target, cutOff(xml), heard);
+            download(target, server.ossUrl() + "/cut/cut.xml", heard);
+            assertEquals(Arrays.asList(false, true), heard);
+            assertArrayEquals(xml, Files.readAllBytes(target.toPath()));
+        }
+    }
+
+    @Test
+    public void foldStatesReachTheScreenOnceEachAndTheirCollectionEndsWithIt() throws Exception {
+        MutableStateFlow<WindowLayoutInfo> home = StateFlowKt.MutableStateFlow(fold(FoldingFeature.State.FLAT));
+        WindowLayoutInfo[] states = {fold(FoldingFeature.State.HALF_OPENED), fold(FoldingFeature.State.HALF_OPENED),
+                fold(FoldingFeature.State.FLAT), fold(FoldingFeature.State.HALF_OPENED)};
+        WindowInfoTracker.overrideDecorator(tracker -> activity -> activity instanceof IndexActivity ? home : FlowKt.flowOf(states));
+        try {
+            int[] folded = {0}, unfolded = {0};
+            FoldScreenUtils.INSTANCE.reset();
+            FoldScreenUtils.INSTANCE.observe(Robolectric.buildActivity(ComponentActivity.class).setup().get(),
+                    () -> { folded[0]++; return Unit.INSTANCE; }, () -> { unfolded[0]++; return Unit.INSTANCE; });
+            await(() -> unfolded[0] == 1);
+            assertEquals(1, folded[0]);
+
+            logIn("13900000954");
+            ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
+            await(() -> home.getSubscriptionCount().getValue() == 1);
+            index.pause().stop().destroy();
+            await(() -> home.getSubscriptionCount().getValue() == 0);
+        } finally {
+            FoldScreenUtils.INSTANCE.reset();
+            WindowInfoTracker.reset();
+        }
+    }
+
+    /** A vertical fold in this state. */
+    private static WindowLayoutInfo fold(FoldingFeature.State state) {
+        return new WindowLayoutInfo(Collections.singletonList(new FoldingFeature() {
+            public Rect getBounds() { return new Rect(400, 0, 400, 800); }
+            public boolean isSeparating() { return false; }
+            public OcclusionType getOcclusionType() { return OcclusionType.NONE; }
+            public Orientation getOrientation() { return Orientation.VERTICAL; }
+            public State getState() { return state; }
+        }));
+    }
+
+    /** Downloads into the app's files (a subtitle) or, with another folder, into Downloads (an export). */
+    private void download(File target, String url, List<Boolean> heard) {
+        DownloadUtil.OnDownloadListener listener = new DownloadUtil.OnDownloadListener() {
+            public void onDownloadSuccess() { heard.add(true); }
+            public void onDownloadFailed() { heard.add(false); }
+        };
+        if (target.getParentFile().equals(app.getFilesDir())) {
+            DownloadUtil.downloadXMLFile(app, url, target.getName(), listener);
+        } else {
+            DownloadUtil.downloadFile2Download(url, target.getName(), target.getParentFile().getName(), listener);
+        }
+    }
+
+    /** An address that answers once with half of the data, then hangs up. */
+    private static String cutOff(byte[] data) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = socket; Socket client = s.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                    // the request's head
+                }
+                client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                        + Integer.toHexString(data.length) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                client.getOutputStream().write(data, 0, data.length / 2);
+            } catch (IOException ignored) {
+                // the download gave up
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/cut.xml";
     }
 
     /** The screen for a picked file; its first frame is what the cover upload reads. */

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +17,12 @@ import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInTestServer;
 import com.telbelix.bean.RewardBean;
+import com.telbelix.bean.WordAudioItem;
+import com.utils.AudioHelper;
 import com.utils.Constants;
 import com.utils.PageNavigator;
 import com.utils.SPUtil;
+import com.utils.WavPlayerUtil;
 import com.widget.PopSimultAudioCtlPanelWindow;
 import com.widget.dialog.RewardDialog;
 
@@ -27,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -39,6 +47,7 @@ import java.util.List;
 import static com.standin.server.Screens.texts;
 import static com.standin.server.StandInTestServer.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,10 +119,36 @@ public class SimultTest {
     @Test
     public void bilingualSentencesAreTranslatedEachIntoTheOtherLanguage() throws Exception {
         logIn("13900000302");
+        AudioManager audio = app.getSystemService(AudioManager.class);
         SimultActivity screen = interpret(true);
         StandInTestServer.await(() -> texts(screen.rvTranslate).equals(Arrays.asList(
                 "[zh] A tone of 440 hertz for 400 milliseconds", "[en] A tone of 880 hertz for 400 milliseconds")));
         session("sim_int_double");
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        screen.findViewById(R.id.tv_start).performClick();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void aFileTheAudioTrackRefusesIsSkippedAndTheNextOnePlays() throws Exception {
+        WavPlayerUtil player = new WavPlayerUtil(app, null);
+        File refused = wav(2000), played = wav(RATE);
+        player.playListAsync(Arrays.asList(new WordAudioItem(refused.getPath(), 1), new WordAudioItem(played.getPath(), 1)));
+        StandInTestServer.await(() -> played.getPath().equals(player.currentPath));
+        player.release();
+    }
+
+    @Test
+    public void audioHelperFollowsAWiredHeadset() {
+        AudioHelper helper = new AudioHelper(app);
+        helper.startMonitoring();
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        shadowOf(helper.audioManager).addOutputDevice(headset, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(helper.wiredHeadsetConnected);
+        shadowOf(helper.audioManager).removeOutputDevice(headset, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(helper.wiredHeadsetConnected);
     }
 
     @Test
@@ -169,6 +204,21 @@ public class SimultTest {
         Robolectric.buildService(MicPermissionService.class, service).create().startCommand(0, 1);
         assertEquals("Stop", ((TextView) screen.findViewById(R.id.tv_start)).getText().toString());
         return screen;
+    }
+
+    /** A WAV file whose header gives this sample rate, holding 100 ms of a tone at 16 kHz. */
+    private static File wav(int rate) throws Exception {
+        byte[] pcm = pcm(100, 440);
+        ByteBuffer head = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        head.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(pcm.length);
+        File file = File.createTempFile("speech", ".wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(head.array());
+            out.write(pcm);
+        }
+        return file;
     }
 
     /** Pairs of length (ms) and pitch (Hz; 0 is silence), as 16 kHz 16-bit mono PCM. */
