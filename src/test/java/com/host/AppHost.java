@@ -515,7 +515,7 @@ public class AppHost {
      * The projection the system's consent grants (IMediaProjection, answered by hand): it may
      * project audio and video and stays valid; other calls answer nothing.
      */
-    private static class Projection extends Binder {
+    public static class Projection extends Binder {
         @Override
         protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) {
             if (code < FIRST_CALL_TRANSACTION || code > LAST_CALL_TRANSACTION) return false;
@@ -601,7 +601,7 @@ public class AppHost {
      * The phone's audio service registers the policy that captures other apps' playback (screen
      * audio); Robolectric's refuses it. The capture's recording then hears the microphone.
      */
-    private static void capturePlayback() {
+    public static void capturePlayback() {
         Object service = ReflectionHelpers.callStaticMethod(android.media.AudioManager.class, "getService");
         Object capturing = java.lang.reflect.Proxy.newProxyInstance(android.media.IAudioService.class.getClassLoader(),
                 new Class<?>[]{android.media.IAudioService.class}, (proxy, method, args) -> {

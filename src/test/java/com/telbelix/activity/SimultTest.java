@@ -6,11 +6,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+
 import com.R;
 import com.google.gson.Gson;
+import com.host.AppHost;
 import com.service.MicPermissionService;
 import com.service.RecordScreenPermissionService;
 import com.standin.server.StandInServer;
@@ -20,6 +25,7 @@ import com.telbelix.bean.RewardBean;
 import com.telbelix.bean.WordAudioItem;
 import com.utils.AudioHelper;
 import com.utils.Constants;
+import com.utils.MediaAudioStream;
 import com.utils.PageNavigator;
 import com.utils.SPUtil;
 import com.utils.WavPlayerUtil;
@@ -35,17 +41,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static com.standin.server.Screens.texts;
 import static com.standin.server.StandInTestServer.logIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -161,6 +174,48 @@ public class SimultTest {
         shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, new Intent());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RecordScreenPermissionService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void screenAudioIsSavedAsHeardAndStopEndsTheCapture() throws Exception {
+        logIn("13900000303");
+        AppHost.capturePlayback();
+        byte[] sound = pcm(300, 440);
+        Map<AudioRecord, ByteBuffer> heard = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                ByteBuffer left = heard.computeIfAbsent(record, r -> ByteBuffer.wrap(sound));
+                int count = Math.min(Math.min(sizeInBytes, 700), left.remaining());
+                left.get(audioData, offsetInBytes, count);
+                return count;
+            }
+        });
+        MediaAudioSimultActivity screen = Robolectric.buildActivity(MediaAudioSimultActivity.class,
+                new Intent(app, MediaAudioSimultActivity.class)).setup().get();
+        screen.findViewById(R.id.tv_start).performClick();
+        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new AppHost.Projection()));
+        Robolectric.buildService(RecordScreenPermissionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AudioRecord recording = ReflectionHelpers.getField(screen.recordingTask, "audioRecord");
+        File saved = new File(screen.getCacheDir(), "media_audio.pcm");
+        StandInTestServer.await(() -> saved.length() >= sound.length);
+        screen.findViewById(R.id.tv_start).performClick();
+
+        assertArrayEquals(sound, Files.readAllBytes(saved.toPath()));
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, recording.getState());
+        assertTrue(ShadowLog.getLogsForTag("MediaProjection").stream().anyMatch(log -> log.msg.contains("stopping projection")));
+    }
+
+    @Test
+    public void belowAndroid10TheScreenAudioStreamOpensSilent() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        Activity screen = Robolectric.buildActivity(MediaAudioSimultActivity.class).setup().get();
+        MediaAudioStream stream = MediaAudioStream.Companion.create(screen, new ActivityResult(Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new AppHost.Projection())));
+        assertEquals(0, stream.read(new byte[320]));
+        stream.close();
     }
 
     @Test
