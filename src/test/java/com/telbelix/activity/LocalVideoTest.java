@@ -172,7 +172,7 @@ public class LocalVideoTest {
 
     @Test
     public void foldStatesReachTheScreenOnceEachAndTheirCollectionEndsWithIt() throws Exception {
-        MutableStateFlow<WindowLayoutInfo> home = StateFlowKt.MutableStateFlow(fold(FoldingFeature.State.FLAT));
+        MutableStateFlow<WindowLayoutInfo> home = StateFlowKt.MutableStateFlow(fold(FoldingFeature.State.HALF_OPENED));
         WindowLayoutInfo[] states = {fold(FoldingFeature.State.HALF_OPENED), fold(FoldingFeature.State.HALF_OPENED),
                 fold(FoldingFeature.State.FLAT), fold(FoldingFeature.State.HALF_OPENED)};
         WindowInfoTracker.overrideDecorator(tracker -> activity -> activity instanceof IndexActivity ? home : FlowKt.flowOf(states));
