@@ -4,20 +4,31 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+
 import com.R;
 import com.google.gson.Gson;
+import com.host.AppHost;
 import com.service.MicPermissionService;
 import com.service.RecordScreenPermissionService;
 import com.standin.server.StandInServer;
 import com.standin.server.StandInServer.Session;
 import com.standin.server.StandInTestServer;
 import com.telbelix.bean.RewardBean;
+import com.telbelix.bean.WordAudioItem;
+import com.utils.AudioHelper;
 import com.utils.Constants;
+import com.utils.MediaAudioStream;
 import com.utils.PageNavigator;
 import com.utils.SPUtil;
+import com.utils.WavPlayerUtil;
 import com.widget.PopSimultAudioCtlPanelWindow;
 import com.widget.dialog.RewardDialog;
 
@@ -27,18 +38,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static com.standin.server.Screens.texts;
 import static com.standin.server.StandInTestServer.logIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,10 +132,36 @@ public class SimultTest {
     @Test
     public void bilingualSentencesAreTranslatedEachIntoTheOtherLanguage() throws Exception {
         logIn("13900000302");
+        AudioManager audio = app.getSystemService(AudioManager.class);
         SimultActivity screen = interpret(true);
         StandInTestServer.await(() -> texts(screen.rvTranslate).equals(Arrays.asList(
                 "[zh] A tone of 440 hertz for 400 milliseconds", "[en] A tone of 880 hertz for 400 milliseconds")));
         session("sim_int_double");
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        screen.findViewById(R.id.tv_start).performClick();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void aFileTheAudioTrackRefusesIsSkippedAndTheNextOnePlays() throws Exception {
+        WavPlayerUtil player = new WavPlayerUtil(app, null);
+        File refused = wav(2000), played = wav(RATE);
+        player.playListAsync(Arrays.asList(new WordAudioItem(refused.getPath(), 1), new WordAudioItem(played.getPath(), 1)));
+        StandInTestServer.await(() -> played.getPath().equals(player.currentPath));
+        player.release();
+    }
+
+    @Test
+    public void audioHelperFollowsAWiredHeadset() {
+        AudioHelper helper = new AudioHelper(app);
+        helper.startMonitoring();
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        shadowOf(helper.audioManager).addOutputDevice(headset, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(helper.wiredHeadsetConnected);
+        shadowOf(helper.audioManager).removeOutputDevice(headset, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(helper.wiredHeadsetConnected);
     }
 
     @Test
@@ -126,6 +174,48 @@ public class SimultTest {
         shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, new Intent());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RecordScreenPermissionService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void screenAudioIsSavedAsHeardAndStopEndsTheCapture() throws Exception {
+        logIn("13900000303");
+        AppHost.capturePlayback();
+        byte[] sound = pcm(300, 440);
+        Map<AudioRecord, ByteBuffer> heard = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                ByteBuffer left = heard.computeIfAbsent(record, r -> ByteBuffer.wrap(sound));
+                int count = Math.min(Math.min(sizeInBytes, 700), left.remaining());
+                left.get(audioData, offsetInBytes, count);
+                return count;
+            }
+        });
+        MediaAudioSimultActivity screen = Robolectric.buildActivity(MediaAudioSimultActivity.class,
+                new Intent(app, MediaAudioSimultActivity.class)).setup().get();
+        screen.findViewById(R.id.tv_start).performClick();
+        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new AppHost.Projection()));
+        Robolectric.buildService(RecordScreenPermissionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AudioRecord recording = ReflectionHelpers.getField(screen.recordingTask, "audioRecord");
+        File saved = new File(screen.getCacheDir(), "media_audio.pcm");
+        StandInTestServer.await(() -> saved.length() >= sound.length);
+        screen.findViewById(R.id.tv_start).performClick();
+
+        assertArrayEquals(sound, Files.readAllBytes(saved.toPath()));
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, recording.getState());
+        assertTrue(ShadowLog.getLogsForTag("MediaProjection").stream().anyMatch(log -> log.msg.contains("stopping projection")));
+    }
+
+    @Test
+    public void belowAndroid10TheScreenAudioStreamOpensSilent() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        Activity screen = Robolectric.buildActivity(MediaAudioSimultActivity.class).setup().get();
+        MediaAudioStream stream = MediaAudioStream.Companion.create(screen, new ActivityResult(Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new AppHost.Projection())));
+        assertEquals(0, stream.read(new byte[320]));
+        stream.close();
     }
 
     @Test
@@ -169,6 +259,21 @@ public class SimultTest {
         Robolectric.buildService(MicPermissionService.class, service).create().startCommand(0, 1);
         assertEquals("Stop", ((TextView) screen.findViewById(R.id.tv_start)).getText().toString());
         return screen;
+    }
+
+    /** A WAV file whose header gives this sample rate, holding 100 ms of a tone at 16 kHz. */
+    private static File wav(int rate) throws Exception {
+        byte[] pcm = pcm(100, 440);
+        ByteBuffer head = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        head.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(pcm.length);
+        File file = File.createTempFile("speech", ".wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(head.array());
+            out.write(pcm);
+        }
+        return file;
     }
 
     /** Pairs of length (ms) and pitch (Hz; 0 is silence), as 16 kHz 16-bit mono PCM. */
