@@ -474,10 +474,7 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
         // A failed consumption request shows the empty view; the spinners stop as for a failed
         // recharge request.
         adapter.isUseEmpty(true);
-        refreshLayout.setRefreshing(false);
-        adapter.loadMoreComplete();
-        adapter.setEnableLoadMore(false);
-        if (pageIndex > 1) pageIndex--;
+        onRechargeListError(server_error);
     }
 
 
