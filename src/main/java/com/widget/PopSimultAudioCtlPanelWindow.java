@@ -65,8 +65,6 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         super(context);
         mContext = context;
         mClickBack = clickBack;
-        leftLan = leftLan;
-        rightLan = rightLan;
     }
 
     /**
