@@ -286,9 +286,9 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
     /**
      * Every call inflates a new view, builds a new popup and adds another mask to the decor view.
      */
-    public void initSmallWindow(String tenantName, String partName, boolean playerIsPlaying) {
-        this.leftLan = tenantName;
-        this.rightLan = partName;
+    public void initSmallWindow(String leftLan, String rightLan, boolean playerIsPlaying) {
+        this.leftLan = leftLan;
+        this.rightLan = rightLan;
         this.isPlaying = playerIsPlaying;
         gh_View = LayoutInflater.from(mContext).inflate(R.layout.pop_simult_audio_ctl_panel, null, false);
         boolean isFolded = FoldScreenUtils.INSTANCE.getFoldOpen();
