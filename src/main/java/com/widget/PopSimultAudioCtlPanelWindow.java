@@ -291,17 +291,17 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         this.rightLan = rightLan;
         this.isPlaying = playerIsPlaying;
         gh_View = LayoutInflater.from(mContext).inflate(R.layout.pop_simult_audio_ctl_panel, null, false);
-        boolean isFolded = FoldScreenUtils.INSTANCE.getFoldOpen();
+        boolean isFoldOpen = FoldScreenUtils.INSTANCE.getFoldOpen();
         // When this flag is true the popup wraps its content, is centered and has no
         // drag-to-dismiss. Otherwise it spans the full width at the bottom.
-        if (isFolded) {
+        if (isFoldOpen) {
             popWindow = new PopupWindow(gh_View, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         } else {
             popWindow = new PopupWindow(gh_View, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         }
 
         popWindow.setTouchable(true);
-        if (!isFolded) {
+        if (!isFoldOpen) {
             popWindow.setTouchInterceptor(new FloatingOnTouchListener());
         }
         popWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.colorTranslate));
@@ -329,7 +329,7 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
             ((ViewGroup) mContext.getWindow().getDecorView()).removeView(makview);
         });
 
-        if (isFolded) {
+        if (isFoldOpen) {
             popWindow.showAtLocation(gh_View, Gravity.CENTER, imageX, imageY);
         } else {
             popWindow.showAtLocation(gh_View, Gravity.BOTTOM | Gravity.LEFT, imageX, imageY);
