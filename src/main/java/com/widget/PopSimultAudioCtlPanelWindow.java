@@ -42,7 +42,7 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
      */
     public static PopupWindow popWindow;
     //半透明遮罩视图
-    private View makview;
+    private View maskView;
     private static int imageX;
     private static int imageY;
     private boolean isPlaying;
@@ -231,7 +231,7 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
     }
 
     public static View getMaskView(PopSimultAudioCtlPanelWindow mPopSimultAudioCtlPanelWindow) {
-        return mPopSimultAudioCtlPanelWindow.makview;
+        return mPopSimultAudioCtlPanelWindow.maskView;
     }
 
     public static void refreshTitleDes(PopSimultAudioCtlPanelWindow thisPopSimultAudioCtlPanelWindow, View contentView) {
@@ -307,13 +307,13 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         popWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.colorTranslate));
         popWindow.setAnimationStyle(R.style.popupAnimation);
         // 设置半透明覆盖视图
-        makview = new View(mContext);
-        makview.setBackgroundColor(Color.parseColor("#80000000")); // 半透明黑色
-        ((ViewGroup) mContext.getWindow().getDecorView()).addView(makview, new ViewGroup.LayoutParams(
+        maskView = new View(mContext);
+        maskView.setBackgroundColor(Color.parseColor("#80000000")); // 半透明黑色
+        ((ViewGroup) mContext.getWindow().getDecorView()).addView(maskView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         //设置透明度 0为透明 1.0f为不透明
-        makview.setAlpha(0.5f);
+        maskView.setAlpha(0.5f);
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -323,10 +323,10 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
                         .removeView(getMaskView(PopSimultAudioCtlPanelWindow.this));
             }
         });
-        makview.setOnClickListener(view -> {
+        maskView.setOnClickListener(view -> {
             PopSimultAudioCtlPanelWindow.this.dismiss();
             // 关闭半透明覆盖视图
-            ((ViewGroup) mContext.getWindow().getDecorView()).removeView(makview);
+            ((ViewGroup) mContext.getWindow().getDecorView()).removeView(maskView);
         });
 
         if (isFoldOpen) {
