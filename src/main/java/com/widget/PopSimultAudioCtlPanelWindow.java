@@ -46,7 +46,7 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
     private static int imageX;
     private static int imageY;
     private boolean isPlaying;
-    private View gh_View;
+    private View panelView;
     private String leftLan;
     private String rightLan;
 
@@ -71,17 +71,17 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
      * The selected flag on radioLan13 and radioLan23 marks the third option as usable. Without a
      * wired or Bluetooth headset it is cleared, and any stored index 2 is reset to 0.
      */
-    private void checkAndSettingEarphoneState(@NonNull View gh_View) {
-        boolean state = HeadsetUtils.isBluetoothHeadsetConnected(gh_View.getContext()) || HeadsetUtils.isHeadsetConnected(gh_View.getContext());
+    private void checkAndSettingEarphoneState(@NonNull View panelView) {
+        boolean state = HeadsetUtils.isBluetoothHeadsetConnected(panelView.getContext()) || HeadsetUtils.isHeadsetConnected(panelView.getContext());
         if (state) {
-            gh_View.findViewById(R.id.radioLan13).setSelected(true);
-            gh_View.findViewById(R.id.radioLan23).setSelected(true);
+            panelView.findViewById(R.id.radioLan13).setSelected(true);
+            panelView.findViewById(R.id.radioLan23).setSelected(true);
             LogUtil.INSTANCE.showLog("xxccbb", "checkAndSettingEarphoneState state = true");
             return;
         }
 
-        gh_View.findViewById(R.id.radioLan13).setSelected(false);
-        gh_View.findViewById(R.id.radioLan23).setSelected(false);
+        panelView.findViewById(R.id.radioLan13).setSelected(false);
+        panelView.findViewById(R.id.radioLan23).setSelected(false);
 
         int leftRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
         int rightRadioCheckedIndex = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, 0);
@@ -99,16 +99,16 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         LogUtil.INSTANCE.showLog("xxccbb", "checkAndSettingEarphoneState state = false");
     }
 
-    private void initView(View gh_View) {
-        TextView language1 = gh_View.findViewById(R.id.language1);
-        TextView language2 = gh_View.findViewById(R.id.language2);
+    private void initView(View panelView) {
+        TextView language1 = panelView.findViewById(R.id.language1);
+        TextView language2 = panelView.findViewById(R.id.language2);
 
         //重新设置显示的语言名称
         language1.setText(leftLan);
         language2.setText(rightLan);
 
-        final RadioButton radioLan13 = (RadioButton) gh_View.findViewById(R.id.radioLan13);
-        final RadioButton radioLan23 = (RadioButton) gh_View.findViewById(R.id.radioLan23);
+        final RadioButton radioLan13 = (RadioButton) panelView.findViewById(R.id.radioLan13);
+        final RadioButton radioLan23 = (RadioButton) panelView.findViewById(R.id.radioLan23);
 
         //默认设置为都可以选中
         radioLan13.setSelected(true);
@@ -148,17 +148,17 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
             }
         });
 
-        final RadioGroup radioGroup1 = (RadioGroup) gh_View.findViewById(R.id.radioGroup1);
-        final RadioGroup radioGroup2 = (RadioGroup) gh_View.findViewById(R.id.radioGroup2);
+        final RadioGroup radioGroup1 = (RadioGroup) panelView.findViewById(R.id.radioGroup1);
+        final RadioGroup radioGroup2 = (RadioGroup) panelView.findViewById(R.id.radioGroup2);
 
         //检测是否有耳机设备插入
-        checkAndSettingEarphoneState(gh_View);
+        checkAndSettingEarphoneState(panelView);
 
         //更新RadioGroup的显示情况, 播放没播放的时候不一样
         updateViews(radioGroup1, radioGroup2);
 
         //刷新信息显示
-        updateTitleDes(gh_View);
+        updateTitleDes(panelView);
 
         // On the first call the listeners are attached after updateViews, so the initial check
         // does not reach mClickBack.
@@ -168,17 +168,17 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
                 switch (id) {
                     case R.id.radioLan11:
                         mClickBack.onSelectLeft(0);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
+                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
                         break;
                     case R.id.radioLan12:
                         mClickBack.onSelectLeft(1);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
+                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
                         break;
                     case R.id.radioLan13:
                         // A check on the third option is forwarded only while it is usable.
                         if (radioLan13.isSelected()) {
                             mClickBack.onSelectLeft(2);
-                            refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
+                            refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
                         }
 
                         break;
@@ -192,16 +192,16 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
                 switch (id) {
                     case R.id.radioLan21:
                         mClickBack.onSelectRight(0);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
+                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
                         break;
                     case R.id.radioLan22:
                         mClickBack.onSelectRight(1);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
+                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
                         break;
                     case R.id.radioLan23:
                         if (radioLan23.isSelected()) {
                             mClickBack.onSelectRight(2);
-                            refreshTitleDes(PopSimultAudioCtlPanelWindow.this, gh_View);
+                            refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
                         }
 
                         break;
@@ -238,8 +238,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         thisPopSimultAudioCtlPanelWindow.updateTitleDes(contentView);
     }
 
-    private void updateUIStyle(View gh_View) {
-        View mContentView = gh_View.findViewById(R.id.cl_pop_content);
+    private void updateUIStyle(View panelView) {
+        View mContentView = panelView.findViewById(R.id.cl_pop_content);
 
         int leftRadioCheckedIndex = SPUtil.getInstance(MyApp.context).getInt(Constants.leftLanguageAudioOutputTypeKey, 0);
         if (leftRadioCheckedIndex == 0) {
@@ -290,14 +290,14 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         this.leftLan = leftLan;
         this.rightLan = rightLan;
         this.isPlaying = playerIsPlaying;
-        gh_View = LayoutInflater.from(mContext).inflate(R.layout.pop_simult_audio_ctl_panel, null, false);
+        panelView = LayoutInflater.from(mContext).inflate(R.layout.pop_simult_audio_ctl_panel, null, false);
         boolean isFoldOpen = FoldScreenUtils.INSTANCE.getFoldOpen();
         // When this flag is true the popup wraps its content, is centered and has no
         // drag-to-dismiss. Otherwise it spans the full width at the bottom.
         if (isFoldOpen) {
-            popWindow = new PopupWindow(gh_View, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            popWindow = new PopupWindow(panelView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         } else {
-            popWindow = new PopupWindow(gh_View, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            popWindow = new PopupWindow(panelView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         }
 
         popWindow.setTouchable(true);
@@ -330,15 +330,15 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         });
 
         if (isFoldOpen) {
-            popWindow.showAtLocation(gh_View, Gravity.CENTER, imageX, imageY);
+            popWindow.showAtLocation(panelView, Gravity.CENTER, imageX, imageY);
         } else {
-            popWindow.showAtLocation(gh_View, Gravity.BOTTOM | Gravity.LEFT, imageX, imageY);
+            popWindow.showAtLocation(panelView, Gravity.BOTTOM | Gravity.LEFT, imageX, imageY);
         }
 
         // The view is wired up after the popup is shown, using the leftLan, rightLan and isPlaying
         // values set at the top of this method.
-        initView(gh_View);
-        updateUIStyle(gh_View);
+        initView(panelView);
+        updateUIStyle(panelView);
     }
 
     public void showInfoDialog(@NonNull View picView, int type) {
@@ -401,10 +401,10 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
      */
     public void updateSettingEarphoneState() {
         LogUtil.INSTANCE.showLog("xxccbb", "updateSettingEarphoneState");
-        if (gh_View != null) {
+        if (panelView != null) {
             LogUtil.INSTANCE.showLog("xxccbb", "updateSettingEarphoneState1");
-            initView(gh_View);
-            updateUIStyle(gh_View);
+            initView(panelView);
+            updateUIStyle(panelView);
         }
     }
 }
