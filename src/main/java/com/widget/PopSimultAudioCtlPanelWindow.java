@@ -168,17 +168,17 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
                 switch (id) {
                     case R.id.radioLan11:
                         mClickBack.onSelectLeft(0);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
+                        updateTitleDes(panelView);
                         break;
                     case R.id.radioLan12:
                         mClickBack.onSelectLeft(1);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
+                        updateTitleDes(panelView);
                         break;
                     case R.id.radioLan13:
                         // A check on the third option is forwarded only while it is usable.
                         if (radioLan13.isSelected()) {
                             mClickBack.onSelectLeft(2);
-                            refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
+                            updateTitleDes(panelView);
                         }
 
                         break;
@@ -192,16 +192,16 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
                 switch (id) {
                     case R.id.radioLan21:
                         mClickBack.onSelectRight(0);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
+                        updateTitleDes(panelView);
                         break;
                     case R.id.radioLan22:
                         mClickBack.onSelectRight(1);
-                        refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
+                        updateTitleDes(panelView);
                         break;
                     case R.id.radioLan23:
                         if (radioLan23.isSelected()) {
                             mClickBack.onSelectRight(2);
-                            refreshTitleDes(PopSimultAudioCtlPanelWindow.this, panelView);
+                            updateTitleDes(panelView);
                         }
 
                         break;
@@ -220,22 +220,6 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         // leftLan and rightLan must be set before this runs. String.replace throws
         // NullPointerException on a null replacement.
         ctlInfoView.setText(getContext().getString(id).replace("lan1", leftLan).replace("lan2", rightLan));
-    }
-
-    public static OnPopBtnClickBack getClickBack(PopSimultAudioCtlPanelWindow mPopSimultAudioCtlPanelWindow) {
-        return mPopSimultAudioCtlPanelWindow.mClickBack;
-    }
-
-    public static Activity getActivity(PopSimultAudioCtlPanelWindow mPopSimultAudioCtlPanelWindow) {
-        return mPopSimultAudioCtlPanelWindow.mContext;
-    }
-
-    public static View getMaskView(PopSimultAudioCtlPanelWindow mPopSimultAudioCtlPanelWindow) {
-        return mPopSimultAudioCtlPanelWindow.maskView;
-    }
-
-    public static void refreshTitleDes(PopSimultAudioCtlPanelWindow thisPopSimultAudioCtlPanelWindow, View contentView) {
-        thisPopSimultAudioCtlPanelWindow.updateTitleDes(contentView);
     }
 
     private void updateUIStyle(View panelView) {
@@ -319,8 +303,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
             public void onDismiss() {
                 PopSimultAudioCtlPanelWindow.this.dismiss();
                 // 关闭半透明覆盖视图
-                ((ViewGroup) getActivity(PopSimultAudioCtlPanelWindow.this).getWindow().getDecorView())
-                        .removeView(getMaskView(PopSimultAudioCtlPanelWindow.this));
+                ((ViewGroup) mContext.getWindow().getDecorView())
+                        .removeView(maskView);
             }
         });
         maskView.setOnClickListener(view -> {
