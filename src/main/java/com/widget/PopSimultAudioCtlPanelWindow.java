@@ -107,8 +107,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         language1.setText(leftLan);
         language2.setText(rightLan);
 
-        final RadioButton radioLan13 = (RadioButton) panelView.findViewById(R.id.radioLan13);
-        final RadioButton radioLan23 = (RadioButton) panelView.findViewById(R.id.radioLan23);
+        final RadioButton radioLan13 = panelView.findViewById(R.id.radioLan13);
+        final RadioButton radioLan23 = panelView.findViewById(R.id.radioLan23);
 
         //默认设置为都可以选中
         radioLan13.setSelected(true);
@@ -148,8 +148,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
             }
         });
 
-        final RadioGroup radioGroup1 = (RadioGroup) panelView.findViewById(R.id.radioGroup1);
-        final RadioGroup radioGroup2 = (RadioGroup) panelView.findViewById(R.id.radioGroup2);
+        final RadioGroup radioGroup1 = panelView.findViewById(R.id.radioGroup1);
+        final RadioGroup radioGroup2 = panelView.findViewById(R.id.radioGroup2);
 
         //检测是否有耳机设备插入
         checkAndSettingEarphoneState(panelView);
