@@ -65,9 +65,9 @@ public class PopCityWindow extends LinearLayout {
         return i.activity;
     }
 
-    public PopCityWindow(Activity con) {
-        super(con);
-        activity = con;
+    public PopCityWindow(Activity context) {
+        super(context);
+        activity = context;
     }
 
     public static void dismissCityPopup() {

@@ -52,7 +52,7 @@ public class PopSlideGuideWindow extends LinearLayout {
     //弹出窗口的目标控件，指示当前引导步骤的目标
     //当前引导步骤的步号，用于确定显示不同的引导内容
     public PopSlideGuideWindow(Activity context, int step, View anchor, int highlightX, int highlightY, int highlightWidth, int highlightHeight,
-                          OnPopBtnClickBack ca) {
+                          OnPopBtnClickBack listener) {
         super(context);
         activity = context;
         this.step = step;
@@ -61,7 +61,7 @@ public class PopSlideGuideWindow extends LinearLayout {
         this.highlightY = highlightY;
         this.highlightWidth = highlightWidth;
         this.highlightHeight = highlightHeight;
-        listener = ca;
+        this.listener = listener;
     }
 
     public static void dismissGuide() {

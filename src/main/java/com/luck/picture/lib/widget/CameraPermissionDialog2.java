@@ -15,10 +15,10 @@ public class CameraPermissionDialog2 extends BaseDialog implements View.OnClickL
     private OnDialogBtnClickBack clickBack;
     private final Activity mActivity;
 
-    public CameraPermissionDialog2(@NonNull Activity activity, OnDialogBtnClickBack backscato) {
+    public CameraPermissionDialog2(@NonNull Activity activity, OnDialogBtnClickBack clickBack) {
         super(activity);
         mActivity = activity;
-        this.clickBack = backscato;
+        this.clickBack = clickBack;
     }
 
     @Override

@@ -33,10 +33,10 @@ public class PopEditWindow extends LinearLayout {
     public static int offsetY;
     public static boolean showing;
 
-    public PopEditWindow(Activity context, EditCallback ca) {
+    public PopEditWindow(Activity context, EditCallback callback) {
         super(context);
         activity = context;
-        callback = ca;
+        this.callback = callback;
     }
 
     public interface EditCallback {
