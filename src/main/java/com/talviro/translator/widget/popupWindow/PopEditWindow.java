@@ -42,7 +42,7 @@ public class PopEditWindow extends LinearLayout {
     public interface EditCallback {
         void onCancel();
 
-        void onConfirm(String string, PopupWindow active);
+        void onConfirm(String text, PopupWindow popup);
     }
 
     /**
