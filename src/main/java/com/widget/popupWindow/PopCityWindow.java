@@ -61,10 +61,6 @@ public class PopCityWindow extends LinearLayout {
         return offsetX;
     }
 
-    public static Activity getActivity(PopCityWindow i) {
-        return i.activity;
-    }
-
     public PopCityWindow(Activity context) {
         super(context);
         activity = context;
@@ -116,7 +112,7 @@ public class PopCityWindow extends LinearLayout {
                     int upX = (int) event.getRawX();
                     int upY = (int) event.getRawY();
                     if (startX == upX && startY == upY) {
-                        PopCityWindow popCityWindow = new PopCityWindow(getActivity(PopCityWindow.this));
+                        PopCityWindow popCityWindow = new PopCityWindow(activity);
                     }
                     break;
             }
