@@ -17,13 +17,13 @@ class LoadingCustomHeader(context: Context) :
     init {
         // Deferred to the message queue, so it runs after construction.
         post {
-            val inflate =
+            val loadingView =
                 LayoutInflater.from(context).inflate(R.layout.srl_loading, this, false);
             mLastUpdateText.setVisibility(GONE);
             mLastUpdateText.setText("");
-            val ivLoading = inflate.findViewById<ImageView>(R.id.iv_loading)!!
+            val ivLoading = loadingView.findViewById<ImageView>(R.id.iv_loading)!!
             ivLoading.loading(context)
-            addView(inflate)
+            addView(loadingView)
         }
     }
 
