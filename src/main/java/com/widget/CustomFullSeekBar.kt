@@ -70,8 +70,8 @@ class CustomFullSeekBar @JvmOverloads constructor(
         ivQuitFull = view.findViewById<ImageView>(R.id.iv_quit_full)
         ivRotate = view.findViewById<ImageView>(R.id.iv_rotate)
 
-        val pa = resources.getDimensionPixelSize(R.dimen.video_padding)
-        seekBar.setPadding(pa * 2, pa * 2, pa * 2, pa)
+        val padding = resources.getDimensionPixelSize(R.dimen.video_padding)
+        seekBar.setPadding(padding * 2, padding * 2, padding * 2, padding)
         setColor()
         orientation = VERTICAL
         // Zero height with weight 2 makes the seek bar, the only weighted child, take the leftover
