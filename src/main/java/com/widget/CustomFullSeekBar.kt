@@ -136,7 +136,7 @@ class CustomFullSeekBar @JvmOverloads constructor(
         }
     }
 
-    fun getTypeString(type: Int) {
+    fun showSpeedLabel(type: Int) {
         // Codes 1 to 8 map to labels. Any other code leaves the text unchanged.
         when (type) {
             1 -> tvSpeed?.setText(resources.getString(R.string.pop_video_1))
@@ -228,6 +228,6 @@ class CustomFullSeekBar @JvmOverloads constructor(
     }
 
     fun setSpeed(speed: Int) {
-        getTypeString(speed)
+        showSpeedLabel(speed)
     }
 }
