@@ -316,20 +316,20 @@ public class PopLanguageWindow extends LinearLayout {
     }
 
     //点击左列表 实现选择功能
-    private void onLeftItemSelected(List<LanguageBean> adapter1List, LanguageSelectAdapter adapter1, BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        // adapter1List is the list the adapter holds, so indexOf gives each deselected item's
+    private void onLeftItemSelected(List<LanguageBean> list, LanguageSelectAdapter languageAdapter, BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        // list is the one languageAdapter holds, so indexOf gives each deselected item's
         // adapter position.
         LanguageBean bean = (LanguageBean) adapter.getData().get(position);
-        for (LanguageBean languageBean : adapter1List) {
+        for (LanguageBean languageBean : list) {
             if(languageBean.isSelect()){
                 languageBean.setSelect(false);
-                adapter1.setData(adapter1List.indexOf(languageBean),languageBean);
+                languageAdapter.setData(list.indexOf(languageBean),languageBean);
             }
         }
         highlightSide(direction);
         setLabelText(bean.getName(),direction);
         bean.setSelect(true);
-        adapter1.setData(position,bean);
+        languageAdapter.setData(position,bean);
         leftLanguageBean = bean;
         String temp = leftLanguage;
         leftLanguage = bean.getName();
@@ -350,20 +350,20 @@ public class PopLanguageWindow extends LinearLayout {
 
 
     // 右边列表 实现选择功能
-    private void onRightItemSelected(List<LanguageBean> adapter1List, LanguageSelectAdapter adapter1, BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    private void onRightItemSelected(List<LanguageBean> list, LanguageSelectAdapter languageAdapter, BaseQuickAdapter<?, ?> adapter, View view, int position) {
         LanguageBean bean = (LanguageBean) adapter.getData().get(position);
 
-        for (LanguageBean languageBean : adapter1List) {
+        for (LanguageBean languageBean : list) {
             if(languageBean.isSelect()){
                 languageBean.setSelect(false);
-                adapter1.setData(adapter1List.indexOf(languageBean),languageBean);
+                languageAdapter.setData(list.indexOf(languageBean),languageBean);
             }
         }
 
         highlightSide(rightDirection);
         setLabelText(bean.getName(),rightDirection);
         bean.setSelect(true);
-        adapter1.setData(position,bean);
+        languageAdapter.setData(position,bean);
         rightLanguageBean = bean;
 
         String temp = rightLanguage;
