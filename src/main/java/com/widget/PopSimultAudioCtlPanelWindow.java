@@ -43,8 +43,8 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
     public static PopupWindow popWindow;
     //半透明遮罩视图
     private View maskView;
-    private static int imageX;
-    private static int imageY;
+    private static int offsetX;
+    private static int offsetY;
     private boolean isPlaying;
     private View panelView;
     private String leftLan;
@@ -314,9 +314,9 @@ public class PopSimultAudioCtlPanelWindow extends LinearLayout {
         });
 
         if (isFoldOpen) {
-            popWindow.showAtLocation(panelView, Gravity.CENTER, imageX, imageY);
+            popWindow.showAtLocation(panelView, Gravity.CENTER, offsetX, offsetY);
         } else {
-            popWindow.showAtLocation(panelView, Gravity.BOTTOM | Gravity.LEFT, imageX, imageY);
+            popWindow.showAtLocation(panelView, Gravity.BOTTOM | Gravity.LEFT, offsetX, offsetY);
         }
 
         // The view is wired up after the popup is shown, using the leftLan, rightLan and isPlaying
