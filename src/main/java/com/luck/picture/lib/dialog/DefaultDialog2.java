@@ -20,9 +20,9 @@ public class DefaultDialog2 extends Dialog {
 
     private void initView() {
         TextView txt_title = findViewById(R.id.tv_title);
-        TextView btn_ok = findViewById(R.id.tv_subtitle);
+        TextView txt_subtitle = findViewById(R.id.tv_subtitle);
         txt_title.setText(R.string.promiss_open_all_2);
-        btn_ok.setText(R.string.promiss_open_all_ok_2);
+        txt_subtitle.setText(R.string.promiss_open_all_ok_2);
     }
 
     /**
