@@ -22,9 +22,6 @@ RefreshMode {
      */
     BOTH;
 
-    RefreshMode() {
-    }
-
     /**
      * Returns the default Refresh Mode to use if not specified.
      */
