@@ -3,8 +3,7 @@ package com.widget.pullrefreshLayout;
 /**
  * The different modes that can be used for refreshing.
  */
-public enum
-RefreshMode {
+public enum RefreshMode {
     /**
      * Indicates that pull-to-refresh functionality should be disabled
      */
