@@ -27,7 +27,7 @@ public interface IndexView extends BaseView {
 
     /**
      * token_type is an int here, while the MainView and TokenView token callbacks pass only the
-     * expiry and the token.
+     * token and its region.
      */
     void onAccessTokenSuccess(String expires_in, int token_type, String token);
 
@@ -50,17 +50,17 @@ public interface IndexView extends BaseView {
     void onNewSessionError(String msg);
 
     /**
-     * This overload has no position. The five-argument form also returns an int position.
+     * This overload has no speaker. The five-argument form also returns the speaker.
      */
-    void onTranslateSuccess(int source, String state, TransMsgResp transMsgResp, boolean rate);
+    void onTranslateSuccess(int position, String originalContent, TransMsgResp transMsgResp, boolean isSpeak);
 
-    void onTranslateSuccess(int source, String state, TransMsgResp transMsgResp, boolean rate, int position);
+    void onTranslateSuccess(int position, String originalContent, TransMsgResp transMsgResp, boolean isSpeak, int speaker);
 
     /**
-     * On failure, the source, state, text and target language come back, so the view still has the
-     * request's input.
+     * On failure, the position, original text, error message and session id come back, so the view
+     * still has the request's input.
      */
-    void onTranslateError(int source, String state, String text, String targetLang);
+    void onTranslateError(int position, String originalContent, String msg, String sessionId);
 
     void onScoreMessageSuccess();
 
@@ -76,12 +76,11 @@ public interface IndexView extends BaseView {
     void onRecordError(String msg);
 
     /**
-     * target_lang is an int here, but the later onImageOcrError overload takes it as a String and
-     * adds wordColor.
+     * The later onImageOcrError overload also passes the response's id before the image path.
      */
-    void onImageOcrSuccess(ImageOcrResp imageOcrResp, String origin_lang, int target_lang, String origin_path, String cropping_path);
+    void onImageOcrSuccess(ImageOcrResp imageOcrResp, String imagePath, int position, String url, String languageMode);
 
-    void onImageOcrError(String msg, String origin_lang, int target_lang, String origin_path, String cropping_path);
+    void onImageOcrError(String msg, String imagePath, int position, String url, String languageMode);
 
     void onShowProgress();
 
@@ -107,9 +106,9 @@ public interface IndexView extends BaseView {
     void onRenameTitleError(String msg);
 
     /**
-     * source and title_id are returned with the response to identify the removed record.
+     * position and sessionId are returned with the response to identify the removed record.
      */
-    void onRemoveRecordSuccess(RemoveRecordResp response, int source, String title_id);
+    void onRemoveRecordSuccess(RemoveRecordResp response, int position, String sessionId);
 
     void onRemoveRecordError(String msg);
 
@@ -117,7 +116,7 @@ public interface IndexView extends BaseView {
 
     void onUserInfoError(String msg);
 
-    void onImageOcrError(String msg, String origin_lang, String target_lang, int wordColor, String origin_path, String cropping_path);
+    void onImageOcrError(String msg, String id, String imagePath, int position, String url, String languageMode);
 
     void onShellSuccess(ShellBean shellBean);
 
