@@ -5,9 +5,9 @@ import com.telbelix.bean.TitleListResp;
 
 public interface HistoryView extends BaseView {
     /**
-     * The int is returned with the status unchanged.
+     * The id the status was asked for is returned with it unchanged.
      */
-    void onGetMediaStatusSuccess(MeadiaStatusBean meadiaStatusBean, int status);
+    void onGetMediaStatusSuccess(MeadiaStatusBean meadiaStatusBean, int mediaId);
 
     void onGetMediaStatusFail(String msg);
 

@@ -32,7 +32,7 @@ public interface HomeView extends BaseView {
 
     void onMediaTitleListError(@NotNull String msg);
 
-    void onGetMediaStatusSuccess(@NotNull MeadiaStatusBean meadiaStatusBean, int position);
+    void onGetMediaStatusSuccess(@NotNull MeadiaStatusBean meadiaStatusBean, int mediaId);
 
     void onGetMediaStatusError(@NotNull String msg);
 

@@ -30,9 +30,9 @@ public interface MainView extends BaseView {
     void onRewardError(String msg);
 
     /**
-     * position is passed back with the status, as in HomeView.
+     * mediaId is passed back with the status, as in HomeView.
      */
-    void onGetMediaStatusSuccess(MeadiaStatusBean meadiaStatusBean, int position);
+    void onGetMediaStatusSuccess(MeadiaStatusBean meadiaStatusBean, int mediaId);
 
     void onGetMediaStatusFail(String msg);
 

@@ -13,7 +13,7 @@ public interface TokenView extends BaseView {
 
     void onRegionListError(String msg);
 
-    void onAccessTokenSuccess(String expires_in, String token);
+    void onAccessTokenSuccess(String token, String region);
 
     void onAccessTokenError(String msg);
 

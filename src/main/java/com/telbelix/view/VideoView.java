@@ -19,9 +19,9 @@ public interface VideoView extends BaseView {
 
 
     /**
-     * A status int comes with the translated records, so check it before using the list.
+     * The id of the new media record comes with its subtitles.
      */
-    void onCreateMediaTranslateSuccess(int status, List<MediaTranslateBean.UserMediaRecordDTO> translateArray);
+    void onCreateMediaTranslateSuccess(int id, List<MediaTranslateBean.UserMediaRecordDTO> subtitles);
 
     void onCreateMediaTranslateFail(String msg);
 
@@ -36,7 +36,7 @@ public interface VideoView extends BaseView {
 
     void onUpdateDevicePathError(String msg);
 
-    void onSignLinkSuccess(String video_id);
+    void onSignLinkSuccess(String path);
 
     /**
      * Progress is a float reported while signing a link, and its scale is set by the caller.
@@ -46,9 +46,9 @@ public interface VideoView extends BaseView {
     void onSignLinkFail(String msg);
 
     /**
-     * source is returned with the response to identify which subtitle request it answers.
+     * title is passed along with the response.
      */
-    void onSrtUrl(SrtUrlResponse response, String source);
+    void onSrtUrl(SrtUrlResponse response, String title);
 
     void onSrtError(String msg);
 
@@ -69,25 +69,25 @@ public interface VideoView extends BaseView {
 
     void onTuFeedbackDataError(String msg);
 
-    void onSignThumbnailLinkSuccess(String video_id, String image_path);
+    void onSignThumbnailLinkSuccess(String thumbnailUrl, String uri);
 
     void onSignThumbnailLinkFail(String msg);
 
     /**
      * language is returned with the upload result.
      */
-    void onUploadNativeSubtitleSuccess(String msg, String language);
+    void onUploadNativeSubtitleSuccess(String language, String xmlUrl);
 
     void onUploadNativeSubtitleFail(String msg);
 
-    void onUploadNativeSubtitleCompletedSuccess(String msg);
+    void onUploadNativeSubtitleCompletedSuccess(String language);
 
     void onUploadNativeSubtitleCompletedFail(String msg);
 
     /**
-     * A success flag arrives even on the success callback, so check it before using the response.
+     * partAudioUpload is the flag the caller passed to translateSubtitle, handed back unchanged.
      */
-    void onTranslateSubtitleSuccess(boolean success, TranslateSubTitleResp translateSubTitleResp);
+    void onTranslateSubtitleSuccess(boolean partAudioUpload, TranslateSubTitleResp translateSubTitleResp);
 
     void onTranslateSubtitleFail(String msg);
 
