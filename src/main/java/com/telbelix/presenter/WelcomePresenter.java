@@ -19,8 +19,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
     public AccountRemoteRepository accountRepository;
 
-    public WelcomePresenter(WelcomeView mainView) {
-        super(mainView);
+    public WelcomePresenter(WelcomeView view) {
+        super(view);
         accountRepository = new AccountRemoteRepository();
     }
 
@@ -34,14 +34,13 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
      */
     public void checkVersion(String version){
 
-        // Every error reaches the view. The callback parameter is named registerResp but holds a
-        // VersionBean.
+        // Every error reaches the view.
         accountRepository.checkVersion(version, new ApiCallback<VersionBean>() {
 
             @Override
-            public void onReqSuccess(VersionBean registerResp) {
+            public void onReqSuccess(VersionBean versionBean) {
 
-                view.onVersionSuccess(registerResp);
+                view.onVersionSuccess(versionBean);
             }
 
             @Override
