@@ -87,12 +87,12 @@ public class MainPresenter extends BasePresenter<MainView> {
      * All three error kinds reach onGetMediaStatusFail. The request goes to RequestManager but not
      * into requests, so removeReq leaves it running.
      */
-    public void getMediaStatus(int account_id){
-        ApiCallback request = api.getMediaStatus(account_id,new ApiCallback<MeadiaStatusBean>() {
+    public void getMediaStatus(int mediaId){
+        ApiCallback request = api.getMediaStatus(mediaId,new ApiCallback<MeadiaStatusBean>() {
 
             @Override
             public void onReqSuccess(MeadiaStatusBean data) {
-                view.onGetMediaStatusSuccess(data,account_id);
+                view.onGetMediaStatusSuccess(data,mediaId);
             }
 
             @Override
