@@ -651,7 +651,7 @@ public class VideoPresenter extends BasePresenter<VideoView> {
     public void translateSubtitle(boolean part_audio_upload,TranslateSubtitleReq req) {
         // part_audio_upload is not sent with the request. It is only handed back to the view
         // together with the result.
-        ApiCallback translateSubTitleResp = videoRepository.translateSubtitle(req, new ApiCallback<TranslateSubTitleResp>() {
+        ApiCallback translateRequest = videoRepository.translateSubtitle(req, new ApiCallback<TranslateSubTitleResp>() {
 
             @Override
             public void onReqSuccess(TranslateSubTitleResp translateSubTitleResp) {
@@ -674,8 +674,8 @@ public class VideoPresenter extends BasePresenter<VideoView> {
                 view.onTranslateSubtitleFail(msg);
             }
         });
-        RequestManager.getInstance().add(translateSubTitleResp);
-        requests.add(translateSubTitleResp);
+        RequestManager.getInstance().add(translateRequest);
+        requests.add(translateRequest);
     }
 
     /**
@@ -683,7 +683,7 @@ public class VideoPresenter extends BasePresenter<VideoView> {
      */
     public void tuFeedbackData() {
         // Only gateway errors reach the view.
-        ApiCallback feedBackResp = videoRepository.tuFeedbackData(new ApiCallback<FeedBackResp>() {
+        ApiCallback feedBackRequest = videoRepository.tuFeedbackData(new ApiCallback<FeedBackResp>() {
 
             @Override
             public void onReqSuccess(FeedBackResp feedBackResp) {
@@ -707,8 +707,8 @@ public class VideoPresenter extends BasePresenter<VideoView> {
 
             }
         });
-        RequestManager.getInstance().add(feedBackResp);
-        requests.add(feedBackResp);
+        RequestManager.getInstance().add(feedBackRequest);
+        requests.add(feedBackRequest);
     }
 
     /**
