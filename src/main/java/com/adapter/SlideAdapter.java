@@ -30,8 +30,6 @@ public class SlideAdapter extends BaseMultiItemQuickAdapter<SlideTitlesBean, Bas
     public void convert(@NonNull BaseViewHolder helper, SlideTitlesBean item) {
         switch (helper.getItemViewType()) {
             case TYPE_TITLE:
-                new StringBuilder().append("postion: ").append(helper.getLayoutPosition()).append("  ")
-                        .append(item.getTitle());
                 // Only the title at layout position 0 hides v_line; a recycled title row shows it
                 // again.
                 helper.getView(R.id.v_line).setVisibility(helper.getLayoutPosition() == 0 ? View.INVISIBLE : View.VISIBLE);

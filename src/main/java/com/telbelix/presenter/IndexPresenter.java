@@ -643,7 +643,6 @@ public class IndexPresenter extends BasePresenter<IndexView> {
 
             @Override
             public void onReqSuccess(FeedBackResp bean) {
-                bean.getUser_data();
                 // Only the user_data part of the response is passed on.
                 view.onTuFeedbackDataSuccess(bean.getUser_data());
             }

@@ -16,7 +16,6 @@ import com.utils.SPUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import com.framework.network.repository.MainApi;
 
@@ -183,7 +182,6 @@ public class MainPresenter extends BasePresenter<MainView> {
                         SpeechPointBean bean = new Gson().fromJson(json.getJSONObject(key).toString(), SpeechPointBean.class);
                         regionBean = new RegionBean(key,bean);
                         list.add(regionBean);
-                        Objects.toString(bean);
                     }
                     // The view's success call carries no list, so the copy stored under
                     // regionListKey is the only result of this call.

@@ -4,8 +4,6 @@ import com.telbelix.bean.FeedBackResp;
 import com.telbelix.bean.ShellBean;
 import com.telbelix.view.MineView;
 
-import java.util.Objects;
-
 import com.framework.network.repository.MineApi;
 
 import com.framework.base.BasePresenter;
@@ -28,7 +26,6 @@ public class MinePresenter extends BasePresenter<MineView> {
         api.signIn(new ApiCallback() {
             @Override
             public void onReqSuccess(Object data) {
-                Objects.toString(data);
                 // A null payload throws NullPointerException here. Otherwise the view receives the
                 // payload's text form.
                 view.onSignInSuccess(data.toString());
@@ -147,7 +144,6 @@ public class MinePresenter extends BasePresenter<MineView> {
         api.tuFeedbackData(new ApiCallback<FeedBackResp>() {
             @Override
             public void onReqSuccess(FeedBackResp data) {
-                data.getUser_data();
                 // Only user_data reaches the view. A null response throws here.
                 view.onTuFeedbackDataSuccess(data.getUser_data());
             }

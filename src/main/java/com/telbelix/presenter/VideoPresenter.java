@@ -688,7 +688,6 @@ public class VideoPresenter extends BasePresenter<VideoView> {
             @Override
             public void onReqSuccess(FeedBackResp feedBackResp) {
 
-                feedBackResp.getUser_data();
                 view.onTuFeedbackDataSuccess(feedBackResp.getUser_data());
             }
 
