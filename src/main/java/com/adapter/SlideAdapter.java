@@ -33,7 +33,7 @@ public class SlideAdapter extends BaseMultiItemQuickAdapter<SlideTitlesBean, Bas
                 // Only the title at layout position 0 hides v_line; a recycled title row shows it
                 // again.
                 helper.getView(R.id.v_line).setVisibility(helper.getLayoutPosition() == 0 ? View.INVISIBLE : View.VISIBLE);
-                helper.setText(2131297031, item.getTitle());
+                helper.setText(R.id.tv_title, item.getTitle());
                 break;
             case TYPE_CONTENT:
                 // Both branches set the background, so a recycled row drops the gray selected

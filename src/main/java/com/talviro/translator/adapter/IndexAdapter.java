@@ -264,7 +264,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
 
         TextView errorTv = helper.getView(R.id.tv_error);
         // The number in src is read back by getDrawableById as a resource id.
-        String error = "<img src='2131230900'/> 未能识别到「左侧语言」内容，请重新拍摄照片，或点击此处，选择正确对应语言";
+        String error = "<img src='" + R.drawable.icon_ocr_warn + "'/> 未能识别到「左侧语言」内容，请重新拍摄照片，或点击此处，选择正确对应语言";
         errorTv.append(Html.fromHtml(error, this::getDrawableById, null));
     }
 

@@ -22,14 +22,14 @@ public class LanguageSelectAdapter extends BaseQuickAdapter<LanguageBean, BaseVi
         // Both branches set background and text color, so a recycled row never keeps the selected
         // look. Selected rows are gray with orange text and the check icon; others are white with
         // dark text.
-        helper.setText(2131297031, LanguageUtils.getDisplayName(item.getName()))
+        helper.setText(R.id.tv_title, LanguageUtils.getDisplayName(item.getName()))
                 .setVisible(R.id.iv_select, item.isSelect());
         if(item.isSelect()) {
             helper.setBackgroundRes(R.id.cl_language, R.drawable.btn_gray_6);
-            helper.setTextColor(2131297031, Color.parseColor("#FA8A07"));
+            helper.setTextColor(R.id.tv_title, Color.parseColor("#FA8A07"));
         } else {
             helper.setBackgroundColor(R.id.cl_language, Color.parseColor("#FFFFFF"));
-            helper.setTextColor(2131297031, Color.parseColor("#101828"));
+            helper.setTextColor(R.id.tv_title, Color.parseColor("#101828"));
         }
     }
 }
