@@ -599,11 +599,8 @@ public class VideoPresenter extends BasePresenter<VideoView> {
         ApiCallback apiCallback = videoRepository.signThumbnailLink(fileSize, mimeType, extension, new ApiCallback<SignedUrlBean>() {
             @Override
             public void onReqSuccess(SignedUrlBean signedUrlBean) {
-                // The parameter is copied first because the next line declares a local of the same
-                // name, and that local's initializer could not refer to the outer one.
-                String pictureName = filePath;
-                String filePath = MyApp.appContext.getFilesDir().getAbsolutePath() + File.separator + pictureName;
-                File file = new File(filePath);
+                String picturePath = MyApp.appContext.getFilesDir().getAbsolutePath() + File.separator + filePath;
+                File file = new File(picturePath);
                 // A missing file ends here with no view callback.
                 if (file.exists()) {
                     OssUtil.upload("image/jpeg", file, signedUrlBean, new OssUtil.OnOssUploadCallBack() {
