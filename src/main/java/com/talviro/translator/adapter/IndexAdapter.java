@@ -217,8 +217,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
                 CircularProgressBar cpbLoad = helper.getView(R.id.cpb_load);
                 if (item.isLoading()) {
                     helper.getView(R.id.cl_progress).setVisibility(View.VISIBLE);
-                    float progress = item.getProgress();
-                    cpbLoad.setProgress(progress);
+                    cpbLoad.setProgress(item.getProgress());
                 } else {
                     helper.getView(R.id.cl_progress).setVisibility(View.GONE);
                     cpbLoad.setProgress(0);
