@@ -16,7 +16,6 @@ import com.utils.SPUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import com.framework.network.repository.MainApi;
 
@@ -87,12 +86,12 @@ public class MainPresenter extends BasePresenter<MainView> {
      * All three error kinds reach onGetMediaStatusFail. The request goes to RequestManager but not
      * into requests, so removeReq leaves it running.
      */
-    public void getMediaStatus(int account_id){
-        ApiCallback request = api.getMediaStatus(account_id,new ApiCallback<MeadiaStatusBean>() {
+    public void getMediaStatus(int mediaId){
+        ApiCallback request = api.getMediaStatus(mediaId,new ApiCallback<MeadiaStatusBean>() {
 
             @Override
             public void onReqSuccess(MeadiaStatusBean data) {
-                view.onGetMediaStatusSuccess(data,account_id);
+                view.onGetMediaStatusSuccess(data,mediaId);
             }
 
             @Override
@@ -183,7 +182,6 @@ public class MainPresenter extends BasePresenter<MainView> {
                         SpeechPointBean bean = new Gson().fromJson(json.getJSONObject(key).toString(), SpeechPointBean.class);
                         regionBean = new RegionBean(key,bean);
                         list.add(regionBean);
-                        Objects.toString(bean);
                     }
                     // The view's success call carries no list, so the copy stored under
                     // regionListKey is the only result of this call.

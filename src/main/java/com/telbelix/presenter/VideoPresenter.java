@@ -599,11 +599,8 @@ public class VideoPresenter extends BasePresenter<VideoView> {
         ApiCallback apiCallback = videoRepository.signThumbnailLink(fileSize, mimeType, extension, new ApiCallback<SignedUrlBean>() {
             @Override
             public void onReqSuccess(SignedUrlBean signedUrlBean) {
-                // The parameter is copied first because the next line declares a local of the same
-                // name, and that local's initializer could not refer to the outer one.
-                String pictureName = filePath;
-                String filePath = MyApp.appContext.getFilesDir().getAbsolutePath() + File.separator + pictureName;
-                File file = new File(filePath);
+                String picturePath = MyApp.appContext.getFilesDir().getAbsolutePath() + File.separator + filePath;
+                File file = new File(picturePath);
                 // A missing file ends here with no view callback.
                 if (file.exists()) {
                     OssUtil.upload("image/jpeg", file, signedUrlBean, new OssUtil.OnOssUploadCallBack() {
@@ -651,7 +648,7 @@ public class VideoPresenter extends BasePresenter<VideoView> {
     public void translateSubtitle(boolean part_audio_upload,TranslateSubtitleReq req) {
         // part_audio_upload is not sent with the request. It is only handed back to the view
         // together with the result.
-        ApiCallback translateSubTitleResp = videoRepository.translateSubtitle(req, new ApiCallback<TranslateSubTitleResp>() {
+        ApiCallback translateRequest = videoRepository.translateSubtitle(req, new ApiCallback<TranslateSubTitleResp>() {
 
             @Override
             public void onReqSuccess(TranslateSubTitleResp translateSubTitleResp) {
@@ -674,8 +671,8 @@ public class VideoPresenter extends BasePresenter<VideoView> {
                 view.onTranslateSubtitleFail(msg);
             }
         });
-        RequestManager.getInstance().add(translateSubTitleResp);
-        requests.add(translateSubTitleResp);
+        RequestManager.getInstance().add(translateRequest);
+        requests.add(translateRequest);
     }
 
     /**
@@ -683,12 +680,11 @@ public class VideoPresenter extends BasePresenter<VideoView> {
      */
     public void tuFeedbackData() {
         // Only gateway errors reach the view.
-        ApiCallback feedBackResp = videoRepository.tuFeedbackData(new ApiCallback<FeedBackResp>() {
+        ApiCallback feedBackRequest = videoRepository.tuFeedbackData(new ApiCallback<FeedBackResp>() {
 
             @Override
             public void onReqSuccess(FeedBackResp feedBackResp) {
 
-                feedBackResp.getUser_data();
                 view.onTuFeedbackDataSuccess(feedBackResp.getUser_data());
             }
 
@@ -707,8 +703,8 @@ public class VideoPresenter extends BasePresenter<VideoView> {
 
             }
         });
-        RequestManager.getInstance().add(feedBackResp);
-        requests.add(feedBackResp);
+        RequestManager.getInstance().add(feedBackRequest);
+        requests.add(feedBackRequest);
     }
 
     /**

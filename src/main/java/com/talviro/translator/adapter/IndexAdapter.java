@@ -217,8 +217,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
                 CircularProgressBar cpbLoad = helper.getView(R.id.cpb_load);
                 if (item.isLoading()) {
                     helper.getView(R.id.cl_progress).setVisibility(View.VISIBLE);
-                    float progress = item.getProgress();
-                    cpbLoad.setProgress(progress);
+                    cpbLoad.setProgress(item.getProgress());
                 } else {
                     helper.getView(R.id.cl_progress).setVisibility(View.GONE);
                     cpbLoad.setProgress(0);
@@ -264,7 +263,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<IndexBean, BaseViewH
 
         TextView errorTv = helper.getView(R.id.tv_error);
         // The number in src is read back by getDrawableById as a resource id.
-        String error = "<img src='2131230900'/> 未能识别到「左侧语言」内容，请重新拍摄照片，或点击此处，选择正确对应语言";
+        String error = "<img src='" + R.drawable.icon_ocr_warn + "'/> 未能识别到「左侧语言」内容，请重新拍摄照片，或点击此处，选择正确对应语言";
         errorTv.append(Html.fromHtml(error, this::getDrawableById, null));
     }
 
