@@ -17,8 +17,6 @@ import com.telbelix.bean.UploadAudioCredentialResp;
 
 import java.io.File;
 
-import com.utils.LogUtil;
-
 /**
  * OSS 上传
  */

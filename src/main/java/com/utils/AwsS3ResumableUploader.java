@@ -18,9 +18,6 @@ import com.telbelix.bean.AwsS3UploadConfig;
 
 import java.io.File;
 
-import com.utils.LogUtil;
-import com.utils.StringUtils;
-
 /**
  * AWS S3 可恢复（官方 TransferUtility 多段上传）上传工具
  *

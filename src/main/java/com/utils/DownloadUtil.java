@@ -10,8 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.utils.LogUtil;
-
 /**
  * Static helpers that copy an HTTP response body into a local file and report the result through a
  * listener.

@@ -9,7 +9,6 @@ import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.utils.LogUtil
 
 /**
  * 折叠屏工具类

@@ -21,13 +21,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.MediaStoreSignature
 import com.bumptech.glide.signature.ObjectKey
-import com.utils.ScreenUtil
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.function.Consumer
-import com.utils.DensityUtil
-import com.utils.LimitedList
-import com.utils.RemoteUrl
 import com.framework.glide.transformation.RoundedCornersTransform
 
 /**

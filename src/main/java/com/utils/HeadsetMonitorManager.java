@@ -14,8 +14,6 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
-import com.utils.HeadsetUtils;
-
 /**
  * Reports headset changes either by polling every 2 s (MODE_POLLING, the default) or from
  * broadcasts (MODE_RECEIVER). Listener calls are always posted to the main thread.

@@ -13,9 +13,6 @@ import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.core.content.ContextCompat
 import com.microsoft.cognitiveservices.speech.audio.PullAudioInputStreamCallback
-import com.utils.AudioSessionSetup
-import com.utils.LogUtil
-import com.utils.PlaybackCaptureFactory
 
 /**
  * Feeds 16 kHz mono 16-bit PCM from other apps' playback to a Speech SDK pull stream. Construction

@@ -19,9 +19,6 @@ import com.microsoft.cognitiveservices.speech.audio.PullAudioInputStreamCallback
 
 import java.io.IOException
 
-import com.utils.DeviceUtils
-import com.utils.LogUtil
-
 class MicrophoneStream(val isBothSimult: Boolean) : PullAudioInputStreamCallback() {
     var recorder: AudioRecord? = null
     var acousticEchoCanceler: AcousticEchoCanceler? = null

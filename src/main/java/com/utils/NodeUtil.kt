@@ -2,8 +2,6 @@ package com.utils
 
 import com.telbelix.bean.RegionBean
 
-import com.utils.StringUtils
-
 object NodeUtil {
 
     interface NodeCallback {

@@ -9,8 +9,6 @@ import java.io.StringReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import com.utils.LogUtil
-
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

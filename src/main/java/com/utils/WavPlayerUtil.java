@@ -16,8 +16,6 @@ import androidx.annotation.RequiresApi;
 import com.app.MyApp;
 import com.telbelix.bean.WordAudioItem;
 
-import com.utils.SPUtil;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,9 +27,6 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import com.utils.HeadsetUtils;
-import com.utils.LogUtil;
 
 public class WavPlayerUtil {
     public static final String LOG_TAG = "WavPlayer";
