@@ -123,18 +123,18 @@ public class HeadsetMonitorManager {
         if (audioManager == null) return;
 
         boolean connected = isHeadsetConnected();
-        boolean isBx = isBluetoothHeadsetConnected();
+        boolean isBluetooth = isBluetoothHeadsetConnected();
         if (connected && listener != null) {
             // Fires only when the connected state changes. hasMic is always reported true here,
             // and a switch between wired and Bluetooth while connected fires nothing.
             if (lastConnected == null || lastConnected != connected) {
                 lastConnected = connected;
-                handler.post(() -> listener.onHeadsetConnected(isBx, true));
+                handler.post(() -> listener.onHeadsetConnected(isBluetooth, true));
             }
         } else if (!connected && listener != null) {
             if (lastConnected == null || lastConnected != connected) {
                 lastConnected = connected;
-                handler.post(() -> listener.onHeadsetDisconnected(isBx));
+                handler.post(() -> listener.onHeadsetDisconnected(isBluetooth));
             }
         }
 
