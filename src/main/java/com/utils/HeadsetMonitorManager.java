@@ -1,6 +1,7 @@
 package com.utils;
 
 import android.Manifest;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -218,10 +219,10 @@ public class HeadsetMonitorManager {
          * Only these four class values count as audio on connect.
          */
         private boolean isAudioDevice(int deviceClass) {
-            return deviceClass == 1028 || // 0x0404
-                    deviceClass == 1032 ||  // 0x0408
-                    deviceClass == 1048 ||  // 0x0418
-                    deviceClass == 1044; // 0x0414
+            return deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER;
         }
     }
 }
