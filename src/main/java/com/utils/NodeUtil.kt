@@ -23,7 +23,7 @@ object NodeUtil {
             domainName.add(parts[1])
         }
 
-        DomainSpeedTest.findFastestDomain(domainName, 3000) { findFastestDomain, fastestDomain, results ->
+        DomainSpeedTest.findFastestDomain(domainName, 3000) { noneReached, fastestDomain, results ->
             PictureThreadUtils.runOnUiThread {
                 // result.second / 1000000f turns nanoseconds into milliseconds, e.g. 2500000 gives
                 // 2.5ms.
@@ -32,25 +32,25 @@ object NodeUtil {
                     "${result.first}: ${result.second / 1000000f}ms\n"
                 }
 
-                if (findFastestDomain) {
+                if (noneReached) {
                     callback.onNodeName("chinaeast2")
                     return@runOnUiThread
                 }
 
-                val modes = ArrayList<RegionBean>()
-                for (modeBean in regionBeanList) {
-                    val host = modeBean.value.host
+                val matches = ArrayList<RegionBean>()
+                for (regionBean in regionBeanList) {
+                    val host = regionBean.value.host
 
                     // Substring match on the full host. The first matching bean's key is used.
-                    if (host.contains(fastestDomain)) modes.add(modeBean)
+                    if (host.contains(fastestDomain)) matches.add(regionBean)
                 }
 
-                if (modes.isEmpty()) {
+                if (matches.isEmpty()) {
                     callback.onNodeName("chinaeast2")
                     return@runOnUiThread
                 }
 
-                val fastTag = modes[0].key
+                val fastTag = matches[0].key
                 callback.onNodeName(fastTag)
             }
         }
