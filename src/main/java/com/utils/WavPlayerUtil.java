@@ -71,7 +71,7 @@ public class WavPlayerUtil {
         }
     }
 
-    private void streamPcm(String path, int dataOffset, com.utils.WavPlayerUtil.WavInfo info) {
+    private void streamPcm(String path, int dataOffset, WavInfo info) {
         final int bufferSize = 4096;          // 4KB
 
         try (FileInputStream fis = new FileInputStream(path)) {
