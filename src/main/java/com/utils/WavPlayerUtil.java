@@ -168,10 +168,9 @@ public class WavPlayerUtil {
         List<MicrophoneInfo> microphones;
         try {
             microphones = audioManager.getMicrophones();
-            List<MicrophoneInfo> finalMicrophoneInfoList = microphoneInfoList;
             microphones.forEach(microphone -> {
                 if(isBuiltInMicrophone(microphone)){
-                    finalMicrophoneInfoList.add(microphone);
+                    microphoneInfoList.add(microphone);
                 }
             });
 
