@@ -93,9 +93,9 @@ public class WavPlayerUtil {
                 long bytesPerSecond = info.sampleRate * info.channels * ( 16 / 8 );
                 // 播放了多少毫秒
                 long currentMs = totalBytesWritten * 1000 / bytesPerSecond;
-                HighlightCallback callback2 = callback;
-                if(callback2 != null) {
-                    if(!silenced) callback2.onProgress(currentMs, path);
+                HighlightCallback highlightCallback = callback;
+                if(highlightCallback != null) {
+                    if(!silenced) highlightCallback.onProgress(currentMs, path);
                 }
             }
         } catch (Exception ignore) {
