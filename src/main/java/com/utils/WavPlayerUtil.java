@@ -292,20 +292,18 @@ public class WavPlayerUtil {
 
         updateAudioOutDevice(direct);
 
-        {
-            LogUtil.instance.showLog("xxccbb", "updateAudioOutDevice(), threaid" + Thread.currentThread().getName());
-            try {
-                // Routing is posted to the main thread, not applied here; this pause gives the
-                // posted change time to run before play() starts output.
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            track.play();
-            LogUtil.instance.showLog("xxccbb", "track.play()， threaid = " + Thread.currentThread().getName());
-
-            streamPcm(path, info.dataOffset, info);
+        LogUtil.instance.showLog("xxccbb", "updateAudioOutDevice(), threaid" + Thread.currentThread().getName());
+        try {
+            // Routing is posted to the main thread, not applied here; this pause gives the
+            // posted change time to run before play() starts output.
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
+        track.play();
+        LogUtil.instance.showLog("xxccbb", "track.play()， threaid = " + Thread.currentThread().getName());
+
+        streamPcm(path, info.dataOffset, info);
 
         track.stop();
         track.release();
@@ -318,105 +316,46 @@ public class WavPlayerUtil {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                {
-                    int leftLanguageAudioOutputType = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
-                    int rightLanguageAudioOutputType = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
+                int leftLanguageAudioOutputType = SPUtil.getInstance().getInt(Constants.leftLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
+                int rightLanguageAudioOutputType = SPUtil.getInstance().getInt(Constants.rightLanguageAudioOutputTypeKey, AUDIO_OUTPUT_UNSET);
 
-                    // If neither side has a stored choice, both default to speaker. If a headset
-                    // is chosen but none is connected, both become AUTO, which silences playback
-                    // for direct 1 and 2.
-                    if(leftLanguageAudioOutputType == AUDIO_OUTPUT_UNSET && rightLanguageAudioOutputType == AUDIO_OUTPUT_UNSET) {
-                        leftLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
-                        rightLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
-                    } else if(!HeadsetUtils.isBluetoothHeadsetConnected(MyApp.instance) && !HeadsetUtils.isHeadsetConnected(MyApp.instance)
-                            && (leftLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET || rightLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET)) {
-                        // 耳机未连接时两侧都改为自动
-                        leftLanguageAudioOutputType = AUDIO_OUTPUT_AUTO;
-                        rightLanguageAudioOutputType = AUDIO_OUTPUT_AUTO;
-                    }
-                    // direct 1 follows the right-language setting, direct 2 the left one, and any
-                    // other value always routes to the speaker.
-                    if(direct == 1) {
-                        if( rightLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET) {
-                            // When the wanted device was not found, silenced keeps whatever value
-                            // the previous item left.
-                            if(earPhoneDevice != null) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    try {
-                                        audioManager.setCommunicationDevice(earPhoneDevice);
-                                    } catch (RuntimeException e) {
-                                        // Devices are enumerated again, because the cached
-                                        // AudioDeviceInfo may no longer be available, and the call
-                                        // is then retried once if a headset is still there.
-                                        initDevice();
-                                        if (earPhoneDevice != null) audioManager.setCommunicationDevice(earPhoneDevice);
-                                        LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(earPhoneDevice) exception");
-                                    }
-                                } else {
-                                    audioManager.startBluetoothSco();                    // 建立蓝牙 SCO 通道
-                                    audioManager.setBluetoothScoOn(true);                // 强制路由到蓝牙
+                // If neither side has a stored choice, both default to speaker. If a headset
+                // is chosen but none is connected, both become AUTO, which silences playback
+                // for direct 1 and 2.
+                if(leftLanguageAudioOutputType == AUDIO_OUTPUT_UNSET && rightLanguageAudioOutputType == AUDIO_OUTPUT_UNSET) {
+                    leftLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
+                    rightLanguageAudioOutputType = AUDIO_OUTPUT_SPEAKER;
+                } else if(!HeadsetUtils.isBluetoothHeadsetConnected(MyApp.instance) && !HeadsetUtils.isHeadsetConnected(MyApp.instance)
+                        && (leftLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET || rightLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET)) {
+                    // 耳机未连接时两侧都改为自动
+                    leftLanguageAudioOutputType = AUDIO_OUTPUT_AUTO;
+                    rightLanguageAudioOutputType = AUDIO_OUTPUT_AUTO;
+                }
+                // direct 1 follows the right-language setting, direct 2 the left one, and any
+                // other value always routes to the speaker.
+                if(direct == 1) {
+                    if( rightLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET) {
+                        // When the wanted device was not found, silenced keeps whatever value
+                        // the previous item left.
+                        if(earPhoneDevice != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                                try {
+                                    audioManager.setCommunicationDevice(earPhoneDevice);
+                                } catch (RuntimeException e) {
+                                    // Devices are enumerated again, because the cached
+                                    // AudioDeviceInfo may no longer be available, and the call
+                                    // is then retried once if a headset is still there.
+                                    initDevice();
+                                    if (earPhoneDevice != null) audioManager.setCommunicationDevice(earPhoneDevice);
+                                    LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(earPhoneDevice) exception");
                                 }
-                                silenced = false;
+                            } else {
+                                audioManager.startBluetoothSco();                    // 建立蓝牙 SCO 通道
+                                audioManager.setBluetoothScoOn(true);                // 强制路由到蓝牙
                             }
-                        } else if(rightLanguageAudioOutputType == AUDIO_OUTPUT_SPEAKER) {
-                            if(speakerDevice != null) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    try {
-                                        audioManager.setCommunicationDevice(speakerDevice);
-                                    } catch (RuntimeException e) {
-                                        initDevice();
-                                        audioManager.setCommunicationDevice(speakerDevice);
-                                        LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(speakerSelectedDevice) exception");
-                                    }
-                                } else {
-                                    audioManager.setSpeakerphoneOn(true);
-                                }
-                                silenced = false;
-                            }
-                        } else if(rightLanguageAudioOutputType == AUDIO_OUTPUT_AUTO) {
-                            // AUTO and unrecognised values both mute output instead of routing it.
-                            silenced = true;
-                        } else {
-                            silenced = true;
+                            silenced = false;
                         }
-                    } else if(direct == 2) {
-                        if(leftLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET) {
-                            if(earPhoneDevice != null) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    try {
-                                        audioManager.setCommunicationDevice(earPhoneDevice);
-                                    } catch (RuntimeException e) {
-                                        initDevice();
-                                        if (earPhoneDevice != null) audioManager.setCommunicationDevice(earPhoneDevice);
-                                        LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(earPhoneDevice) exception");
-                                    }
-                                } else {
-                                    audioManager.startBluetoothSco();                    // 建立蓝牙 SCO 通道
-                                    audioManager.setBluetoothScoOn(true);                // 强制路由到蓝牙
-                                }
-                                silenced = false;
-                            }
-                        } else if(leftLanguageAudioOutputType == AUDIO_OUTPUT_SPEAKER) {
-                            if(speakerDevice != null) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    try {
-                                        audioManager.setCommunicationDevice(speakerDevice);
-                                    } catch (RuntimeException e) {
-                                        initDevice();
-                                        audioManager.setCommunicationDevice(speakerDevice);
-                                        LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(speakerSelectedDevice) exception");
-                                    }
-                                } else {
-                                    audioManager.setSpeakerphoneOn(true);
-                                }
-                                silenced = false;
-                            }
-                        } else if(leftLanguageAudioOutputType == AUDIO_OUTPUT_AUTO) {
-                            silenced = true;
-                        } else {
-                            silenced = true;
-                        }
-                    } else {
+                    } else if(rightLanguageAudioOutputType == AUDIO_OUTPUT_SPEAKER) {
                         if(speakerDevice != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 try {
@@ -431,6 +370,63 @@ public class WavPlayerUtil {
                             }
                             silenced = false;
                         }
+                    } else if(rightLanguageAudioOutputType == AUDIO_OUTPUT_AUTO) {
+                        // AUTO and unrecognised values both mute output instead of routing it.
+                        silenced = true;
+                    } else {
+                        silenced = true;
+                    }
+                } else if(direct == 2) {
+                    if(leftLanguageAudioOutputType == AUDIO_OUTPUT_HEADSET) {
+                        if(earPhoneDevice != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                                try {
+                                    audioManager.setCommunicationDevice(earPhoneDevice);
+                                } catch (RuntimeException e) {
+                                    initDevice();
+                                    if (earPhoneDevice != null) audioManager.setCommunicationDevice(earPhoneDevice);
+                                    LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(earPhoneDevice) exception");
+                                }
+                            } else {
+                                audioManager.startBluetoothSco();                    // 建立蓝牙 SCO 通道
+                                audioManager.setBluetoothScoOn(true);                // 强制路由到蓝牙
+                            }
+                            silenced = false;
+                        }
+                    } else if(leftLanguageAudioOutputType == AUDIO_OUTPUT_SPEAKER) {
+                        if(speakerDevice != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                                try {
+                                    audioManager.setCommunicationDevice(speakerDevice);
+                                } catch (RuntimeException e) {
+                                    initDevice();
+                                    audioManager.setCommunicationDevice(speakerDevice);
+                                    LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(speakerSelectedDevice) exception");
+                                }
+                            } else {
+                                audioManager.setSpeakerphoneOn(true);
+                            }
+                            silenced = false;
+                        }
+                    } else if(leftLanguageAudioOutputType == AUDIO_OUTPUT_AUTO) {
+                        silenced = true;
+                    } else {
+                        silenced = true;
+                    }
+                } else {
+                    if(speakerDevice != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            try {
+                                audioManager.setCommunicationDevice(speakerDevice);
+                            } catch (RuntimeException e) {
+                                initDevice();
+                                audioManager.setCommunicationDevice(speakerDevice);
+                                LogUtil.instance.showLog("xxccbb", "audioManager.setCommunicationDevice(speakerSelectedDevice) exception");
+                            }
+                        } else {
+                            audioManager.setSpeakerphoneOn(true);
+                        }
+                        silenced = false;
                     }
                 }
             }
