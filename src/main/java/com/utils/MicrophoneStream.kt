@@ -67,12 +67,12 @@ class MicrophoneStream(val isBothSimult: Boolean) : PullAudioInputStreamCallback
                 recorder = AudioRecord.Builder().setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION).setAudioFormat(format).build()
             }
         } else {
-            val format2 = AudioFormat.Builder()
+            val format = AudioFormat.Builder()
                 .setSampleRate(SAMPLE_RATE)
                 .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                 .setChannelMask(AudioFormat.CHANNEL_IN_MONO)
                 .build()
-            recorder = AudioRecord.Builder().setAudioSource(MediaRecorder.AudioSource.MIC).setAudioFormat(format2).build()
+            recorder = AudioRecord.Builder().setAudioSource(MediaRecorder.AudioSource.MIC).setAudioFormat(format).build()
         }
 
         // The canceler is tied to this recorder's session id. If it is unavailable or create
