@@ -104,8 +104,7 @@ class MediaAudioStream(
      * second. AudioRecord's negative error codes are passed through unchanged.
      */
     override fun read(bytes: ByteArray): Int {
-        val read = recorder?.read(bytes, 0, bytes.size) ?: 0
-        return read
+        return recorder?.read(bytes, 0, bytes.size) ?: 0
     }
 
     companion object {
