@@ -286,8 +286,7 @@ public class AwsS3ResumableUploader {
                 .withSocketTimeout(SOCKET_TIMEOUT_MS)
                 .withMaxErrorRetry(MAX_ERROR_RETRY);
 
-        AmazonS3Client s3 = new AmazonS3Client(provider, Region.getRegion(regions), clientConfig);
-        return s3;
+        return new AmazonS3Client(provider, Region.getRegion(regions), clientConfig);
     }
 
     private static Regions parseRegion(String region) {

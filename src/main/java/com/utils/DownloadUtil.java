@@ -193,8 +193,7 @@ public class DownloadUtil {
             File internalDir = context.getFilesDir();
             // The name is not sanitized. A name containing "/" resolves into a subdirectory that
             // must already exist.
-            String safeFileName = fileName;
-            File finalFile = new File(internalDir.getAbsolutePath() + File.separator + safeFileName);
+            File finalFile = new File(internalDir.getAbsolutePath() + File.separator + fileName);
 
             if (finalFile.exists()) {
                 listener.onDownloadSuccess();

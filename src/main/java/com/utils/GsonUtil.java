@@ -66,8 +66,7 @@ public class GsonUtil {
      */
     public static List<?> parseJsonToList(String json, Type type) {
         Gson gson = new Gson();
-        List<?> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 
     public static String parseMapToJson(Map<?, ?> map) {
@@ -159,10 +158,8 @@ public class GsonUtil {
             return false;
         }
         try {
-            boolean isVerified = false;
             jsonObject = new JSONObject(json);
-            isVerified = jsonObject.getBoolean(field);
-            return isVerified;
+            return jsonObject.getBoolean(field);
         } catch (JSONException e) {
             Log.getStackTraceString(e);
             return false;
