@@ -240,52 +240,50 @@ object GlideUtil {
         if (url.isEmpty()) {
             return
         }
-        repeat(1) {
-            // A leading "/" marks a local file path; anything else goes through RemoteUrl.
-            val builder: RequestBuilder<Drawable> = if (url.startsWith("/")) {
-                Glide.with(context).load(File(url))
-            } else {
-                Glide.with(context).load(RemoteUrl(url))
-            }
-            // The memory cache is skipped, so each call decodes again from the disk cache or the
-            // source. consumer gets false on failure and true once the drawable is ready.
-            builder
-                .timeout(15000)
-                .diskCacheStrategy(DiskCacheStrategy.DATA)//缓存全尺寸
-                .skipMemoryCache(true)
-                .transform(
-                    //灰色，透明度十分之一
-                    RoundedCornersTransform(
-                        context,
-                        corners,
-                        "#1A000000",
-                        1
-                    )
-                )
-                .listener(object : RequestListener<Drawable?> {
-                    override fun onLoadFailed(
-                        e: GlideException?,
-                        model: Any?,
-                        target: Target<Drawable?>,
-                        isFirstResource: Boolean,
-                    ): Boolean {
-                        consumer?.accept(false)
-                        return false
-                    }
-
-                    override fun onResourceReady(
-                        resource: Drawable,
-                        model: Any,
-                        target: Target<Drawable?>?,
-                        dataSource: DataSource,
-                        isFirstResource: Boolean,
-                    ): Boolean {
-                        consumer?.accept(true)
-                        return false
-                    }
-                })
-                .into(imageView)
+        // A leading "/" marks a local file path; anything else goes through RemoteUrl.
+        val builder: RequestBuilder<Drawable> = if (url.startsWith("/")) {
+            Glide.with(context).load(File(url))
+        } else {
+            Glide.with(context).load(RemoteUrl(url))
         }
+        // The memory cache is skipped, so each call decodes again from the disk cache or the
+        // source. consumer gets false on failure and true once the drawable is ready.
+        builder
+            .timeout(15000)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)//缓存全尺寸
+            .skipMemoryCache(true)
+            .transform(
+                //灰色，透明度十分之一
+                RoundedCornersTransform(
+                    context,
+                    corners,
+                    "#1A000000",
+                    1
+                )
+            )
+            .listener(object : RequestListener<Drawable?> {
+                override fun onLoadFailed(
+                    e: GlideException?,
+                    model: Any?,
+                    target: Target<Drawable?>,
+                    isFirstResource: Boolean,
+                ): Boolean {
+                    consumer?.accept(false)
+                    return false
+                }
+
+                override fun onResourceReady(
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable?>?,
+                    dataSource: DataSource,
+                    isFirstResource: Boolean,
+                ): Boolean {
+                    consumer?.accept(true)
+                    return false
+                }
+            })
+            .into(imageView)
     }
 
     /**
