@@ -359,7 +359,7 @@ object GlideUtil {
                 Glide.with(context).asFile().load(RemoteUrl(url)).submit()
             target.get()
         } catch (e: Exception) {
-            throw java.lang.RuntimeException(e)
+            throw RuntimeException(e)
         }
 
     }
