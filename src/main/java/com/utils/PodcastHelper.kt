@@ -235,7 +235,7 @@ object PodcastHelper {
 
 
 
-    private fun parseEpisodeFromRss4(rssUrl: String, episodeId: String): PodcastEpisodeInfo? {
+    private fun parseEpisodeFromRss(rssUrl: String, episodeId: String): PodcastEpisodeInfo? {
         val client = OkHttpClient()
         val request = Request.Builder().url(rssUrl).build()
         val body = client.newCall(request).execute().body ?: return null
