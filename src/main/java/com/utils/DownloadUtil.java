@@ -301,10 +301,6 @@ public class DownloadUtil {
         }).start();
     }
 
-
-
-
-
     /**
      * Callbacks for the synchronous downloads. They run on the caller's thread.
      */

@@ -60,13 +60,6 @@ object PodcastHelper {
         return firstItem.optString("feedUrl", null)
     }
 
-
-
-
-
-
-
-
     /**
      * Any failure is logged and returns null.
      */
@@ -229,11 +222,6 @@ object PodcastHelper {
             "%02d:%02d".format(minutes, seconds)
         }
     }
-
-
-
-
-
 
     private fun parseEpisodeFromRss(rssUrl: String, episodeId: String): PodcastEpisodeInfo? {
         val client = OkHttpClient()
