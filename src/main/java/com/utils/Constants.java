@@ -22,7 +22,6 @@ public class Constants {
 
     // language setting: 1 follows the system, 2 English, 3 simplified Chinese ... 10 Indonesian
     public static final int defaultLanguageIndex = 2;
-    public static final int maxRetryCount = defaultLanguageIndex;
 
     public static final String isLoginKey = "isLogin";
     public static final String accessTokenKey = "accessToken";
