@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.media.AudioAttributes
 import android.media.AudioFormat
+import android.media.AudioPlaybackCaptureConfiguration
 import android.media.AudioRecord
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
@@ -57,7 +58,7 @@ class MediaAudioStream(
                     AudioSessionSetup.prepare()
                     // Only media, game and unknown usages are captured.
                     setAudioPlaybackCaptureConfig(
-                        PlaybackCaptureFactory.create(mediaProjection!!)
+                        AudioPlaybackCaptureConfiguration.Builder(mediaProjection!!)
                             .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
                             .addMatchingUsage(AudioAttributes.USAGE_GAME)
                             .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
