@@ -18,9 +18,6 @@ import com.telbelix.bean.AwsS3UploadConfig;
 
 import java.io.File;
 
-import com.utils.LogUtil;
-import com.utils.StringUtils;
-
 /**
  * AWS S3 可恢复（官方 TransferUtility 多段上传）上传工具
  *
@@ -289,8 +286,7 @@ public class AwsS3ResumableUploader {
                 .withSocketTimeout(SOCKET_TIMEOUT_MS)
                 .withMaxErrorRetry(MAX_ERROR_RETRY);
 
-        AmazonS3Client s3 = new AmazonS3Client(provider, Region.getRegion(regions), clientConfig);
-        return s3;
+        return new AmazonS3Client(provider, Region.getRegion(regions), clientConfig);
     }
 
     private static Regions parseRegion(String region) {

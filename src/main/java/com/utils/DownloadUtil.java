@@ -10,8 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.utils.LogUtil;
-
 /**
  * Static helpers that copy an HTTP response body into a local file and report the result through a
  * listener.
@@ -195,8 +193,7 @@ public class DownloadUtil {
             File internalDir = context.getFilesDir();
             // The name is not sanitized. A name containing "/" resolves into a subdirectory that
             // must already exist.
-            String safeFileName = fileName;
-            File finalFile = new File(internalDir.getAbsolutePath() + File.separator + safeFileName);
+            File finalFile = new File(internalDir.getAbsolutePath() + File.separator + fileName);
 
             if (finalFile.exists()) {
                 listener.onDownloadSuccess();
@@ -303,10 +300,6 @@ public class DownloadUtil {
             }
         }).start();
     }
-
-
-
-
 
     /**
      * Callbacks for the synchronous downloads. They run on the caller's thread.

@@ -1,6 +1,7 @@
 package com.utils;
 
 import android.Manifest;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,8 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
-
-import com.utils.HeadsetUtils;
 
 /**
  * Reports headset changes either by polling every 2 s (MODE_POLLING, the default) or from
@@ -125,18 +124,18 @@ public class HeadsetMonitorManager {
         if (audioManager == null) return;
 
         boolean connected = isHeadsetConnected();
-        boolean isBx = isBluetoothHeadsetConnected();
+        boolean isBluetooth = isBluetoothHeadsetConnected();
         if (connected && listener != null) {
             // Fires only when the connected state changes. hasMic is always reported true here,
             // and a switch between wired and Bluetooth while connected fires nothing.
             if (lastConnected == null || lastConnected != connected) {
                 lastConnected = connected;
-                handler.post(() -> listener.onHeadsetConnected(isBx, true));
+                handler.post(() -> listener.onHeadsetConnected(isBluetooth, true));
             }
         } else if (!connected && listener != null) {
             if (lastConnected == null || lastConnected != connected) {
                 lastConnected = connected;
-                handler.post(() -> listener.onHeadsetDisconnected(isBx));
+                handler.post(() -> listener.onHeadsetDisconnected(isBluetooth));
             }
         }
 
@@ -220,10 +219,10 @@ public class HeadsetMonitorManager {
          * Only these four class values count as audio on connect.
          */
         private boolean isAudioDevice(int deviceClass) {
-            return deviceClass == 1028 || // 0x0404
-                    deviceClass == 1032 ||  // 0x0408
-                    deviceClass == 1048 ||  // 0x0418
-                    deviceClass == 1044; // 0x0414
+            return deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER;
         }
     }
 }

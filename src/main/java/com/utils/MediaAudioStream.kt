@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.media.AudioAttributes
 import android.media.AudioFormat
+import android.media.AudioPlaybackCaptureConfiguration
 import android.media.AudioRecord
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
@@ -13,9 +14,6 @@ import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.core.content.ContextCompat
 import com.microsoft.cognitiveservices.speech.audio.PullAudioInputStreamCallback
-import com.utils.AudioSessionSetup
-import com.utils.LogUtil
-import com.utils.PlaybackCaptureFactory
 
 /**
  * Feeds 16 kHz mono 16-bit PCM from other apps' playback to a Speech SDK pull stream. Construction
@@ -60,7 +58,7 @@ class MediaAudioStream(
                     AudioSessionSetup.prepare()
                     // Only media, game and unknown usages are captured.
                     setAudioPlaybackCaptureConfig(
-                        PlaybackCaptureFactory.create(mediaProjection!!)
+                        AudioPlaybackCaptureConfiguration.Builder(mediaProjection!!)
                             .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
                             .addMatchingUsage(AudioAttributes.USAGE_GAME)
                             .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
@@ -107,8 +105,7 @@ class MediaAudioStream(
      * second. AudioRecord's negative error codes are passed through unchanged.
      */
     override fun read(bytes: ByteArray): Int {
-        val read = recorder?.read(bytes, 0, bytes.size) ?: 0
-        return read
+        return recorder?.read(bytes, 0, bytes.size) ?: 0
     }
 
     companion object {

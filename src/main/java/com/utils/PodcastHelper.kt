@@ -9,8 +9,6 @@ import java.io.StringReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import com.utils.LogUtil
-
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -61,13 +59,6 @@ object PodcastHelper {
         // Returns null when the first result has no feedUrl.
         return firstItem.optString("feedUrl", null)
     }
-
-
-
-
-
-
-
 
     /**
      * Any failure is logged and returns null.
@@ -232,12 +223,7 @@ object PodcastHelper {
         }
     }
 
-
-
-
-
-
-    private fun parseEpisodeFromRss4(rssUrl: String, episodeId: String): PodcastEpisodeInfo? {
+    private fun parseEpisodeFromRss(rssUrl: String, episodeId: String): PodcastEpisodeInfo? {
         val client = OkHttpClient()
         val request = Request.Builder().url(rssUrl).build()
         val body = client.newCall(request).execute().body ?: return null
