@@ -298,16 +298,16 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         mBinding.vm = presenter
         mBinding.tvTitle.isSelected = true
         //打开通知管理界面
-        mBinding.flPermissionNotify.tap {
+        mBinding.flPermissionNotify.setOnClickListener {
             NotificationUtils.openNotificationSettings(this)
         }
 
-        mBinding.ivMore.tap {
+        mBinding.ivMore.setOnClickListener {
             if (shareEnabled) {
                 showShareDialog()
             }
         }
-        mBinding.originalType.tap {
+        mBinding.originalType.setOnClickListener {
             isAudioPlaying = false
             // The source side passes 0 with source then target. The translated side passes 1 with
             // the pair swapped.
@@ -318,15 +318,15 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                 targetLanguage
             )
         }
-        mBinding.translatedType.tap {
+        mBinding.translatedType.setOnClickListener {
             isAudioPlaying = false
             showPopLanguageWindow(1, false, targetLanguage, sourceLanguage)
         }
-        mBinding.ivBack.tap {
+        mBinding.ivBack.setOnClickListener {
             // While pretreatment is visible, back is ignored so the screen stays until processing
             // finishes. Leaving marks the media to watch later; playing it to the end clears that.
             if (mBinding.clPretreatment.isVisible) {
-                return@tap
+                return@setOnClickListener
             }
             presenter.updateMediaStatus(
                 UpdateWaitSee(
@@ -336,102 +336,102 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             )
             finish()
         }
-        mBinding.ivFullBack.tap {
+        mBinding.ivFullBack.setOnClickListener {
             if (mBinding.clPretreatment.isVisible) {
-                return@tap
+                return@setOnClickListener
             }
             finish()
         }
-        mBinding.clOriginal.tap { showInfoDialog() }
+        mBinding.clOriginal.setOnClickListener { showInfoDialog() }
         //全屏
-        mBinding.llOriginBarrage.tap {
+        mBinding.llOriginBarrage.setOnClickListener {
             fullScreenContainer(true)
         }
         //全屏
-        mBinding.llTranBarrage.tap {
+        mBinding.llTranBarrage.setOnClickListener {
             fullScreenContainer(true)
         }
         //退出全屏
-        mBinding.ivFullExit.tap {
+        mBinding.ivFullExit.setOnClickListener {
             fullScreenContainer(false)
         }
         mBinding.tvOriginalBarrageVertical.setTextIsSelectable(true)
         mBinding.tvTranslationBarrageVertical.setTextIsSelectable(true)
         //长按复制
         mBinding.tvOriginalBarrageVertical.apply {
-            longTap { _ ->
+            setOnLongClickListener { _ ->
                 ToastUtils.show(getString(R.string.dialog_copy))
                 // This copies logText rather than the view's own text.
                 ClipboardUtils.copyText(logText)
-                return@longTap true
+                return@setOnLongClickListener true
             }
         }
         //退出全屏
-        mBinding.clVideoBg.tap {
+        mBinding.clVideoBg.setOnClickListener {
             fullScreenContainer(false)
         }
         //无网络时提示，否则打开新建窗口
-        mBinding.ivAdd.tap {
+        mBinding.ivAdd.setOnClickListener {
             // Without a connection, the error dialog replaces the new-item window.
             if (!NetworkUtils.isConnected()) {
                 showNetErrorDialog(getString(R.string.default_error_net_2))
-                return@tap
+                return@setOnClickListener
             }
             showPopNewlyBuiltWindow()
         }
         //充值
-        mBinding.clVipContainer.tap {
+        mBinding.clVipContainer.setOnClickListener {
             showRechargeWindow()
         }
         //开启字幕
-        mBinding.clSubtitleOpenContainer.tap {
+        mBinding.clSubtitleOpenContainer.setOnClickListener {
             showSelectView(mBinding.clPretreatment)
             //点击开启后重新获取音轨数据
             reLoadAudio()
         }
         //反馈接口
-        mBinding.ivInfo.tap {
+        mBinding.ivInfo.setOnClickListener {
             presenter.tuFeedbackData()
         }
         //点击获取翻译
-        mBinding.tvSubmit.tap {
+        mBinding.tvSubmit.setOnClickListener {
             // The same request as the continue button's: pretreatment shows while it runs.
             batLinto()
         }
         //相册
-        mBinding.ivAlbum.tap {
+        mBinding.ivAlbum.setOnClickListener {
             // Request code 1010 opens the album in mode 1. The camera event uses 999 and mode 0.
             if (requestPermission(permissions, 1010)) {
                 showAlbum(1)
             }
         }
         //控制栏隐藏时显示，否则重新开始倒计时
-        mBinding.playerView.tap {
+        mBinding.playerView.setOnClickListener {
             // The first tap only reveals the bar. Later taps restart the hide countdown.
             if (!mBinding.customFullSeekbar.isVisible) {
                 showFullBar()
-                return@tap
+                return@setOnClickListener
             }
             countDownTime.cancel()
             countDownTime.start()
         }
         //全屏
-        mBinding.ivFullScreen.tap {
+        mBinding.ivFullScreen.setOnClickListener {
             // The orientation flag flips before entering full screen, so each tap alternates it.
             isPortrait = !isPortrait
             fullScreenContainer(true)
             showFullBar()
         }
         //开关
-        mBinding.ivFullBarClose.tap {
+        mBinding.ivFullBarClose.setOnClickListener {
             if (!mBinding.customFullSeekbar.isVisible) {
                 showFullBar()
-                return@tap
+                return@setOnClickListener
             }
             hideFullBar()
         }
         //左侧下拉框
-        mBinding.clOriginLeft.tap {
+        mBinding.clOriginLeft.setOnClickListener {
             isAudioPlaying = false
             showPopLanguageWindow(
                 0,
@@ -441,7 +441,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             )
         }
         //右侧下拉框
-        mBinding.clTranTop.tap {
+        mBinding.clTranTop.setOnClickListener {
             isAudioPlaying = false
             showPopLanguageWindow(1, false, targetLanguage, sourceLanguage)
         }
@@ -2365,7 +2365,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     }
 
     override fun onGetAccessLinkFail(msg: String?) {
-        hint(R.string.hint_throwable)
+        ToastUtils.show(R.string.hint_throwable)
     }
 
     override fun onDestroy() {
