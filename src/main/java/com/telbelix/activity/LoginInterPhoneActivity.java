@@ -162,23 +162,23 @@ public class LoginInterPhoneActivity extends BaseActivity implements LoginPhoneV
                 // Returns early on empty text, after disabling the send-code label, so clearing the
                 // field does not recompute the submit button's state.
                 if (editable == null || "".equals(editable.toString())) {
-                    getCountdownText(LoginInterPhoneActivity.this).setEnabled(false);
+                    countdownText.setEnabled(false);
                     return;
                 }
                 int length = editable.toString().trim().length();
                 // Submit is enabled only when the agreement is checked, the trimmed phone has 11
                 // characters and the trimmed code has 4. The same rule is repeated in the code
                 // watcher and the checkbox listener, so keep all three in step.
-                getSendCodeButton(LoginInterPhoneActivity.this).setEnabled(getAgreeCheckBox(LoginInterPhoneActivity.this).isChecked() && getPhoneInput(LoginInterPhoneActivity.this).getText().toString().trim().length() == 11 && getCodeInput(LoginInterPhoneActivity.this).getText().toString().trim().length() == 4);
+                sendCodeButton.setEnabled(agreeCheckBox.isChecked() && phoneInput.getText().toString().trim().length() == 11 && codeInput.getText().toString().trim().length() == 4);
 
                 // Eleven trimmed characters count as a complete number. The keyboard closes and
                 // the send-code label becomes tappable; any other length disables it.
                 if (length == 11) {
                     hideSoftKeyboard(LoginInterPhoneActivity.this);
-                    getCountdownText(LoginInterPhoneActivity.this).setText(R.string.login_send_code);
-                    getCountdownText(LoginInterPhoneActivity.this).setEnabled(true);
+                    countdownText.setText(R.string.login_send_code);
+                    countdownText.setEnabled(true);
                 } else {
-                    getCountdownText(LoginInterPhoneActivity.this).setEnabled(false);
+                    countdownText.setEnabled(false);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class LoginInterPhoneActivity extends BaseActivity implements LoginPhoneV
                     return;
                 }
                 int length = editable.toString().trim().length();
-                getSendCodeButton(LoginInterPhoneActivity.this).setEnabled(getAgreeCheckBox(LoginInterPhoneActivity.this).isChecked() && getPhoneInput(LoginInterPhoneActivity.this).getText().toString().trim().length() == 11 && getCodeInput(LoginInterPhoneActivity.this).getText().toString().trim().length() == 4);
+                sendCodeButton.setEnabled(agreeCheckBox.isChecked() && phoneInput.getText().toString().trim().length() == 11 && codeInput.getText().toString().trim().length() == 4);
 
                 // A 4-character code is complete, so the keyboard is dismissed.
                 if (length == 4) {
@@ -288,30 +288,6 @@ public class LoginInterPhoneActivity extends BaseActivity implements LoginPhoneV
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-    }
-
-    /**
-     * Static accessors return the fields of the given instance; the text watchers read the views
-     * through them.
-     */
-    public static TextView getSendCodeButton(LoginInterPhoneActivity tryAgain) {
-        return tryAgain.sendCodeButton;
-    }
-
-    public static CheckBox getAgreeCheckBox(LoginInterPhoneActivity tryAgain) {
-        return tryAgain.agreeCheckBox;
-    }
-
-    public static EditText getCodeInput(LoginInterPhoneActivity tryAgain) {
-        return tryAgain.codeInput;
-    }
-
-    public static EditText getPhoneInput(LoginInterPhoneActivity tryAgain) {
-        return tryAgain.phoneInput;
-    }
-
-    public static TextView getCountdownText(LoginInterPhoneActivity tryAgain) {
-        return tryAgain.countdownText;
     }
 
     @Override

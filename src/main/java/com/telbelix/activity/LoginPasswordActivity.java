@@ -148,7 +148,7 @@ public class LoginPasswordActivity extends BaseActivity implements WelcomeView {
                 // Login is enabled only when the agreement is checked and the trimmed account
                 // field has more than one character; the password length is not part of the rule.
                 // The checkbox listener repeats this rule.
-                getLoginButton(LoginPasswordActivity.this).setEnabled(getAgreeCheckBox(LoginPasswordActivity.this).isChecked() && getPhoneInput(LoginPasswordActivity.this).getText().toString().trim().length() > 1);
+                loginButton.setEnabled(agreeCheckBox.isChecked() && phoneInput.getText().toString().trim().length() > 1);
             }
         });
 
@@ -233,18 +233,6 @@ public class LoginPasswordActivity extends BaseActivity implements WelcomeView {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-    }
-
-    public static TextView getLoginButton(LoginPasswordActivity emailVerificationActivity) {
-        return emailVerificationActivity.loginButton;
-    }
-
-    public static CheckBox getAgreeCheckBox(LoginPasswordActivity emailVerificationActivity) {
-        return emailVerificationActivity.agreeCheckBox;
-    }
-
-    public static EditText getPhoneInput(LoginPasswordActivity emailVerificationActivity) {
-        return emailVerificationActivity.phoneInput;
     }
 
     @Override
