@@ -125,7 +125,6 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.util.Locale
-import java.util.Objects
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -1016,7 +1015,6 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         FFmpegKit.executeAsync(command) { session ->
             try {
                 val returnCode = session.returnCode
-                Objects.toString(returnCode)
                 if (returnCode.value == 0) {
                     logText += "下载音频成功\n\n\n"
                     audioPath = outputPath
@@ -1280,7 +1278,6 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    e.toString()
                                 }
                             }
                         }
@@ -1348,7 +1345,6 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                                     }
                                 }
                             } catch (e: Exception) {
-                                e.toString()
                             }
                         }
                     }
@@ -1629,13 +1625,11 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     finish()
                 }
             } catch (e: Exception) {
-                e.toString()
             }
         }
     }
 
     private fun pickAudioLauncherResult(mActivity: LocalVideoActivity, uri: Uri?) {
-        Objects.toString(uri)
         if (uri != null) {
             openAudio(uri, mActivity, mActivity.audioDialogBuilder)
         }

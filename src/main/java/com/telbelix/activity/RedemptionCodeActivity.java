@@ -20,7 +20,6 @@ import com.telbelix.view.RedemptionCodeView;
 import com.utils.SPUtil;
 import com.widget.dialog.RechargeCodeDialog;
 
-import java.util.Objects;
 
 import com.telbelix.bean.RedemptionCodeEvent;
 
@@ -96,7 +95,6 @@ public class RedemptionCodeActivity extends BaseActivity implements RedemptionCo
 
     @Override
     public void onRechargeCodeSuccess(RechargeCodeResp t) {
-        Objects.toString(t);
         // The dialog is shown first, then the event carrying the same shell value is posted to
         // EventBus subscribers.
         showRechargeCodeDialog(t.getShell());

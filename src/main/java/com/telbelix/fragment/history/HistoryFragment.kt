@@ -282,7 +282,6 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
 
     private val audioPickerLauncher =
         registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
-            uri.toString()
             uri?.let {
                 openAudio(it, mActivity, audioDialogBuilder, false)
             }
@@ -737,7 +736,6 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                             videoDialogBuilder?.dismiss()
                         }
                     } catch (e: Exception) {
-                        e.toString()
                         mActivity!!.runOnUiThread {
                             videoDialogBuilder?.dismiss()
                         }

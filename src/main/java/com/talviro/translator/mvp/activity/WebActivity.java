@@ -52,7 +52,6 @@ public class WebActivity extends BaseActivity {
                 webView.evaluateJavascript("(function() { return document.title; })();", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        new StringBuilder().append("\u7f51\u9875\u6807\u9898: ").append(value);
                         // evaluateJavascript delivers a JSON-encoded result: decoded, a title
                         // shows without its quotes, and an absent result ("null") shows nothing.
                         titleView.setText(new Gson().fromJson(value, String.class));
