@@ -56,9 +56,8 @@ class SelectSimultTypeActivity : BaseDataBindActivity<ActivitySelectSimultBindin
         mBinding.tvOk.setOnClickListener {
             // The count under Constants.KEY_USE_COUNT goes up on every confirm tap, even when selectedType is
             // still 0.
-            val p0 = mSpUtil.getInt(Constants.KEY_USE_COUNT, 0)
-            val p02 = p0 + 1
-            mSpUtil.put(Constants.KEY_USE_COUNT, p02)
+            val useCount = mSpUtil.getInt(Constants.KEY_USE_COUNT, 0)
+            mSpUtil.put(Constants.KEY_USE_COUNT, useCount + 1)
             // Types 1 and 2 open the same screen and differ only in the last flag. This screen
             // finishes after each launch.
             if (selectedType == 1) {
