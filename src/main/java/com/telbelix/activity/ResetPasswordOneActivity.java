@@ -81,19 +81,15 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
     }
 
     private void initView() {
-        EditText mobileEdit = findViewById(R.id.et_phone);
-        phoneEditText = mobileEdit;
+        phoneEditText = findViewById(R.id.et_phone);
         codeEditText = findViewById(R.id.et_code);
         ImageView clearImage = findViewById(R.id.iv_close);
         ImageView backBtn = findViewById(R.id.iv_back);
 
         TextView protoolText = findViewById(R.id.tv_protool);
-        TextView sendText = findViewById(R.id.tv_time);
-        timeText = sendText;
-        CheckBox agreementCheckBox = findViewById(R.id.cb_code);
-        agreeCheckBox = agreementCheckBox;
-        TextView submit = findViewById(R.id.bt_code);
-        submitButton = submit;
+        timeText = findViewById(R.id.tv_time);
+        agreeCheckBox = findViewById(R.id.cb_code);
+        submitButton = findViewById(R.id.bt_code);
 
         phoneText = findViewById(R.id.tv_phone);
         View view_phone = findViewById(R.id.view_phone);
@@ -150,7 +146,7 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
             finish();
         });
 
-        mobileEdit.setOnFocusChangeListener((v, hasFocus) -> {
+        phoneEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 clearImage.setVisibility(View.VISIBLE);
                 view_phone.setBackgroundColor(Color.parseColor("#98A2B3"));
@@ -160,7 +156,7 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
             }
         });
 
-        mobileEdit.addTextChangedListener(new TextWatcher() {
+        phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -229,7 +225,7 @@ public class ResetPasswordOneActivity extends BaseActivity implements WelcomeVie
             phoneEditText.setText("");
         });
 
-        sendText.setOnClickListener(v -> {
+        timeText.setOnClickListener(v -> {
             // Without agreement the dialog is shown instead. Accepting it ticks the box and clicks
             // this view again.
             if (!agreeCheckBox.isChecked()) {

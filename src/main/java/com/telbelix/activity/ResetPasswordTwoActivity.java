@@ -76,19 +76,15 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
     }
 
     private void initView() {
-        EditText mobileEdit = findViewById(R.id.et_phone);
-        phoneEditText = mobileEdit;
+        phoneEditText = findViewById(R.id.et_phone);
         codeEditText = findViewById(R.id.et_code);
         ImageView clearImage = findViewById(R.id.iv_close);
         ImageView backBtn = findViewById(R.id.iv_back);
 
         TextView protoolText = findViewById(R.id.tv_protool);
-        TextView sendText = findViewById(R.id.tv_time);
-        timeText = sendText;
-        CheckBox agreementCheckBox = findViewById(R.id.cb_code);
-        agreeCheckBox = agreementCheckBox;
-        TextView submit = findViewById(R.id.bt_code);
-        submitButton = submit;
+        timeText = findViewById(R.id.tv_time);
+        agreeCheckBox = findViewById(R.id.cb_code);
+        submitButton = findViewById(R.id.bt_code);
 
         phoneText = findViewById(R.id.tv_phone);
         View view_code = findViewById(R.id.view_code);
@@ -159,7 +155,7 @@ public class ResetPasswordTwoActivity extends BaseActivity implements WelcomeVie
             phoneEditText.setText("");
         });
 
-        sendText.setOnClickListener(v -> {
+        timeText.setOnClickListener(v -> {
             if (!agreeCheckBox.isChecked()) {
                 showLoginPhoneDialog();
                 return;
