@@ -1,7 +1,6 @@
 package com.telbelix.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -217,9 +216,9 @@ public class SetPasswordActivity extends BaseActivity implements WelcomeView {
                 codeCheckBox.setChecked(true);
                 timeText.performClick();
             }
-            Window window1 = getWindow();
-            if (window1 != null) {
-                window1.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            Window window = getWindow();
+            if (window != null) {
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         });
         loginPhoneDialog.show();
@@ -229,8 +228,7 @@ public class SetPasswordActivity extends BaseActivity implements WelcomeView {
     public void hideProgressDialog() {
         // Dismisses only a dialog that exists and is showing. It is safe to call before any dialog
         // was created.
-        Dialog dialog = progressDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
