@@ -173,7 +173,7 @@ class DomesticRechargeActivity : BaseActivity(), RechargeView {
         var language = Locale.getDefault().language
         // A stored value of 1 follows the system language. 3 to 7 pick Chinese, Spanish, Japanese,
         // Korean and Traditional Chinese, and anything else falls back to English.
-        val settingLanguage = spUtil!!.getInt(Constants.settingLanguageKey, Constants.maxRetryCount)
+        val settingLanguage = spUtil!!.getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex)
         // 1 表示跟随系统语言
         if (settingLanguage == 1) {
             when (language) {
@@ -201,7 +201,7 @@ class DomesticRechargeActivity : BaseActivity(), RechargeView {
         // Same setting as in initProtoclo, mapped to a billing-rules type: 0 English or default, 1
         // zh, 2 es, 3 ja, 4 ko, 5 zh-TW, 6 fr. Setting 8 maps to 6 here, while initProtoclo shows
         // English for it.
-        val settingLanguage = spUtil!!.getInt(Constants.settingLanguageKey, Constants.maxRetryCount)
+        val settingLanguage = spUtil!!.getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex)
         val type:Int
             // 1 表示跟随系统语言
             if (settingLanguage == 1) {

@@ -118,7 +118,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         // Stored setting: 1 follows the system language, 3 simplified Chinese, 7 traditional
         // Chinese, 4 Spanish, 5 Japanese, 6 Korean. Any other value, including the default, falls
         // back to English.
-        int localChatLanguage = spUtil.getInt(Constants.settingLanguageKey, Constants.maxRetryCount);
+        int localChatLanguage = spUtil.getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex);
         // 1: follow the system language and store the detected type
         if (localChatLanguage == 1) {
             // getLanguage() gives only the language part, so every "zh" locale, including ones

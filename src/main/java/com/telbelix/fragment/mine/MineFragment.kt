@@ -170,9 +170,9 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
 
     private fun getRulesUrl(): String {
         val language = Locale.getDefault().language
-        // When no language is stored, Constants.maxRetryCount is used as the default, the same as
+        // When no language is stored, Constants.defaultLanguageIndex is used as the default, the same as
         // in changeLanguage and changeLanguageUI and at logout.
-        return when (spUtil.getInt(Constants.settingLanguageKey, Constants.maxRetryCount)) {
+        return when (spUtil.getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex)) {
             // Setting 1 follows the system language. Other settings, including 2 and 8, choose a
             // fixed URL, and any setting without its own branch falls back to the default URL.
             1 -> {
@@ -350,7 +350,7 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
             .post("changLanguage", "app/IndexActivity/changelanguage")
         // Setting 1 passes -1 to switchLanguage. Settings 2 to 10 pass their own number. Any other
         // value only sets the flag and posts the event.
-        when (spUtil.getInt(Constants.settingLanguageKey, Constants.maxRetryCount)) {//设置语言
+        when (spUtil.getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex)) {//设置语言
             1 -> {//自动检测
                 mBinding?.tvLanguage!!.setText("跟随系统")
                 LanguageUtils.switchLanguage(mActivity, -1)
@@ -397,7 +397,7 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
     fun changeLanguageUI() {
         // Setting 7 shows pop_language_10 and setting 8 shows pop_language_13. For 9, 10 or any
         // other value the label keeps its layout text.
-        when (spUtil.getInt(Constants.settingLanguageKey, Constants.maxRetryCount)) {//设置语言
+        when (spUtil.getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex)) {//设置语言
             1 -> {//自动检测
                 mBinding?.tvLanguage?.setText(R.string.pop_language_1)
             }
@@ -464,7 +464,7 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
     override fun onLogoutSuccess() {
         val instance = SPUtil.getInstance(MyApp.context)
         val languageSetting =
-            instance.getInt(Constants.settingLanguageKey, Constants.maxRetryCount)
+            instance.getInt(Constants.settingLanguageKey, Constants.defaultLanguageIndex)
         instance.reset()
         instance.put(Constants.settingLanguageKey, languageSetting)
         instance.put(Constants.isFirstKey, false)
