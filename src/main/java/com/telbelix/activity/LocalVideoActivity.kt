@@ -911,7 +911,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     private fun dealText(originalText: String?, secondText: String?) {
         videoItems.clear()
         if (StringUtils.isNotEmpty(originalText)) {
-            // Entries are separated by "==", and each has fields start, second start and text
+            // Entries are separated by "==", and each has fields start, end and text
             // joined by "#gull#". Entries with too few fields, a non-numeric start or blank text
             // are dropped.
             for (item in originalText!!.split("==")) {
@@ -920,9 +920,9 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     if (nameContent.size >= 3) {//去掉截取的数据太少的情况
                         val content = nameContent[2]
                         val start = nameContent[0].toFloatOrNull()
-                        val start2 = nameContent[1].toFloatOrNull()
-                        if (content.isNotBlank() && start != null && start2 != null) { //去掉空数据
-                            videoItems.add(VideoItemBean(content, "", start, start2, false))
+                        val endTime = nameContent[1].toFloatOrNull()
+                        if (content.isNotBlank() && start != null && endTime != null) { //去掉空数据
+                            videoItems.add(VideoItemBean(content, "", start, endTime, false))
                         }
                     }
                 }
@@ -1109,10 +1109,10 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     SPUtil.getInstance(this).getBoolean(Constants.videoSettingHideTranslateKey, false)
                 val visibility = if (showOriginalLanguage) View.GONE else View.VISIBLE
                 mBinding.tvTranslationBarrage.visibility = visibility
-                val visibility2 = if (showLanguage) View.GONE else View.VISIBLE
-                mBinding.tvOriginalBarrage.visibility = visibility2
+                val originalVisibility = if (showLanguage) View.GONE else View.VISIBLE
+                mBinding.tvOriginalBarrage.visibility = originalVisibility
                 mBinding.tvTranslationBarrageVertical.visibility = visibility
-                mBinding.tvOriginalBarrageVertical.visibility = visibility2
+                mBinding.tvOriginalBarrageVertical.visibility = originalVisibility
                 // 找到第一个大于 progress 的索引，如果没有就返回 -1
                 currentIndex =
                     videoItems.indexOfFirst { progress < it.time }.takeIf { it != -1 } ?: -1
@@ -3166,15 +3166,15 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                 val subtitleLink = meadiaStatusBean.lang_two_link_resp.subtitle_link
                 // The file name is the last path segment before any query, e.g. "a/b/sub.xml?sig=1"
                 // gives "sub.xml".
-                val list1 = subtitleLink.split("?")[0].split("/")
-                if (StringUtils.isNotEmpty(list1)) {
+                val pathSegments = subtitleLink.split("?")[0].split("/")
+                if (StringUtils.isNotEmpty(pathSegments)) {
                     DownloadUtil.downloadXMLFile(
                         activity,
                         meadiaStatusBean.lang_two_link_resp.subtitle_link,
-                        list1[list1.size - 1],
+                        pathSegments[pathSegments.size - 1],
                         object : DownloadUtil.OnDownloadListener {
                             override fun onDownloadSuccess() {
-                                val content = XmlFileUtils.readXmlFile(activity, list1[list1.size - 1])
+                                val content = XmlFileUtils.readXmlFile(activity, pathSegments[pathSegments.size - 1])
                                 activity.runOnUiThread {
                                     // Both subtitle texts go to dealText on the UI thread; a null read
                                     // throws. Failed downloads are ignored.

@@ -635,9 +635,9 @@ private var isFirstResume = true
 
         mBinding?.recyclerWaitSee?.layoutManager = LinearLayoutManager(context)
         mBinding?.recyclerWaitSee?.adapter = waitSeeAdapter
-        val headView2= layoutInflater.inflate(R.layout.item_recent_header, null)
-        headView2.findViewById<TextView>(R.id.tv_title).text = getString(R.string.home_wait_see_content)
-        waitSeeAdapter?.addHeadView(headView2)
+        val headView = layoutInflater.inflate(R.layout.item_recent_header, null)
+        headView.findViewById<TextView>(R.id.tv_title).text = getString(R.string.home_wait_see_content)
+        waitSeeAdapter?.addHeadView(headView)
 
        mBinding?.llReward?.setOnClickListener {
 
