@@ -97,7 +97,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
         preferenceHelper.remove(Constants.USER_SETTINGS);
         preferenceHelper.remove(Constants.USER_STATUS);
         preferenceHelper.remove(Constants.USER_EXTRA);
-        showConfirmDialog2();
+        showSuccessDialog();
     }
 
     private void onBackClick(View v) {
@@ -127,7 +127,7 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
     }
 
     public final void bindViews() {
-        EditText content = (EditText) findViewById(R.id.et_content);
+        EditText content = findViewById(R.id.et_content);
         View warn = findViewById(R.id.tv_warn);
         // Back
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
@@ -204,20 +204,20 @@ public class CancelAccountActivity extends BaseActivity implements CancelAccount
         }
     }
 
-    public CancelAccountSuccessDialog confirmDialog2;
+    public CancelAccountSuccessDialog successDialog;
 
-    public final void showConfirmDialog2() {
+    public final void showSuccessDialog() {
         // A dialog that is already showing blocks a second one. A stale hidden one is dismissed
         // and replaced.
-        if (null != confirmDialog2 && confirmDialog2.isShowing()) {
+        if (null != successDialog && successDialog.isShowing()) {
             return;
         }
-        if (null != confirmDialog2) {
-            confirmDialog2.dismiss();
-            confirmDialog2 = null;
+        if (null != successDialog) {
+            successDialog.dismiss();
+            successDialog = null;
         }
-        confirmDialog2 = new CancelAccountSuccessDialog(this, this::onConfirmDialogResult);
-        confirmDialog2.show();
+        successDialog = new CancelAccountSuccessDialog(this, this::onConfirmDialogResult);
+        successDialog.show();
 
     }
 }
