@@ -65,9 +65,9 @@ public class ChangeNikeNameActivity extends BaseActivity implements NickNameView
     public final void bindViews() {
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
 
-        ImageView clearIcon = (ImageView) findViewById(R.id.iv_close);
-        nickEdit = (EditText) findViewById(R.id.et_nick);
-        confirmButton = (TextView) findViewById(R.id.bt_set);
+        ImageView clearIcon = findViewById(R.id.iv_close);
+        nickEdit = findViewById(R.id.et_nick);
+        confirmButton = findViewById(R.id.bt_set);
         // Set before the watcher is attached, so the prefill does not change the button's enabled
         // state.
         nickEdit.setText(prefs.getStringOrDefault(Constants.NICKNAME, ""));
