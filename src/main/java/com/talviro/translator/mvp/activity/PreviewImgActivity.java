@@ -135,11 +135,7 @@ public class PreviewImgActivity extends BaseActivity {
             @Override
             public void onFail() {
                 // retry loading on the main thread
-                handler.postDelayed(() -> loadOnUi(imageView, id, path, cornerDp), 1000);
-            }
-
-            private void loadOnUi(ImageView imageView, String id, String path, int cornerDp) {
-                loadImageOnUi(PreviewImgActivity.this, imageView, id, path, cornerDp);
+                handler.postDelayed(() -> loadImageWithFallback(imageView, id, path, cornerDp), 1000);
             }
         });
     }
@@ -149,10 +145,6 @@ public class PreviewImgActivity extends BaseActivity {
      * constructed on the main thread, so posted retries run there.
      */
     public final Handler handler = new Handler();
-
-    private static void loadImageOnUi(PreviewImgActivity activity, ImageView imageView, String id, String path, int cornerDp) {
-        activity.loadImageWithFallback(imageView, id, path, cornerDp);
-    }
 
     private void showTranslatedImage(ImageView origideIv, TextView cuttrentSwitchOrigiTv, ImageView transIv, TextView cuttrentSwitchTransTv, View v) {
         // mode records which image is currently showing: 1 for the translation, 0 for the
