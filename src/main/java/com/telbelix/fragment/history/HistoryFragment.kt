@@ -730,8 +730,8 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                         request.addOption("--dump-json")
                         val streamInfo = YoutubeDL.getInstance().execute(request)
                         LogUtil.ktLog("youtube==88==", streamInfo.out)
-                        val gson = GsonUtil.parseJsonToBean(streamInfo.out, VideoInfoBean::class.java)
-                        PageNavigator.skip2VideoActivity(mActivity!!, gson, this, null)
+                        val videoInfo = GsonUtil.parseJsonToBean(streamInfo.out, VideoInfoBean::class.java)
+                        PageNavigator.skip2VideoActivity(mActivity!!, videoInfo, this, null)
                         mActivity!!.runOnUiThread {
                             videoDialogBuilder?.dismiss()
                         }

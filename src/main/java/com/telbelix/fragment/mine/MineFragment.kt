@@ -92,7 +92,7 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
         changeLanguageUI()
         // With no stored avatar, the bundled default image is loaded instead.
         if (StringUtils.isEmpty(spUtil.getString(Constants.userAvatarKey))) {
-            context?.let { it ->
+            context?.let {
                 GlideUtil.glideCircleAvatar(
                     it,
                     mBinding?.ivAvatar!!,
@@ -100,7 +100,7 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
                 )
             }
         } else {
-            context?.let { it ->
+            context?.let {
                 GlideUtil.glideCircleAvatar(
                     it,
                     mBinding?.ivAvatar!!,
@@ -163,8 +163,8 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
 
         //复制token
         mBinding?.clToken?.setOnClickListener {
-            val tokent = spUtil.getString("deviceToken")
-            Clipboard("已复制", tokent)
+            val token = spUtil.getString("deviceToken")
+            copyToClipboard("已复制", token)
         }
     }
 
@@ -301,7 +301,7 @@ class MineFragment : BaseBindingFragment<ActivityUserInfoBinding>(), UserInfoVie
      * trimmed before copying. A failure while copying is only printed, and the toast is shown
      * either way.
      */
-    fun Clipboard(toastText: String?, text: String) {
+    fun copyToClipboard(toastText: String?, text: String) {
         try {
             //获取剪贴板管理器：
             val clipboard =
