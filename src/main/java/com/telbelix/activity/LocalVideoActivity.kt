@@ -395,7 +395,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         //点击获取翻译
         mBinding.tvSubmit.setOnClickListener {
             // The same request as the continue button's: pretreatment shows while it runs.
-            batLinto()
+            requestSubtitleTranslation()
         }
         //相册
         mBinding.ivAlbum.setOnClickListener {
@@ -720,7 +720,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             if (sourceLanguage.equals("YouTube")) {
                 mSpUtil.putString("youtubeLanguage", targetLanguage)
             }
-            batLinto()
+            requestSubtitleTranslation()
             mBinding.clCutLayout.visibility = View.VISIBLE
         }
         mBinding.btNoShell.setOnClickListener {
@@ -855,7 +855,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         ToastUtils.show(getString(R.string.video_share_not_ready))
     }
 
-    protected fun batLinto() {
+    protected fun requestSubtitleTranslation() {
         showSelectView(mBinding.clPretreatment)
         presenter.translateSubtitle(
             audioUrl != "",
@@ -893,7 +893,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     }
 
     protected open fun loadMediaTranslateSubtitles(activity: LocalVideoActivity) {
-        activity.extractAudioFromVideo2()
+        activity.extractAudioFromVideo()
     }
 
     private fun applyFoldedLayout(activity: LocalVideoActivity) {
@@ -948,7 +948,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    private fun extractAudioFromVideo2() {
+    private fun extractAudioFromVideo() {
         ktLog(isExtracting.get())
         // Only one extraction may run at a time; the flag is cleared in the finally block once
         // FFmpeg reports back, or right away if there is no input path.
@@ -958,7 +958,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         }
         val inputPath =
             videoUri?.let { handleContentUri(it) }
-        ktLog("extractAudioFromVideo2", videoUri, "inputPath", inputPath)
+        ktLog("extractAudioFromVideo", videoUri, "inputPath", inputPath)
         if (StringUtils.isEmpty(inputPath)) {
             isExtracting.set(false) //重置
             return
@@ -1024,7 +1024,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     retryCount++
                     hasPretreatment = false
                     if (retryCount < 3) {
-                        extractAudioFromVideo2()
+                        extractAudioFromVideo()
                     } else {
                         onSignLinkFail("下载音频失败刷新UI")
                         presenter.reportMediaFailure(
@@ -1988,7 +1988,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     mBinding.ivViewPretreatment.startLoading()
                 }
                 LogUtil.ktLog("singLinkTask mSubscribe2")
-                extractAudioFromVideo2()
+                extractAudioFromVideo()
             }
         }
     }

@@ -35,7 +35,7 @@ open class VideoActivity : LocalVideoActivity() {
         if (provider == MediaProvider.LOCAL) {
             super.loadMediaTranslateSubtitles(activity)
         } else {
-            runOnUiThread { batLinto() }
+            runOnUiThread { requestSubtitleTranslation() }
         }
     }
 }
