@@ -144,11 +144,11 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
     /**
      * Only positions 0 and 1 have drawables; any other position gets a null background.
      */
-    private void setBackground(TabLayout.Tab tab, Boolean is) {
+    private void setBackground(TabLayout.Tab tab, Boolean selected) {
         Drawable background = null;
         switch (tab.getPosition()) {
             case 0:
-                if (is) {
+                if (selected) {
                     //左选中
                     background = getDrawable(R.drawable.tab_background_checked);
                 } else {
@@ -158,7 +158,7 @@ public class RechargeDetailActivity extends BaseDataBindActivity<ActivityRecharg
                 break;
             case 1:
 
-                if (is) {
+                if (selected) {
                     background = getDrawable(R.drawable.tab_background_checked_second);
                 } else {
                     background = getDrawable(R.drawable.tab_unchecked_second);
