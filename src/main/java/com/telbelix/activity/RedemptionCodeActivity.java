@@ -94,11 +94,11 @@ public class RedemptionCodeActivity extends BaseActivity implements RedemptionCo
     }
 
     @Override
-    public void onRechargeCodeSuccess(RechargeCodeResp t) {
+    public void onRechargeCodeSuccess(RechargeCodeResp resp) {
         // The dialog is shown first, then the event carrying the same shell value is posted to
         // EventBus subscribers.
-        showRechargeCodeDialog(t.getShell());
-        EventBus.getDefault().post(new RedemptionCodeEvent(t.getShell()));
+        showRechargeCodeDialog(resp.getShell());
+        EventBus.getDefault().post(new RedemptionCodeEvent(resp.getShell()));
     }
 
     @Override
