@@ -222,10 +222,10 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
             val titleBean: SlideTitlesBean = adapter.data[position] as SlideTitlesBean
             if (titleBean.itemType == 1) {
                 val data = slideAdapter!!.data
-                for (bean1 in data) {
-                    if (bean1.selected) {
-                        bean1.selected = false
-                        slideAdapter!!.setData(data.indexOf(bean1), bean1)
+                for (item in data) {
+                    if (item.selected) {
+                        item.selected = false
+                        slideAdapter!!.setData(data.indexOf(item), item)
                     }
                 }
                 titleBean.selected = true
@@ -335,7 +335,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
      * Same as onSlideRefresh but without showing the pull spinner. It also posts the historyDelete
      * event, and it is used after a delete, a rename or an outside change.
      */
-    private fun onSlideRefresh2() {
+    private fun onSlideRefreshQuietly() {
         refreshing = true
         mBinding?.srlSlideRefresh?.setRefreshing(false)
         slideAdapter?.setEnableLoadMore(true)
@@ -404,8 +404,8 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
             slideAdapter!!.setFooterView(footerLayoutView) // 已到最后一页
         }
         // The whole list, header rows included, is stored as JSON under chatTitleListKey.
-        val campList = GsonUtil.parsListToJson(slideTitles)
-        spUtil.put(Constants.chatTitleListKey, campList)
+        val titlesJson = GsonUtil.parsListToJson(slideTitles)
+        spUtil.put(Constants.chatTitleListKey, titlesJson)
     }
 
     override fun onTitleListError(string: String?) {
@@ -416,7 +416,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
     }
 
     override fun onRemoveTitleSuccess(titleResp: Any?) {
-        onSlideRefresh2()
+        onSlideRefreshQuietly()
     }
 
     override fun onRemoveTitleError(string: String?) {
@@ -424,7 +424,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
     }
 
     override fun onRenameTitleSuccess(titleResp: Any?) {
-        onSlideRefresh2()
+        onSlideRefreshQuietly()
     }
 
     override fun onRenameTitleError(string: String?) {
@@ -465,7 +465,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
         super.onFragmentResume(isFirst, isFragmentVisible)
         if (spUtil.getBoolean(Constants.needRefreshKey, false)) { //needRefreshKey 刷新list
             spUtil.put(Constants.needRefreshKey, false)
-            onSlideRefresh2()
+            onSlideRefreshQuietly()
         }
         if (spUtil.getBoolean(Constants.isFirstSlideKey, true)) {
             if (!spUtil.getBoolean(Constants.isFirstKey, true)) {
@@ -476,7 +476,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                     } else {
                         demoMode = true
 
-                        val demoDemo = SlideTitlesBean(
+                        val demoHeader = SlideTitlesBean(
                             resources.getString(R.string.slide_today),
                             "",
                             "",
@@ -486,9 +486,9 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                             "chat",
                             true
                         )
-                        slideTitles.add(demoDemo)
+                        slideTitles.add(demoHeader)
 
-                        val demoDeatil = SlideTitlesBean(
+                        val demoItem = SlideTitlesBean(
                             resources.getString(R.string.slide_demo),
                             "",
                             "",
@@ -498,7 +498,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                             "chat",
                             true,
                         )
-                        slideTitles.add(demoDeatil)
+                        slideTitles.add(demoItem)
 
                         slideAdapter!!.setNewData(slideTitles)
                         // Marks paging as ended so the placeholder rows never trigger a load-more.
@@ -534,15 +534,15 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
     }
 
     /**
-     * titles2All 0 rebuilds the list from the fetched page alone. 1 merges the page with the item
+     * mergeMode 0 rebuilds the list from the fetched page alone. 1 merges the page with the item
      * rows (itemType 1) already loaded. Header rows (itemType 0) are never carried over; they are
      * rebuilt below. lastTimeSpan is reset so the first row always gets a header.
      */
-    private fun dealSlideTitlesList(titles: List<TitleListResp.DataDTO>, titles2All: Int) {
+    private fun dealSlideTitlesList(titles: List<TitleListResp.DataDTO>, mergeMode: Int) {
         val titleList: MutableList<TitleListResp.DataDTO> = ArrayList()
         lastTimeSpan = ""
         titleList.addAll(titles)
-        if (titles2All == 1) {
+        if (mergeMode == 1) {
             for (titleBean in slideTitles) {
                 if (titleBean.itemType == 1) {
                     titleList.add(
@@ -813,7 +813,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                             demoMode = false
                             slideTitles.clear()
                             slideAdapter!!.setNewData(null)
-                            onSlideRefresh2()
+                            onSlideRefreshQuietly()
                         }
                         if (select == 22) {
                             slideWindow?.dismiss()
@@ -823,7 +823,7 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
                     override fun btnSkip() {
                         if (demoMode) {
                             demoMode = false
-                            onSlideRefresh2()
+                            onSlideRefreshQuietly()
                         }
                     }
 
@@ -867,8 +867,8 @@ class HistoryFragment : BaseBindingFragment<FragmentHistoryBinding>(), HistoryVi
         slideRenameDialog = SlideRenameDialog(
             requireContext(),
             title
-        ) { type1, inputText, dialog -> // 重命名
-            if (type1 == 1 && inputText.isNotEmpty()) {
+        ) { btnType, inputText, dialog -> // 重命名
+            if (btnType == 1 && inputText.isNotEmpty()) {
                 presenter.renameTitle(sessionId, inputText, type)
             }
             val window: Window = mActivity!!.window
