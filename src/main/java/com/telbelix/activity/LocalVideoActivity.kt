@@ -2919,48 +2919,48 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     }
 
     @SuppressLint("SetTextI18n")
-    fun updateTranslateProgress(ff: Double) {
-        LogUtil.ktLog("progress", ff)
+    fun updateTranslateProgress(progress: Double) {
+        LogUtil.ktLog("progress", progress)
         LogUtil.ktLog("firstUpdateProgress",autoPlay)
-        // The first update after autoPlay is set jumps straight to ff without animating and clears
+        // The first update after autoPlay is set jumps straight to progress without animating and clears
         // the flag, so the 0 and 100 branches only apply from the second call on.
         if(autoPlay){
-            mBinding.tvProgressTranslate.text=formatPriceWithSmallDecimals(ff, this)//修改百分比
-            mBinding.pbPretreatmentTranslate.progress=(ff.toFloat())//修改圆点位置
+            mBinding.tvProgressTranslate.text=formatPriceWithSmallDecimals(progress, this)//修改百分比
+            mBinding.pbPretreatmentTranslate.progress=(progress.toFloat())//修改圆点位置
             autoPlay=false
             return
         }
         // A value of 0 only swaps the status indicator for the bar and does not move it.
-        if(ff == 0.0){
+        if(progress == 0.0){
             mBinding.pbPretreatmentTranslate.visibility=View.VISIBLE
             mBinding.iavGetStatus.visibility=View.GONE
             return
         }
-        if(ff>0 && ff<100 ){
+        if(progress>0 && progress<100 ){
             mBinding.pbPretreatmentTranslate.visibility=View.VISIBLE
             mBinding.iavGetStatus.visibility=View.GONE
-            // The bar creeps from its current value toward ff by 0.1 per second. For example,
+            // The bar creeps from its current value toward progress by 0.1 per second. For example,
             // going from 20.0 to 20.5 takes 5 steps, which is about 5 seconds. Each call starts
             // its own coroutine, scoped to the activity lifecycle.
             var pro = mBinding.pbPretreatmentTranslate.progress.toDouble()
-            LogUtil.ktLog("progress",ff,"pro",pro)
+            LogUtil.ktLog("progress",progress,"pro",pro)
             lifecycleScope.launch(Dispatchers.Main) {
-                while (pro < ff) {
+                while (pro < progress) {
                     pro += 0.1
                     mBinding.tvProgressTranslate.text = formatPriceWithSmallDecimals(pro, this@LocalVideoActivity)//修改百分比
                     mBinding.pbPretreatmentTranslate.progress = (pro.toFloat())//修改圆点位置
                     delay(1000)
                 }
             }
-            LogUtil.ktLog("updateTranslateProgress","翻译音频信息==$ff==")
+            LogUtil.ktLog("updateTranslateProgress","翻译音频信息==$progress==")
             return
         }
         // Only exactly 100.0 is applied directly. Negative values and values above 100 change
         // nothing.
-        if(ff == 100.0){
+        if(progress == 100.0){
             LogUtil.ktLog("progress == 100.0")
-            mBinding.tvProgressTranslate.text = formatPriceWithSmallDecimals(ff, this@LocalVideoActivity)//修改百分比
-            mBinding.pbPretreatmentTranslate.progress=(ff.toFloat())//修改圆点位置
+            mBinding.tvProgressTranslate.text = formatPriceWithSmallDecimals(progress, this@LocalVideoActivity)//修改百分比
+            mBinding.pbPretreatmentTranslate.progress=(progress.toFloat())//修改圆点位置
             return
         }
     }
