@@ -125,7 +125,6 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.util.Locale
-import java.util.Objects
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -298,16 +297,16 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         mBinding.vm = presenter
         mBinding.tvTitle.isSelected = true
         //打开通知管理界面
-        mBinding.flPermissionNotify.tap {
+        mBinding.flPermissionNotify.setOnClickListener {
             NotificationUtils.openNotificationSettings(this)
         }
 
-        mBinding.ivMore.tap {
+        mBinding.ivMore.setOnClickListener {
             if (shareEnabled) {
                 showShareDialog()
             }
         }
-        mBinding.originalType.tap {
+        mBinding.originalType.setOnClickListener {
             isAudioPlaying = false
             // The source side passes 0 with source then target. The translated side passes 1 with
             // the pair swapped.
@@ -318,15 +317,15 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                 targetLanguage
             )
         }
-        mBinding.translatedType.tap {
+        mBinding.translatedType.setOnClickListener {
             isAudioPlaying = false
             showPopLanguageWindow(1, false, targetLanguage, sourceLanguage)
         }
-        mBinding.ivBack.tap {
+        mBinding.ivBack.setOnClickListener {
             // While pretreatment is visible, back is ignored so the screen stays until processing
             // finishes. Leaving marks the media to watch later; playing it to the end clears that.
             if (mBinding.clPretreatment.isVisible) {
-                return@tap
+                return@setOnClickListener
             }
             presenter.updateMediaStatus(
                 UpdateWaitSee(
@@ -336,102 +335,102 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             )
             finish()
         }
-        mBinding.ivFullBack.tap {
+        mBinding.ivFullBack.setOnClickListener {
             if (mBinding.clPretreatment.isVisible) {
-                return@tap
+                return@setOnClickListener
             }
             finish()
         }
-        mBinding.clOriginal.tap { showInfoDialog() }
+        mBinding.clOriginal.setOnClickListener { showInfoDialog() }
         //全屏
-        mBinding.llOriginBarrage.tap {
+        mBinding.llOriginBarrage.setOnClickListener {
             fullScreenContainer(true)
         }
         //全屏
-        mBinding.llTranBarrage.tap {
+        mBinding.llTranBarrage.setOnClickListener {
             fullScreenContainer(true)
         }
         //退出全屏
-        mBinding.ivFullExit.tap {
+        mBinding.ivFullExit.setOnClickListener {
             fullScreenContainer(false)
         }
         mBinding.tvOriginalBarrageVertical.setTextIsSelectable(true)
         mBinding.tvTranslationBarrageVertical.setTextIsSelectable(true)
         //长按复制
         mBinding.tvOriginalBarrageVertical.apply {
-            longTap { _ ->
+            setOnLongClickListener { _ ->
                 ToastUtils.show(getString(R.string.dialog_copy))
                 // This copies logText rather than the view's own text.
                 ClipboardUtils.copyText(logText)
-                return@longTap true
+                return@setOnLongClickListener true
             }
         }
         //退出全屏
-        mBinding.clVideoBg.tap {
+        mBinding.clVideoBg.setOnClickListener {
             fullScreenContainer(false)
         }
         //无网络时提示，否则打开新建窗口
-        mBinding.ivAdd.tap {
+        mBinding.ivAdd.setOnClickListener {
             // Without a connection, the error dialog replaces the new-item window.
             if (!NetworkUtils.isConnected()) {
                 showNetErrorDialog(getString(R.string.default_error_net_2))
-                return@tap
+                return@setOnClickListener
             }
             showPopNewlyBuiltWindow()
         }
         //充值
-        mBinding.clVipContainer.tap {
+        mBinding.clVipContainer.setOnClickListener {
             showRechargeWindow()
         }
         //开启字幕
-        mBinding.clSubtitleOpenContainer.tap {
+        mBinding.clSubtitleOpenContainer.setOnClickListener {
             showSelectView(mBinding.clPretreatment)
             //点击开启后重新获取音轨数据
             reLoadAudio()
         }
         //反馈接口
-        mBinding.ivInfo.tap {
+        mBinding.ivInfo.setOnClickListener {
             presenter.tuFeedbackData()
         }
         //点击获取翻译
-        mBinding.tvSubmit.tap {
+        mBinding.tvSubmit.setOnClickListener {
             // The same request as the continue button's: pretreatment shows while it runs.
-            batLinto()
+            requestSubtitleTranslation()
         }
         //相册
-        mBinding.ivAlbum.tap {
+        mBinding.ivAlbum.setOnClickListener {
             // Request code 1010 opens the album in mode 1. The camera event uses 999 and mode 0.
             if (requestPermission(permissions, 1010)) {
                 showAlbum(1)
             }
         }
         //控制栏隐藏时显示，否则重新开始倒计时
-        mBinding.playerView.tap {
+        mBinding.playerView.setOnClickListener {
             // The first tap only reveals the bar. Later taps restart the hide countdown.
             if (!mBinding.customFullSeekbar.isVisible) {
                 showFullBar()
-                return@tap
+                return@setOnClickListener
             }
             countDownTime.cancel()
             countDownTime.start()
         }
         //全屏
-        mBinding.ivFullScreen.tap {
+        mBinding.ivFullScreen.setOnClickListener {
             // The orientation flag flips before entering full screen, so each tap alternates it.
             isPortrait = !isPortrait
             fullScreenContainer(true)
             showFullBar()
         }
         //开关
-        mBinding.ivFullBarClose.tap {
+        mBinding.ivFullBarClose.setOnClickListener {
             if (!mBinding.customFullSeekbar.isVisible) {
                 showFullBar()
-                return@tap
+                return@setOnClickListener
             }
             hideFullBar()
         }
         //左侧下拉框
-        mBinding.clOriginLeft.tap {
+        mBinding.clOriginLeft.setOnClickListener {
             isAudioPlaying = false
             showPopLanguageWindow(
                 0,
@@ -441,7 +440,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             )
         }
         //右侧下拉框
-        mBinding.clTranTop.tap {
+        mBinding.clTranTop.setOnClickListener {
             isAudioPlaying = false
             showPopLanguageWindow(1, false, targetLanguage, sourceLanguage)
         }
@@ -721,7 +720,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
             if (sourceLanguage.equals("YouTube")) {
                 mSpUtil.putString("youtubeLanguage", targetLanguage)
             }
-            batLinto()
+            requestSubtitleTranslation()
             mBinding.clCutLayout.visibility = View.VISIBLE
         }
         mBinding.btNoShell.setOnClickListener {
@@ -856,7 +855,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         ToastUtils.show(getString(R.string.video_share_not_ready))
     }
 
-    protected fun batLinto() {
+    protected fun requestSubtitleTranslation() {
         showSelectView(mBinding.clPretreatment)
         presenter.translateSubtitle(
             audioUrl != "",
@@ -894,7 +893,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     }
 
     protected open fun loadMediaTranslateSubtitles(activity: LocalVideoActivity) {
-        activity.extractAudioFromVideo2()
+        activity.extractAudioFromVideo()
     }
 
     private fun applyFoldedLayout(activity: LocalVideoActivity) {
@@ -912,7 +911,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     private fun dealText(originalText: String?, secondText: String?) {
         videoItems.clear()
         if (StringUtils.isNotEmpty(originalText)) {
-            // Entries are separated by "==", and each has fields start, second start and text
+            // Entries are separated by "==", and each has fields start, end and text
             // joined by "#gull#". Entries with too few fields, a non-numeric start or blank text
             // are dropped.
             for (item in originalText!!.split("==")) {
@@ -921,9 +920,9 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     if (nameContent.size >= 3) {//去掉截取的数据太少的情况
                         val content = nameContent[2]
                         val start = nameContent[0].toFloatOrNull()
-                        val start2 = nameContent[1].toFloatOrNull()
-                        if (content.isNotBlank() && start != null && start2 != null) { //去掉空数据
-                            videoItems.add(VideoItemBean(content, "", start, start2, false))
+                        val endTime = nameContent[1].toFloatOrNull()
+                        if (content.isNotBlank() && start != null && endTime != null) { //去掉空数据
+                            videoItems.add(VideoItemBean(content, "", start, endTime, false))
                         }
                     }
                 }
@@ -949,7 +948,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    private fun extractAudioFromVideo2() {
+    private fun extractAudioFromVideo() {
         ktLog(isExtracting.get())
         // Only one extraction may run at a time; the flag is cleared in the finally block once
         // FFmpeg reports back, or right away if there is no input path.
@@ -959,7 +958,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         }
         val inputPath =
             videoUri?.let { handleContentUri(it) }
-        ktLog("extractAudioFromVideo2", videoUri, "inputPath", inputPath)
+        ktLog("extractAudioFromVideo", videoUri, "inputPath", inputPath)
         if (StringUtils.isEmpty(inputPath)) {
             isExtracting.set(false) //重置
             return
@@ -1016,7 +1015,6 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
         FFmpegKit.executeAsync(command) { session ->
             try {
                 val returnCode = session.returnCode
-                Objects.toString(returnCode)
                 if (returnCode.value == 0) {
                     logText += "下载音频成功\n\n\n"
                     audioPath = outputPath
@@ -1026,7 +1024,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     retryCount++
                     hasPretreatment = false
                     if (retryCount < 3) {
-                        extractAudioFromVideo2()
+                        extractAudioFromVideo()
                     } else {
                         onSignLinkFail("下载音频失败刷新UI")
                         presenter.reportMediaFailure(
@@ -1111,10 +1109,10 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     SPUtil.getInstance(this).getBoolean(Constants.videoSettingHideTranslateKey, false)
                 val visibility = if (showOriginalLanguage) View.GONE else View.VISIBLE
                 mBinding.tvTranslationBarrage.visibility = visibility
-                val visibility2 = if (showLanguage) View.GONE else View.VISIBLE
-                mBinding.tvOriginalBarrage.visibility = visibility2
+                val originalVisibility = if (showLanguage) View.GONE else View.VISIBLE
+                mBinding.tvOriginalBarrage.visibility = originalVisibility
                 mBinding.tvTranslationBarrageVertical.visibility = visibility
-                mBinding.tvOriginalBarrageVertical.visibility = visibility2
+                mBinding.tvOriginalBarrageVertical.visibility = originalVisibility
                 // 找到第一个大于 progress 的索引，如果没有就返回 -1
                 currentIndex =
                     videoItems.indexOfFirst { progress < it.time }.takeIf { it != -1 } ?: -1
@@ -1280,7 +1278,6 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    e.toString()
                                 }
                             }
                         }
@@ -1348,7 +1345,6 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                                     }
                                 }
                             } catch (e: Exception) {
-                                e.toString()
                             }
                         }
                     }
@@ -1629,13 +1625,11 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     finish()
                 }
             } catch (e: Exception) {
-                e.toString()
             }
         }
     }
 
     private fun pickAudioLauncherResult(mActivity: LocalVideoActivity, uri: Uri?) {
-        Objects.toString(uri)
         if (uri != null) {
             openAudio(uri, mActivity, mActivity.audioDialogBuilder)
         }
@@ -1994,7 +1988,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                     mBinding.ivViewPretreatment.startLoading()
                 }
                 LogUtil.ktLog("singLinkTask mSubscribe2")
-                extractAudioFromVideo2()
+                extractAudioFromVideo()
             }
         }
     }
@@ -2365,7 +2359,7 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     }
 
     override fun onGetAccessLinkFail(msg: String?) {
-        hint(R.string.hint_throwable)
+        ToastUtils.show(R.string.hint_throwable)
     }
 
     override fun onDestroy() {
@@ -2925,48 +2919,48 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
     }
 
     @SuppressLint("SetTextI18n")
-    fun updateTranslateProgress(ff: Double) {
-        LogUtil.ktLog("progress", ff)
+    fun updateTranslateProgress(progress: Double) {
+        LogUtil.ktLog("progress", progress)
         LogUtil.ktLog("firstUpdateProgress",autoPlay)
-        // The first update after autoPlay is set jumps straight to ff without animating and clears
+        // The first update after autoPlay is set jumps straight to progress without animating and clears
         // the flag, so the 0 and 100 branches only apply from the second call on.
         if(autoPlay){
-            mBinding.tvProgressTranslate.text=formatPriceWithSmallDecimals(ff, this)//修改百分比
-            mBinding.pbPretreatmentTranslate.progress=(ff.toFloat())//修改圆点位置
+            mBinding.tvProgressTranslate.text=formatPriceWithSmallDecimals(progress, this)//修改百分比
+            mBinding.pbPretreatmentTranslate.progress=(progress.toFloat())//修改圆点位置
             autoPlay=false
             return
         }
         // A value of 0 only swaps the status indicator for the bar and does not move it.
-        if(ff == 0.0){
+        if(progress == 0.0){
             mBinding.pbPretreatmentTranslate.visibility=View.VISIBLE
             mBinding.iavGetStatus.visibility=View.GONE
             return
         }
-        if(ff>0 && ff<100 ){
+        if(progress>0 && progress<100 ){
             mBinding.pbPretreatmentTranslate.visibility=View.VISIBLE
             mBinding.iavGetStatus.visibility=View.GONE
-            // The bar creeps from its current value toward ff by 0.1 per second. For example,
+            // The bar creeps from its current value toward progress by 0.1 per second. For example,
             // going from 20.0 to 20.5 takes 5 steps, which is about 5 seconds. Each call starts
             // its own coroutine, scoped to the activity lifecycle.
             var pro = mBinding.pbPretreatmentTranslate.progress.toDouble()
-            LogUtil.ktLog("progress",ff,"pro",pro)
+            LogUtil.ktLog("progress",progress,"pro",pro)
             lifecycleScope.launch(Dispatchers.Main) {
-                while (pro < ff) {
+                while (pro < progress) {
                     pro += 0.1
                     mBinding.tvProgressTranslate.text = formatPriceWithSmallDecimals(pro, this@LocalVideoActivity)//修改百分比
                     mBinding.pbPretreatmentTranslate.progress = (pro.toFloat())//修改圆点位置
                     delay(1000)
                 }
             }
-            LogUtil.ktLog("updateTranslateProgress","翻译音频信息==$ff==")
+            LogUtil.ktLog("updateTranslateProgress","翻译音频信息==$progress==")
             return
         }
         // Only exactly 100.0 is applied directly. Negative values and values above 100 change
         // nothing.
-        if(ff == 100.0){
+        if(progress == 100.0){
             LogUtil.ktLog("progress == 100.0")
-            mBinding.tvProgressTranslate.text = formatPriceWithSmallDecimals(ff, this@LocalVideoActivity)//修改百分比
-            mBinding.pbPretreatmentTranslate.progress=(ff.toFloat())//修改圆点位置
+            mBinding.tvProgressTranslate.text = formatPriceWithSmallDecimals(progress, this@LocalVideoActivity)//修改百分比
+            mBinding.pbPretreatmentTranslate.progress=(progress.toFloat())//修改圆点位置
             return
         }
     }
@@ -3172,15 +3166,15 @@ open class LocalVideoActivity : BaseDataBindActivity<ActivityLocalVideoBinding>(
                 val subtitleLink = meadiaStatusBean.lang_two_link_resp.subtitle_link
                 // The file name is the last path segment before any query, e.g. "a/b/sub.xml?sig=1"
                 // gives "sub.xml".
-                val list1 = subtitleLink.split("?")[0].split("/")
-                if (StringUtils.isNotEmpty(list1)) {
+                val pathSegments = subtitleLink.split("?")[0].split("/")
+                if (StringUtils.isNotEmpty(pathSegments)) {
                     DownloadUtil.downloadXMLFile(
                         activity,
                         meadiaStatusBean.lang_two_link_resp.subtitle_link,
-                        list1[list1.size - 1],
+                        pathSegments[pathSegments.size - 1],
                         object : DownloadUtil.OnDownloadListener {
                             override fun onDownloadSuccess() {
-                                val content = XmlFileUtils.readXmlFile(activity, list1[list1.size - 1])
+                                val content = XmlFileUtils.readXmlFile(activity, pathSegments[pathSegments.size - 1])
                                 activity.runOnUiThread {
                                     // Both subtitle texts go to dealText on the UI thread; a null read
                                     // throws. Failed downloads are ignored.
