@@ -6,7 +6,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.R
-import com.solrovan.ActivityLocalVideoBinding
+import com.databinding.ActivityLocalVideoBinding
 
 /**
  * Full-screen playback helpers: the system bars and the full-screen controls.

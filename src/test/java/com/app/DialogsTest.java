@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.R;
-import com.solrovan.DialogPodcastBinding;
+import com.databinding.DialogPodcastBinding;
 import com.telbelix.bean.VersionBean;
 import com.talviro.translator.mvp.activity.SplashActivity;
 import com.widget.dialog.*;

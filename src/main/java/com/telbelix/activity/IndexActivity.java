@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.R;
 import com.framework.base.BaseDataBindActivity;
 import com.service.TokenRefreshThread;
-import com.solrovan.ActivityIndexBinding;
+import com.databinding.ActivityIndexBinding;
 import com.telbelix.bean.MeadiaStatusBean;
 import com.telbelix.bean.RegionBean;
 import com.telbelix.bean.RegisterFcmResp;

@@ -42,7 +42,7 @@ import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.solrovan.ActivityLocalVideoBinding
+import com.databinding.ActivityLocalVideoBinding
 import com.ixbevan.MediaProvider
 import com.ixbevan.formatPriceWithSmallDecimals
 import com.ixbevan.openAudio

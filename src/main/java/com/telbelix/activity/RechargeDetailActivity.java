@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.adapter.RechargeDetailAdapter;
-import com.solrovan.ActivityRechargeDetailBinding;
+import com.databinding.ActivityRechargeDetailBinding;
 import com.framework.base.BaseDataBindActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;

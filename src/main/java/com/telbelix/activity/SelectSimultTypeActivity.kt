@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
 import com.R
-import com.solrovan.ActivitySelectSimultBinding
+import com.databinding.ActivitySelectSimultBinding
 import com.framework.base.BaseDataBindActivity
 import com.telbelix.bean.RewardBean
 import com.utils.Constants

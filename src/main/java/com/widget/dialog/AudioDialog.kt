@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
 import com.R
-import com.solrovan.DialogPodcastBinding
+import com.databinding.DialogPodcastBinding
 import com.framework.base.BaseDialog
 import com.framework.base.BaseDialogFragment
 import java.util.Timer

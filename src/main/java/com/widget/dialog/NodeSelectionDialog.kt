@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.solrovan.DialogNodeSelectorBinding
+import com.databinding.DialogNodeSelectorBinding
 import com.framework.base.BaseDialog
 import com.framework.base.BaseDialogFragment
 

@@ -23,7 +23,7 @@ import com.adapter.SlideAdapter
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.solrovan.FragmentHistoryBinding
+import com.databinding.FragmentHistoryBinding
 import com.ixbevan.openAudio
 import com.ixbevan.openAudioItem
 import com.ixbevan.openAudioPickerFile

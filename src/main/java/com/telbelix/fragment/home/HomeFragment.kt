@@ -18,7 +18,7 @@ import com.adapter.OnItemClick
 import com.app.MyApp
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.solrovan.FragmentHomeBinding
+import com.databinding.FragmentHomeBinding
 import com.ixbevan.MediaProvider
 import com.ixbevan.openAudioItem
 import com.ixbevan.showAudio

@@ -9,7 +9,7 @@ import android.view.View
 
 import com.R
 import com.app.MyApp
-import com.solrovan.ActivityUserInfoBinding
+import com.databinding.ActivityUserInfoBinding
 import com.telbelix.bean.RewardBean
 import com.telbelix.bean.ShellBean
 import com.telbelix.bean.VersionBean
