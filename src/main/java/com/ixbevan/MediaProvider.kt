@@ -13,12 +13,12 @@ enum class MediaProvider(val value: String) {
         /**
          * Matches the stored lowercase value exactly. An unknown string gives null.
          */
-        fun fromInt(value: String): MediaProvider? {
+        fun fromValue(value: String): MediaProvider? {
             return values().find { it.value == value }
         }
 
-        fun fromIntOrDefault(value: String, default: MediaProvider = LOCAL): MediaProvider {
-            return fromInt(value) ?: default
+        fun fromValueOrDefault(value: String, default: MediaProvider = LOCAL): MediaProvider {
+            return fromValue(value) ?: default
         }
 
         /**

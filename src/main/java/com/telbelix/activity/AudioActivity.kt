@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  */
 class AudioActivity : VideoActivity() {
     override val provider: MediaProvider
-        get() = MediaProvider.fromIntOrDefault(intent.getStringExtra("provider") ?: "")
+        get() = MediaProvider.fromValueOrDefault(intent.getStringExtra("provider") ?: "")
     override val mediaType: String get() = "audio"
 
     override fun onCreate(savedInstanceState: Bundle?) {
