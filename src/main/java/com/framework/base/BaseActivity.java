@@ -130,7 +130,6 @@ public class BaseActivity extends AppCompatActivity {
             if(files.length > 0) {
                 File out = new File(targetDir);
                 if (out.exists() || out.mkdirs()){
-                    new StringBuilder().append("Working file path: ").append(out.getPath());
                     for(String m: files) {
                         // Each child is tried as a directory first, which recurses. Only an empty
                         // result leads to it being copied as a single file.
@@ -139,7 +138,6 @@ public class BaseActivity extends AppCompatActivity {
                             // Files already present are never overwritten, so changed asset
                             // contents don't replace earlier copies.
                             if (!outFile.exists()) {
-                                new StringBuilder().append("File: ").append(outFile.getPath());
                                 try (InputStream inputStream = getAssets().open(asset + '/' + m);
                                      OutputStream outputStream = new FileOutputStream(outFile)) {
                                     byte[] buffer = new byte[1024];
@@ -242,8 +240,6 @@ public class BaseActivity extends AppCompatActivity {
         if (permissionsToRequest.isEmpty()) {
             return true;
         } else {
-            for (String permission : permissionsToRequest) {
-            }
             showPermissionDialog(requestCode);
             ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[0]), requestCode);
             return false;
@@ -346,7 +342,6 @@ public class BaseActivity extends AppCompatActivity {
                     for (int i=0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             // Permission denied: show the confirm dialog
-                            new StringBuilder().append(permissions[i]).append(" not permitted!");
                             showConfirmDialog();
                             // Stops at the first denial so that only one confirm dialog opens,
                             // however many permissions were refused.
