@@ -400,8 +400,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void showChoiceDialog() {
-        choiceDialog = null;
-
         choiceDialog = new CameraPermissionDialog(this, this::onChoiceDialogClick);
         choiceDialog.show();
     }
@@ -440,8 +438,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void showConfirmDialog() {
-        confirmDialog = null;
-
         confirmDialog = new PermissionDialog(this, 0, this::onConfirmDialogClick);
         confirmDialog.show();
     }
