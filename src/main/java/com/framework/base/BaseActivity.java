@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -434,7 +433,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         // The subclass layout is attached inside the base layout, below the shared toolbar. If
         // root_container is not found, the inflated view is not attached anywhere.
-        LayoutInflater.from(BaseActivity.this).inflate(layoutResID, (ViewGroup) findViewById(R.id.root_container));
+        LayoutInflater.from(this).inflate(layoutResID, findViewById(R.id.root_container));
     }
 
     public final void showConfirmDialog() {
