@@ -5,7 +5,6 @@ import com.blankj.utilcode.util.FileUtils
 import com.yausername.ffmpeg.FFmpeg
 import com.yausername.youtubedl_android.YoutubeDL
 import com.yausername.youtubedl_android.YoutubeDLException
-import com.framework.stater.BaseInitTask
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
