@@ -11,7 +11,6 @@ import com.utils.Constants
 import com.utils.NodeUtil
 import com.utils.PictureThreadUtils
 import com.utils.SPUtil
-import java.util.Date
 import com.utils.LogUtil
 import org.simple.eventbus.EventBus
 
@@ -45,8 +44,6 @@ object TokenRefreshThread : TokenView {
 
     @SuppressLint("DefaultLocale")
     private fun refreshData() {
-        Date().toString()
-
         if (presenter == null) {
             presenter = TokenPresenter(this)
         }
