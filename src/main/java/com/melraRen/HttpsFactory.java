@@ -79,9 +79,6 @@ public class HttpsFactory {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request originRequest = chain.request();
-            HttpUrl originUrl = originRequest.url();
-            Request.Builder newRequestBuilder = originRequest.newBuilder();
-
 
             // Forwards the request exactly as received.
             return chain.proceed(originRequest);
