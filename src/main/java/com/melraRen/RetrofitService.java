@@ -139,11 +139,11 @@ public interface RetrofitService {
      * register_device_token
      */
     @POST("register_device_token")
-    Observable<BaseResp<RegisterFcmResp>> registerFcm(@Body RegisterFcmResp  devicePathReq);
+    Observable<BaseResp<RegisterFcmResp>> registerFcm(@Body RegisterFcmResp  req);
     /** 测试 推送fcm信息
      */
     @POST("test_push_to_device")
-    Observable<BaseResp<PushMessageTestResp>> testFcm(@Body PushMessageTestResp  devicePathReq);
+    Observable<BaseResp<PushMessageTestResp>> testFcm(@Body PushMessageTestResp  req);
 
     /**
      * logout
@@ -234,10 +234,10 @@ public interface RetrofitService {
 
     /**
      * score_message
-     * @param verifCodeReq
+     * @param req
      */
     @POST("score_message")
-    Observable<BaseResp> scoreMessage(@Body ScoreMessageReq verifCodeReq);
+    Observable<BaseResp> scoreMessage(@Body ScoreMessageReq req);
 
     /**
      * 获取翻译消息
@@ -262,10 +262,10 @@ public interface RetrofitService {
 
     /**
      * 图片识别
-     * @param verifCodeReq
+     * @param req
      */
     @POST("image_ocr_new_version")
-    Observable<BaseResp<ImageOcrResp>> imageOcr(@Body ImageOcrReq verifCodeReq);
+    Observable<BaseResp<ImageOcrResp>> imageOcr(@Body ImageOcrReq req);
 
     /**
      * 生成标题
@@ -321,7 +321,7 @@ public interface RetrofitService {
      * remove_title
      */
     @POST("remove_title")
-    Observable<BaseResp>  removeTitle(@Body RemoveTitleReq signLinkReq);
+    Observable<BaseResp>  removeTitle(@Body RemoveTitleReq req);
     /**
      * remove_record
      */
@@ -330,10 +330,10 @@ public interface RetrofitService {
 
     /**
      * get_access_link
-     * @param title
+     * @param path
      */
     @GET("get_access_link")
-    Observable<BaseResp>  getAccessLink(@Query("path") String title);
+    Observable<BaseResp>  getAccessLink(@Query("path") String path);
 
 
     /**
@@ -352,10 +352,10 @@ public interface RetrofitService {
 
     /**
      * 兑换码充值
-     * @param verifCodeBean
+     * @param req
      */
     @POST("redemption_code_recharge")
-    Observable<BaseResp<RechargeCodeResp>> rechargeCode(@Body RechargeCodeReq verifCodeBean);
+    Observable<BaseResp<RechargeCodeResp>> rechargeCode(@Body RechargeCodeReq req);
     /**
      * 设置nikeName
      * @param setNikeNameBean
@@ -403,12 +403,12 @@ public interface RetrofitService {
      * update_media_metadata
      */
     @POST("update_media_metadata")
-    Observable<BaseResp>  updateMediaMetadata(@Body UpdateDurationReq updateWaitSee);
+    Observable<BaseResp>  updateMediaMetadata(@Body UpdateDurationReq req);
     /**
      * update_media_metadata
      */
     @POST("update_media_metadata")
-    Observable<BaseResp>  updateMediaMetadata(@Body AudioDurationBean updateWaitSee);
+    Observable<BaseResp>  updateMediaMetadata(@Body AudioDurationBean req);
     /** /media_subtitle_uploaded 音频字幕上传 。
      * @param requestBody
      */
@@ -446,13 +446,13 @@ public interface RetrofitService {
     Observable<BaseResp<MeadiaStatusBean>> getMediaStatus(@Query("id") int id);
     //     * report_media_failure
     @POST("report_media_failure")
-    Observable<BaseResp> reportMediaFailure(@Body MediaFailureReq verifCodeReq);
+    Observable<BaseResp> reportMediaFailure(@Body MediaFailureReq req);
 
     //     * media_progress
     @POST("media_progress")
-    Observable<BaseResp> mediaProgress(@Body ImageOcrReq verifCodeReq);
+    Observable<BaseResp> mediaProgress(@Body ImageOcrReq req);
     //     * media_finished
     @POST("media_finished")
-    Observable<BaseResp> mediaFinished(@Body ImageOcrReq verifCodeReq);
+    Observable<BaseResp> mediaFinished(@Body ImageOcrReq req);
 
 }
