@@ -34,7 +34,7 @@ public class DefenseCrashApplication extends Application implements CrashHandler
     }
 
     @Override
-    public void onUncaughtException(Thread t, Throwable e, boolean flag) {
+    public void onUncaughtException(Thread t, Throwable e, boolean defended) {
 
     }
 
