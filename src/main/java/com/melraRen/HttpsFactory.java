@@ -65,13 +65,13 @@ public class HttpsFactory {
      */
     private static Request getRequest(String url, HttpUrl httpUrl, Request.Builder builder) {
 
-        HttpUrl url1 = HttpUrl.parse(url);
-        HttpUrl httpUrl1 = httpUrl.newBuilder().scheme(url1.scheme())
-                .host(url1.host())
-                .port(url1.port())
+        HttpUrl target = HttpUrl.parse(url);
+        HttpUrl newUrl = httpUrl.newBuilder().scheme(target.scheme())
+                .host(target.host())
+                .port(target.port())
                 .build();
 
-        return builder.url(httpUrl1).build();
+        return builder.url(newUrl).build();
     }
 
     public static class TestModelInterceptor implements Interceptor {
