@@ -30,10 +30,6 @@ public class HttpsFactory {
      */
     public static OkHttpClient getClient() {
 
-        HttpLoggingInterceptor.Level level;
-
-        level = HttpLoggingInterceptor.Level.BODY;
-
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String msg) {
@@ -41,7 +37,7 @@ public class HttpsFactory {
             }
         });
 
-        interceptor.setLevel(level);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Returns null if the builder throws. Callers receive no client in that case.
         try {
