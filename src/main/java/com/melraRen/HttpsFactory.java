@@ -30,10 +30,6 @@ public class HttpsFactory {
      */
     public static OkHttpClient getClient() {
 
-        HttpLoggingInterceptor.Level level;
-
-        level = HttpLoggingInterceptor.Level.BODY;
-
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String msg) {
@@ -41,7 +37,7 @@ public class HttpsFactory {
             }
         });
 
-        interceptor.setLevel(level);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Returns null if the builder throws. Callers receive no client in that case.
         try {
@@ -65,13 +61,13 @@ public class HttpsFactory {
      */
     private static Request getRequest(String url, HttpUrl httpUrl, Request.Builder builder) {
 
-        HttpUrl url1 = HttpUrl.parse(url);
-        HttpUrl httpUrl1 = httpUrl.newBuilder().scheme(url1.scheme())
-                .host(url1.host())
-                .port(url1.port())
+        HttpUrl target = HttpUrl.parse(url);
+        HttpUrl newUrl = httpUrl.newBuilder().scheme(target.scheme())
+                .host(target.host())
+                .port(target.port())
                 .build();
 
-        return builder.url(httpUrl1).build();
+        return builder.url(newUrl).build();
     }
 
     public static class TestModelInterceptor implements Interceptor {
@@ -79,9 +75,6 @@ public class HttpsFactory {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request originRequest = chain.request();
-            HttpUrl originUrl = originRequest.url();
-            Request.Builder newRequestBuilder = originRequest.newBuilder();
-
 
             // Forwards the request exactly as received.
             return chain.proceed(originRequest);
